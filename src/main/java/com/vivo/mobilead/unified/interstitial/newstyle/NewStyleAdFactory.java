@@ -1,0 +1,30 @@
+package com.vivo.mobilead.unified.interstitial.newstyle;
+
+import android.app.Activity;
+
+import com.vivo.ad.model.AdData;
+import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.unified.base.callback.AdClickListener;
+import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
+
+public class NewStyleAdFactory {
+
+    public static NewStyleInterstitialView create(
+            AdData adData,
+            Activity activity,
+            String posId,
+            AdClickListener clickListener,
+            UnifiedVivoInterstitialAdListener adListener,
+            AdParams2 adParams) {
+        // Returns null for null data, so callers must check.
+        if (adData == null) {
+            return null;
+        }
+        // App and game ads get the full bar with icon, title, rating and download hint. All others
+        // get the compact SimpleNewStyleView.
+        if (adData.isAppAd() || adData.isGameAd()) {
+            return new NewStyleInterstitialView2(activity, adData, posId, clickListener, adParams, adListener);
+        }
+        return new SimpleNewStyleView(activity, adData, posId, clickListener, adParams, adListener);
+    }
+}

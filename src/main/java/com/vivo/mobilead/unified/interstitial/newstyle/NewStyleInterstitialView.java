@@ -1,0 +1,568 @@
+package com.vivo.mobilead.unified.interstitial.newstyle;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.vivo.ad.mark.AdMarkView;
+import com.vivo.ad.model.ActiveButton;
+import com.vivo.ad.model.AdItem;
+import com.vivo.ad.model.BackgroundConfig;
+import com.vivo.ad.model.CloseConfig;
+import com.vivo.ad.model.SlideConfig;
+import com.vivo.ad.view.ActiveButtonController;
+import com.vivo.ad.view.AnimationImageView;
+import com.vivo.ad.view.AppDetailView;
+import com.vivo.ad.view.CloseTagView;
+import com.vivo.ad.view.SlideView;
+import com.vivo.mobilead.base.AdBaseLayout;
+import com.vivo.mobilead.base.CloseButton;
+import com.vivo.mobilead.cache.MaterialCache;
+import com.vivo.mobilead.component.ComponentInfoProvider;
+import com.vivo.mobilead.manager.ActiveButtonManager;
+import com.vivo.mobilead.model.InteractionInfo;
+import com.vivo.mobilead.params.AdParams;
+import com.vivo.mobilead.unified.base.view.interaction.InteractionListener;
+import com.vivo.mobilead.unified.base.view.interaction.InteractionViewHelper;
+import com.vivo.mobilead.unified.base.view.layout.MediaContainerLayout;
+import com.vivo.mobilead.unified.base.view.layout.RootContainerLayout;
+import com.vivo.mobilead.unified.base.widget.ADWidgetClickListener;
+import com.vivo.mobilead.unified.base.widget.ADWidgetRelativeLayout;
+import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
+import com.vivo.mobilead.util.AdActivityUtil;
+import com.vivo.mobilead.util.AppDetailUtil;
+import com.vivo.mobilead.util.AssetsUtil;
+import com.vivo.mobilead.util.ColorUtil;
+import com.vivo.mobilead.util.ComponentInfoUtil;
+import com.vivo.mobilead.util.DensityUtils;
+import com.vivo.mobilead.util.DescViewUtil;
+import com.vivo.mobilead.util.ReportUtil;
+import com.vivo.mobilead.util.VADLog;
+import com.vivo.mobilead.util.ViewIdUtil;
+import com.vivo.mobilead.util.ViewUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public abstract class NewStyleInterstitialView extends AdBaseLayout implements InteractionListener, ComponentInfoProvider {
+
+    public interface OnCloseListener {
+        void onClose();
+    }
+
+    public interface OnLayoutPositionListener {
+        void onPositionChanged(int left, int top, int right, int bottom);
+    }
+
+    private CloseButton closeButton;
+    protected SlideView slideView;
+    protected LinearLayout contentWrapper;
+    protected RelativeLayout rootLayout;
+    private RelativeLayout contentLayout;
+    protected MediaContainerLayout parentLayout;
+    protected ADWidgetClickListener widgetClickListener;
+    protected AdMarkView adMarkView;
+    protected UnifiedVivoInterstitialAdListener adListener;
+    protected AdItem adItem;
+    protected AdParams adParams;
+    protected String posId;
+    private ActiveButton currentActiveButton;
+    protected View mediaView;
+    protected ActiveButtonController mediaController;
+    private AnimationImageView lottieView;
+    private CloseTagView tagView;
+    protected OnLayoutPositionListener showListener;
+
+    private RelativeLayout closeContainer;
+
+    private TextView descView;
+    protected OnCloseListener closeListener;
+    protected View.OnClickListener closeClickListener = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // Closing does nothing until a listener has been set.
+            if (NewStyleInterstitialView.this.closeListener != null) {
+                NewStyleInterstitialView.this.closeListener.onClose();
+            }
+
+        }
+    };
+    // Reports the content bounds once they are available, then unregisters itself.
+    private final ViewTreeObserver.OnPreDrawListener preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            if (NewStyleInterstitialView.this.showListener != null && NewStyleInterstitialView.this.contentWrapper != null) {
+                int[] location = ViewUtil.getLocation(NewStyleInterstitialView.this.contentWrapper);
+                int[] size = ViewUtil.getSize(NewStyleInterstitialView.this.contentWrapper);
+                if (location != null && location.length > 1 && size != null && size.length > 1) {
+                    // Right and bottom are derived as origin plus size. For example, a wrapper at
+                    // (90, 300) sized 900 by 1400 reports (90, 300, 990, 1700).
+                    NewStyleInterstitialView.this.showListener.onPositionChanged(location[0], location[1], size[0] + location[0], size[1] + location[1]);
+                    // The float-layer show is reported only when the media view is an animation.
+                    if (NewStyleInterstitialView.this.isLottieShown()) {
+                        ReportUtil.reportFloatLayerShow(NewStyleInterstitialView.this.adItem, NewStyleInterstitialView.this.currentActiveButton, 3);
+                    }
+
+                    NewStyleInterstitialView.this.getViewTreeObserver().removeOnPreDrawListener(NewStyleInterstitialView.this.preDrawListener);
+                }
+            }
+
+            return true;
+        }
+    };
+
+    /**
+     * Subclass overrides of initContentViews, loadAdData and initSubViews run from this
+     * constructor, before the subclass's own field initializers have run. They can only rely on
+     * the fields assigned above them here.
+     */
+    public NewStyleInterstitialView(Activity activity, AdItem adItem, String posId, ADWidgetClickListener widgetClickListener, AdParams adParams, UnifiedVivoInterstitialAdListener adListener) {
+        super(activity);
+        this.adParams = adParams;
+        this.adListener = adListener;
+        this.adItem = adItem;
+        this.posId = posId;
+        if (adItem != null) {
+            adItem.prepare();
+        }
+
+        this.widgetClickListener = widgetClickListener;
+        // The root layout and content wrapper must exist before the background animation is added,
+        // because initBackgroundAnimation adds to rootLayout and the close button uses the
+        // wrapper's id.
+        this.initRootLayout();
+        this.initSubViews();
+        this.initBackgroundAnimation();
+        AdActivityUtil.bind(activity, adItem);
+    }
+
+    private void initBackgroundAnimation() {
+        if (this.adItem != null && this.adItem.getAdConfig() != null && this.adItem.getAdConfig().getBackgroundConfig() != null) {
+            BackgroundConfig adBackground = this.adItem.getAdConfig().getBackgroundConfig();
+            if (adBackground != null && adBackground.isEnabled()) {
+                // The background animation is used only when its file is already in the material
+                // cache. Nothing is downloaded here.
+                if (!TextUtils.isEmpty(adBackground.getAnimationUrl()) && MaterialCache.getInstance().isCached(adBackground.getAnimationUrl())) {
+                    this.lottieView = new AnimationImageView(this.getContext());
+                    this.lottieView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    this.lottieView.loop(true);
+
+                    try {
+                        this.lottieView.setAnimation(MaterialCache.getInstance().load(this.getContext(), adBackground.getAnimationUrl()), adBackground.getAnimationUrl());
+                    } catch (Exception e) {
+                        VADLog.print(e);
+                        this.lottieView = null;
+                        return;
+                    }
+
+                    this.lottieView.setOnCompositionLoadedListener(new AnimationImageView.OnCompositionLoadedListener() {
+                        @Override
+                        public void onCompositionLoaded(boolean success) {
+                            // If the animation fails to load, the background layer is undone: the
+                            // view is removed, the colour is cleared to transparent, and the click
+                            // listener and clickability are dropped so taps fall through.
+                            if (!success && NewStyleInterstitialView.this.rootLayout != null) {
+                                NewStyleInterstitialView.this.rootLayout.removeView(NewStyleInterstitialView.this.lottieView);
+                                NewStyleInterstitialView.this.rootLayout.setBackgroundColor(0);
+                                if (NewStyleInterstitialView.this.rootLayout instanceof ADWidgetRelativeLayout) {
+                                    ((ADWidgetRelativeLayout) NewStyleInterstitialView.this.rootLayout)
+                                        .setOnADWidgetClickListener((ADWidgetClickListener) null);
+                                }
+
+                                NewStyleInterstitialView.this.rootLayout.setClickable(false);
+                                NewStyleInterstitialView.this.lottieView = null;
+                            }
+                        }
+                    });
+                    this.rootLayout.addView(this.lottieView, -1, -1);
+                    this.rootLayout.setBackgroundColor(ColorUtil.parseColor(adBackground.getColor()));
+                    if (this.rootLayout instanceof ADWidgetRelativeLayout) {
+                        ((ADWidgetRelativeLayout) this.rootLayout).setOnADWidgetClickListener(this.widgetClickListener);
+                    }
+
+                }
+            }
+        }
+    }
+
+    private void initAdInfoViews() {
+        this.contentLayout = new RelativeLayout(this.getContext());
+        this.parentLayout.addView(this.contentLayout, new ViewGroup.LayoutParams(-1, -1));
+        this.initCloseButton();
+        initAdMarkView(this.adItem, this.getContext());
+        RelativeLayout.LayoutParams descLayoutParam = new RelativeLayout.LayoutParams(-2, -2);
+        // In landscape, the description sits to the right of the ad mark with tops aligned (rules
+        // 1 and 6). In portrait, it sits below the mark (rule 3).
+        if (ViewUtil.isLandscape(this.getContext())) {
+            descLayoutParam.addRule(1, adMarkView.getId());
+            descLayoutParam.addRule(6, adMarkView.getId());
+            descLayoutParam.leftMargin = DensityUtils.dip2px(this.getContext(), 8.0F);
+        } else {
+            descLayoutParam.addRule(3, adMarkView.getId());
+            descLayoutParam.leftMargin = DensityUtils.dip2px(this.getContext(), 12.0F);
+        }
+        this.descView = DescViewUtil.addDescView(getContext(), this.contentLayout, descLayoutParam, this.adItem, this.widgetClickListener);
+        if (AppDetailUtil.isShowDetail(this.adItem)) {
+            RelativeLayout.LayoutParams dbAdLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            dbAdLayoutParams.topMargin = DensityUtils.dip2px(this.getContext(), 4.0F);
+            // The description view may be absent, so the detail view anchors below it when present
+            // and below the ad mark otherwise.
+            if (descView != null) {
+                dbAdLayoutParams.addRule(3, descView.getId());
+            } else {
+                dbAdLayoutParams.addRule(3, adMarkView.getId());
+            }
+            dbAdLayoutParams.leftMargin = DensityUtils.dip2px(this.getContext(), 12.0F);
+            AppDetailView detailBtn = new AppDetailView(this.getContext());
+            this.contentLayout.addView(detailBtn, dbAdLayoutParams);
+            detailBtn.bind(this.adItem, this.posId);
+            detailBtn.refresh();
+            detailBtn.setTextColor(Color.WHITE);
+        }
+    }
+
+    private void initRootLayout() {
+        this.rootLayout = this.createRootLayout();
+        RelativeLayout.LayoutParams wrapperParam = 
+            new RelativeLayout.LayoutParams(this.getRootWidth(), this.getRootHeight());
+        wrapperParam.addRule(13);
+        this.contentWrapper = new LinearLayout(this.getContext());
+        this.contentWrapper.setOrientation(LinearLayout.VERTICAL);
+        this.contentWrapper.setId(ViewIdUtil.generateId());
+        this.rootLayout.addView(this.contentWrapper, wrapperParam);
+        this.addView(this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+        this.initViews();
+    }
+
+    @Override
+    public JSONObject getAdCompntInfo() {
+        return ComponentInfoUtil.getInfo(this);
+    }
+
+    @Override
+    public JSONArray getBtnCompntInfos() {
+        return null;
+    }
+
+    @Override
+    public JSONObject getCloseCompntInfo() {
+        // The close component is reported only while the close button is visible.
+        return closeButton != null && closeButton.getVisibility() == View.VISIBLE ? ComponentInfoUtil.getInfo(closeButton) : null;
+    }
+
+    public ActiveButton getCurrentActiveButton() {
+        return currentActiveButton;
+    }
+
+    /**
+     * Height is 85% of screen height in landscape and 70% in portrait, truncated. For example, a
+     * 2000px portrait screen gives 1400.
+     */
+    protected int getRootHeight() {
+        float ratio;
+        if (DensityUtils.getOrientation(this.getContext()) == Configuration.ORIENTATION_LANDSCAPE) {
+            ratio = DensityUtils.getScreenHeight(this.getContext()) * 0.85F;
+        } else {
+            ratio = DensityUtils.getScreenHeight(this.getContext()) * 0.7F;
+        }
+
+        return (int) ratio;
+    }
+
+    /**
+     * Width is half the screen in landscape and 85% in portrait. For example, a 1080px portrait
+     * screen gives 918.
+     */
+    protected int getRootWidth() {
+        return DensityUtils.getOrientation(this.getContext()) == Configuration.ORIENTATION_LANDSCAPE
+                ? DensityUtils.getScreenWidth(this.getContext()) / 2 :
+                (int) (DensityUtils.getScreenWidth(this.getContext()) * 0.85F);
+    }
+
+    /**
+     * Returns -1 when there is no root layout, which is distinct from every View visibility
+     * constant.
+     */
+    public int getViewVisible() {
+        return this.rootLayout != null ? this.rootLayout.getVisibility() : -1;
+    }
+
+    /**
+     * This checks the interactive media view, not the background animation tracked by lottieView.
+     */
+    protected boolean isLottieShown() {
+        return this.mediaView != null && this.mediaView instanceof AnimationImageView;
+    }
+
+    /**
+     * True only while the background animation is attached and has a drawable, so it is false
+     * after a failed load.
+     */
+    public boolean isBackgroundShown() {
+        return this.lottieView != null && this.lottieView.isAttachedToWindow()
+                && this.lottieView.getDrawable() != null;
+    }
+
+    protected boolean hasAdSource() {
+        return this.adItem != null && this.adItem.getAdSource() != null
+                && !TextUtils.isEmpty(this.adItem.getAdSource().getName());
+    }
+
+    protected RelativeLayout createRootLayout() {
+        return new RootContainerLayout(this.getContext());
+    }
+
+    protected void onAdReport(String clickArea, String reportUrl, Boolean flag) {
+    }
+
+    public void onDialogVisibilityChanged(boolean show) {
+    }
+
+    @Override
+    public void onShake(InteractionInfo info) {
+    }
+
+    @Override
+    public void onSlide(View view, InteractionInfo info) {
+    }
+
+    /**
+     * Only the media view of scene type 5 is stopped, hidden and detached. A second call finds no
+     * parent and leaves it as is.
+     */
+    public void removeLottieView() {
+        if (this.mediaController != null) {
+            View view = this.mediaController.getView();
+            if (view instanceof AnimationImageView) {
+                AnimationImageView lottieView = (AnimationImageView) view;
+                if (lottieView.getSceneType() == 5) {
+                    this.mediaController.setStopped(true);
+                    lottieView.cancelAnimation();
+                    lottieView.setVisibility(View.GONE);
+                    ViewParent parent = lottieView.getParent();
+                    if (parent instanceof ViewGroup) {
+                        ((ViewGroup) parent).removeView(lottieView);
+                    }
+                }
+            }
+        }
+    }
+
+    protected abstract void initContentViews();
+
+    protected abstract void loadAdData();
+
+    protected abstract void initSubViews();
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // This registers again on every attach, so a view that is detached and re-attached reports
+        // its position again.
+        this.getViewTreeObserver().addOnPreDrawListener(this.preDrawListener);
+    }
+
+    public void setOnCloseListener(OnCloseListener listener) {
+        this.closeListener = listener;
+    }
+
+    public void setOnShowListener(OnLayoutPositionListener listener) {
+        this.showListener = listener;
+    }
+
+    private void setupCloseButtonIcon(AdItem adItem) {
+        // adItem must not be null here, because it is dereferenced without a check.
+        CloseConfig adIcon = adItem.getCloseConfig();
+        if (adIcon != null) {
+            // Any earlier tag view is removed first, so repeated calls do not stack tags in the
+            // container.
+            if (tagView != null) {
+                closeContainer.removeView(tagView);
+            }
+
+            ViewGroup.LayoutParams closeBtnParam = closeButton.getLayoutParams();
+            if (closeBtnParam instanceof RelativeLayout.LayoutParams) {
+                RelativeLayout.LayoutParams closeBtnLayoutParam = (RelativeLayout.LayoutParams) closeBtnParam;
+                // Rule 13 centres the button in its container. Its size comes from the close
+                // config, with 18dp as the fallback passed in.
+                closeBtnLayoutParam.addRule(13);
+                closeBtnLayoutParam.width = adIcon.getWidth(this.getContext(), 18.0F);
+                closeBtnLayoutParam.height = adIcon.getHeight(this.getContext(), 18.0F);
+                closeButton.setLayoutParams(closeBtnLayoutParam);
+            }
+
+            if (adIcon.hasTag()) {
+                tagView = new CloseTagView(this.getContext());
+                // When a tag is shown, the tag takes the close click and the button's own listener
+                // is cleared, so only one of them closes the ad.
+                closeButton.setOnClickListener((OnClickListener) null);
+                tagView.setDataToView(adIcon);
+                tagView.setOnClickListener(closeClickListener);
+                closeContainer.addView(tagView);
+            }
+        }
+    }
+
+    private void initCloseButton() {
+        this.closeContainer = new RelativeLayout(this.getContext());
+        this.closeButton = new CloseButton(this.getContext());
+        this.closeButton.setBackgroundDrawable(AssetsUtil.getDrawable(this.getContext(), "vivo_module_insert_new_close.png"));
+        this.closeButton.setAlpha(0.75F);
+        int buttonSize = DensityUtils.dp2px(this.getContext(), 18.0F);
+        LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(buttonSize, buttonSize);
+        RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(-2, -2);
+        // Rules 11 and 10 place the close container at the top-right corner, inset 12dp on each
+        // side.
+        containerParam.addRule(11, contentWrapper.getId());
+        containerParam.addRule(10);
+        containerParam.topMargin = DensityUtils.dp2px(this.getContext(), 12.0F);
+        containerParam.rightMargin = DensityUtils.dp2px(this.getContext(), 12.0F);
+        this.closeButton.setLayoutParams(buttonParam);
+        this.closeButton.setOnClickListener(this.closeClickListener);
+        this.closeContainer.addView(this.closeButton);
+        this.closeContainer.setLayoutParams(containerParam);
+        this.contentLayout.addView(this.closeContainer);
+        this.setupCloseButtonIcon(this.adItem);
+    }
+
+    public void initAdMarkView(AdItem adItem, Context context) {
+        AdMarkView.Builder adMarkState = 
+            new AdMarkView.Builder(context, adItem, posId);
+        // The mark's dialog showing and dismissing are forwarded to onDialogVisibilityChanged so
+        // subclasses can react, for example by pausing.
+        adMarkState.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialog) {
+                NewStyleInterstitialView.this.onDialogVisibilityChanged(true);
+            }
+        });
+        adMarkState.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                NewStyleInterstitialView.this.onDialogVisibilityChanged(false);
+            }
+        });
+        // The first call builds and adds the mark view. Later calls only update the existing one,
+        // so no second mark is added.
+        if (this.adMarkView == null) {
+            RelativeLayout.LayoutParams adMarkLayoutParam = new RelativeLayout.LayoutParams(-2, -2);
+            adMarkLayoutParam.leftMargin = DensityUtils.dip2px(this.getContext(), 12.0F);
+            adMarkLayoutParam.topMargin = DensityUtils.dip2px(this.getContext(), 12.0F);
+            adMarkLayoutParam.bottomMargin = DensityUtils.dip2px(this.getContext(), 4.0F);
+            adMarkLayoutParam.addRule(9);
+            this.adMarkView = adMarkState.build();
+            this.adMarkView.setId(ViewIdUtil.generateId());
+            this.contentLayout.addView(this.adMarkView, adMarkLayoutParam);
+        } else {
+            this.adMarkView.update(adMarkState);
+        }
+
+    }
+
+    /**
+     * Order matters. initAdInfoViews adds its layer to parentLayout at once, so initContentViews
+     * or loadAdData must have set parentLayout, or initAdInfoViews fails with a null reference.
+     */
+    protected void initViews() {
+        this.initContentViews();
+        this.loadAdData();
+        this.initAdInfoViews();
+    }
+
+    protected void initMediaView(Bitmap backgroundBitmap) {
+        if (this.parentLayout != null) {
+            ActiveButton activeButton = this.resolveActiveButton(this.adItem);
+            if (activeButton != null) {
+                this.mediaController = new ActiveButtonController(this.getContext(), activeButton,
+                        this.adItem.getAdStyle(), this.widgetClickListener, this);
+                this.mediaView = this.mediaController.getView();
+                if (this.mediaView != null) {
+                    if (this.mediaView instanceof AnimationImageView) {
+                        ((AnimationImageView) this.mediaView).setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    }
+
+                    // Each view gets its own copy of these match-parent params, so changing one
+                    // view's rules does not affect the others.
+                    RelativeLayout.LayoutParams buttonLayoutParams =
+                        new RelativeLayout.LayoutParams(-1, -1);
+                    this.addSlideView(activeButton, buttonLayoutParams, backgroundBitmap);
+                    ViewGroup.LayoutParams layoutParams = this.mediaView.getLayoutParams();
+                    if (layoutParams instanceof RelativeLayout.LayoutParams) {
+                        ((RelativeLayout.LayoutParams) layoutParams).addRule(12);
+                    }
+
+                    int sourceId = InteractionViewHelper.addInteractionView(this, -1, activeButton, 
+                        this.getContext(), this.parentLayout, this.mediaController);
+                    View existing = this.parentLayout.findViewById(sourceId);
+                    if (existing != null) {
+                        existing.setLayoutParams(new RelativeLayout.LayoutParams(buttonLayoutParams));
+                    }
+
+                    // The media view is added last, so it is drawn above the slide view and the
+                    // interaction view.
+                    this.parentLayout.addView(this.mediaView, layoutParams);
+                }
+            }
+        }
+    }
+
+    /**
+     * The first button resolved is kept and returned on later calls, even if a different adItem is
+     * passed.
+     */
+    protected ActiveButton resolveActiveButton(AdItem adItem) {
+        if (this.currentActiveButton == null && adItem != null) {
+            ActiveButton button = adItem.getInteractiveButton();
+            // The animated button is used only if its animation is cached and the manager allows
+            // it. Otherwise the item's default button is used.
+            if (button != null && button.isAnimated() 
+                && MaterialCache.getInstance().isCached(button.getAnimationUrl()) 
+                && ActiveButtonManager.getInstance().isAllowed(adItem)) {
+                this.currentActiveButton = button;
+            } else {
+                this.currentActiveButton = adItem.getDefaultButton();
+            }
+        }
+
+        return this.currentActiveButton;
+    }
+
+    protected void addSlideView(ActiveButton button, RelativeLayout.LayoutParams params, Bitmap backgroundBitmap) {
+        if (button != null && button.isSlideEnabled() && button.hasSlideView()) {
+            this.slideView = new SlideView(this.getContext(), button);
+            SlideConfig slideConfig = button.getSlideConfig();
+            if (slideConfig != null) {
+                this.slideView.setDistanceThreshold(slideConfig.getDistanceThreshold());
+            } else {
+                // Without a slide config, the swipe threshold falls back to 10.
+                this.slideView.setDistanceThreshold(10.0F);
+            }
+
+            this.slideView.setLayoutParams(new RelativeLayout.LayoutParams(params));
+            if (backgroundBitmap == null) {
+                // With no background bitmap, the slide view shows a half-transparent grey instead.
+                this.slideView.setImageDrawable(new ColorDrawable(Color.parseColor("#80888888")));
+            } else {
+                this.slideView.setImageBitmap(backgroundBitmap);
+            }
+
+            this.slideView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            this.slideView.setSlideArea(button.getSlideArea());
+            this.parentLayout.addView(this.slideView);
+        }
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.vivo.mobilead.unified.interstitial.newstyle;
+
+import android.app.Activity;
+
+import com.vivo.ad.model.AdData;
+import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.unified.base.callback.AdClickListener;
+import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
+
+public class SimpleNewStyleView extends NewStyleInterstitialView2 {
+    public SimpleNewStyleView(Activity activity, AdData adItem, String posId, AdClickListener adClickListener, AdParams2 adParams, UnifiedVivoInterstitialAdListener adListener) {
+        super(activity, adItem, posId, adClickListener, adParams, adListener);
+    }
+
+    @Override
+    protected void initContentViews() {
+        // Builds only a 72dp bar with the button. iconView and titleView stay null, and
+        // bindClickListeners skips them.
+        initBottomBar(72);
+        initButtonArea();
+    }
+
+    @Override
+    protected void loadAdData() {
+        // Uses the same media area as the parent.
+        super.loadAdData();
+    }
+
+    @Override
+    protected void initSubViews() {
+        super.initSubViews();
+    }
+}
