@@ -1,6 +1,6 @@
 package com.lorradex.diagnostics;
 
-import com.lorradex.meta.BuildInfo;
+import com.lorradex.annotation.BuildInfo;
 
 /**
  * Debug flag holder.
