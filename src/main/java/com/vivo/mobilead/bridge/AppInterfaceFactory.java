@@ -1,6 +1,6 @@
 package com.vivo.mobilead.bridge;
 
-import com.vivo.baselib.common.LogUtil;
+import com.vivo.adloadsdk.LogUtil;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
