@@ -1,0 +1,35 @@
+package com.lorradex.video;
+
+import android.content.Context;
+
+import com.lorradex.player.VideoPlayer;
+import com.lorradex.render.AdRenderer;
+import com.lorradex.tracking.AdConfig;
+
+/**
+ * Renders a video material: showing starts its video, releasing stops it.
+ */
+public class VideoRenderer extends AdRenderer {
+    private final VideoPlayer player = new VideoPlayer();
+
+    public VideoRenderer(Context context, AdConfig config, String scene) {
+        super(context, config, scene);
+    }
+
+    public VideoPlayer getPlayer() {
+        return player;
+    }
+
+    @Override
+    public void show() {
+        if (state != CREATED) return;
+        super.show();
+        player.play(getMaterial().getVideoUrl());
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        player.release();
+    }
+}
