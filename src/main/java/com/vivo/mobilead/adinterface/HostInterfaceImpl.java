@@ -62,7 +62,7 @@ public class HostInterfaceImpl implements HostInterface {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
-            VADLog.print("HostInterfaceImpl", e);
+            VADLog.w("HostInterfaceImpl", "startActivity err", e);
         }
 
     }

@@ -185,7 +185,7 @@ public class ContainerProxyActivity extends LightProxyActivity{
 	 */
 	PluginActivity loadPage(PluginInfo plugin, String page) {
 		try {
-			ActivityLoader loader = (ActivityLoader) ActivityLoaderFactory.get(244);
+			ActivityLoader loader = (ActivityLoader) ActivityLoaderFactory.create(244);
 			Class<?> cls = loader.loadActivityClass( this, null, plugin, page);
 			PluginActivity newActivity = (PluginActivity) cls
 					.newInstance();
