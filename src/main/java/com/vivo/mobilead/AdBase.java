@@ -2,8 +2,8 @@ package com.vivo.mobilead;
 
 import android.app.Activity;
 
-import com.vivo.mobilead.ad.AdExtendCallback;
-import com.vivo.mobilead.ad.AdParams2;
+import com.vivo.mobilead.callback.AdExtendCallback;
+import com.vivo.mobilead.params.AdParams2;
 import com.vivo.mobilead.util.AdConfigUtil;
 import com.vivo.mobilead.util.AdError2;
 import com.vivo.mobilead.util.DeviceInfo;

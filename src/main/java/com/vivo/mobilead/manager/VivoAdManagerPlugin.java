@@ -37,7 +37,7 @@ public class VivoAdManagerPlugin {
 
     public void useTestServer(String url) {
         // Stored statically in ServerConfig, not on this instance.
-        ServerConfig.setTestServerUrl(url);
+        ServerConfig.useTestServer(url);
     }
 
     public void init(final Application application, String mediaId, VInitCallback vInitCallback) {

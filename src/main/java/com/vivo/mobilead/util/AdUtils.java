@@ -12,8 +12,8 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
 
-import com.vivo.ad.bean.AdConfig;
-import com.vivo.ad.bean.AdData;
+import com.vivo.ad.model.AdConfig;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.bean.AdItem;
 import com.vivo.ad.bean.AdItemCopy;
 import com.vivo.ad.bean.AdResponse;
@@ -32,7 +32,7 @@ import com.vivo.mobilead.callback.AdExtendCallback;
 import com.vivo.mobilead.callback.ClickInfoProvider;
 import com.vivo.mobilead.callback.CloseComponentsProvider;
 import com.vivo.mobilead.callback.ComponentProvider;
-import com.vivo.mobilead.adsource.constant.AdSourceType;
+import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.model.AdClickInfo;
 import com.vivo.mobilead.model.ViewClickInfo;
@@ -202,11 +202,11 @@ public class AdUtils {
         // availability. "5001" remains when all of them pass.
         if (tokenMap != null && !TextUtils.isEmpty(tokenMap.get("csjToken"))) {
             state = "0";
-        } else if (csjConfig == null || TextUtils.isEmpty(csjConfig.posId)) {
+        } else if (csjConfig == null || TextUtils.isEmpty(csjConfig.positionId)) {
             state = "5002";
         } else if (!SwitchUtil.isCsjEnabled(adType)) {
             state = "5003";
-        } else if (!ConfigUtil.isCsjAvailable()) {
+        } else if (!ConfigUtil.isSdkReady()) {
             state = "5004";
         } else {
             state = "5001";
@@ -415,11 +415,11 @@ public class AdUtils {
         // Same precedence as checkCsjStatus, keyed on "ksToken".
         if (tokenMap != null && !TextUtils.isEmpty(tokenMap.get("ksToken"))){
             state = "0";
-        }else if (ksConfig == null || TextUtils.isEmpty(ksConfig.posId)) {
+        }else if (ksConfig == null || TextUtils.isEmpty(ksConfig.positionId)) {
             state = "5002";
         }else if (!SwitchUtil.isKsEnabled(adType)) {
             state = "5003";
-        }else if (!KsConfigUtil.isAvailable()){
+        }else if (!KsAdUtil.isSdkReady()){
             state = "5004";
         }else {
             state = "5001";
@@ -703,11 +703,11 @@ public class AdUtils {
         // Same precedence as checkCsjStatus, keyed on "gdtToken".
         if (tokenMap != null && !TextUtils.isEmpty(tokenMap.get("gdtToken"))) {
             state = "0";
-        } else if (gdtConfig == null || TextUtils.isEmpty(gdtConfig.posId)) {
+        } else if (gdtConfig == null || TextUtils.isEmpty(gdtConfig.positionId)) {
             state = "5002";
         } else if (!SwitchUtil.isGdtEnabled(adType)) {
             state = "5003";
-        } else if (!AdSourceUtil.isAvailable()) {
+        } else if (!AdSourceUtil.isSdkReady()) {
             state = "5004";
         } else {
             state = "5001";
@@ -924,14 +924,14 @@ public class AdUtils {
         }
 
         //  判断边缘点击
-        if (topOffset <= coverageConfig.getLeftLimit() || topOffset >= coverageConfig.getRightLimit()) {
+        if (leftOffset <= coverageConfig.getLeftLimit() || leftOffset >= coverageConfig.getRightLimit()) {
             AdTarget tempTarget = all.get(7);
             if (tempTarget != null) {
                 areaTargets.put(tempTarget, 7);
             }
         }
 
-        if (leftOffset <= coverageConfig.getUpperLimit() || leftOffset >= coverageConfig.getLowerLimit()) {
+        if (topOffset <= coverageConfig.getUpperLimit() || topOffset >= coverageConfig.getLowerLimit()) {
             AdTarget tempTarget = all.get(7);
             if (tempTarget != null) {
                 areaTargets.put(tempTarget, 7);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
-import com.vivo.ad.data.AdData;
+import com.vivo.ad.model.AdData;
 import com.vivo.mobilead.callback.AdExtendCallback;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
@@ -34,7 +34,7 @@ public abstract class AbstractBannerAd extends BaseBannerAd {
 
     protected void dispatchExtendResult(AdError2 adError) {
         if (extendCallback != null) {
-            extendCallback.onResult(adError);
+            extendCallback.onError(adError);
         }
     }
 

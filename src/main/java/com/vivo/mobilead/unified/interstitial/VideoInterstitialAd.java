@@ -3,7 +3,7 @@ package com.vivo.mobilead.unified.interstitial;
 import android.app.Activity;
 
 import com.vivo.ad.model.AdData;
-import com.vivo.mobilead.listener.AdExtendCallback;
+import com.vivo.mobilead.callback.AdExtendCallback;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
 import com.vivo.mobilead.util.AdError2;

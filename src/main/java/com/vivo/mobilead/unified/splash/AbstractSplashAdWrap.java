@@ -53,7 +53,7 @@ public abstract class AbstractSplashAdWrap extends BaseSplashAdWrap {
      */
     protected void sendAdResult(AdError2 adError2) {
         if (null != extendCallback) {
-            extendCallback.onAdResult(adError2);
+            extendCallback.onError(adError2);
         }
     }
 

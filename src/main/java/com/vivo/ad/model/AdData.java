@@ -1,0 +1,202 @@
+package com.vivo.ad.model;
+
+import com.vivo.ad.bean.AdItemCopy;
+import com.vivo.ad.bean.AdResponse;
+import com.vivo.ad.item.AdExtra;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One ad as the server sends it, with the state the SDK keeps on it while it is shown.
+ */
+public class AdData {
+    private final JSONObject json;
+    private final String adId;
+    private final String token;
+    private final String adToken;
+    private final String requestId;
+    private final String positionId;
+    private final int showPriority;
+    private final int price;
+    private final int bidPrice;
+    private final int bidType;
+    private final int adType;
+    private final long createTime;
+    private final String linkUrl;
+    private final String deepLink;
+    private final AdConfig config;
+    private final AppInfo appInfo;
+    private final AdExtra adExtra;
+    private final AdMaterial material;
+    private final AdResponse response;
+    private ArrayList<AdItemCopy> children;
+    private long loadEndTime;
+    private boolean bidding;
+    private long dspKey;
+    private long dspTimeKey;
+    private int clickCount;
+
+    public AdData(JSONObject json) {
+        this.json = json;
+        adId = json.optString("adId");
+        token = json.optString("token");
+        adToken = json.optString("adToken");
+        requestId = json.optString("requestId");
+        positionId = json.optString("positionId");
+        showPriority = json.optInt("showPriority");
+        price = json.optInt("price");
+        bidPrice = json.optInt("bidPrice");
+        bidType = json.optInt("bidType");
+        adType = json.optInt("adType");
+        createTime = json.optLong("createTime", System.currentTimeMillis());
+        linkUrl = json.optString("linkUrl");
+        deepLink = json.optString("deepLink");
+        JSONObject object = json.optJSONObject("config");
+        config = object == null ? null : new AdConfig(object);
+        object = json.optJSONObject("appInfo");
+        appInfo = object == null ? null : new AppInfo(object);
+        object = json.optJSONObject("adExtra");
+        adExtra = object == null ? null : new AdExtra(object);
+        object = json.optJSONObject("material");
+        material = object == null ? null : new AdMaterial(object);
+        object = json.optJSONObject("response");
+        response = object == null ? null : new AdResponse(object);
+    }
+
+    /** The ad's own JSON, as it came from the server. */
+    public JSONObject toJson() {
+        return json;
+    }
+
+    public String getAdId() {
+        return adId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getAdToken() {
+        return adToken;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public String getPositionId() {
+        return positionId;
+    }
+
+    public int getShowPriority() {
+        return showPriority;
+    }
+
+    public int getPrice() {
+        return price;
+    }
+
+    public int getBidPrice() {
+        return bidPrice;
+    }
+
+    public int getBidType() {
+        return bidType;
+    }
+
+    public int getAdType() {
+        return adType;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public String getDeepLink() {
+        return deepLink;
+    }
+
+    /** The third-party monitor URLs of one event ("loaded", "show", "click"). */
+    public List<String> getMonitorUrls(String event) {
+        List<String> urls = new ArrayList<>();
+        JSONObject monitors = json.optJSONObject("monitorUrls");
+        JSONArray array = monitors == null ? null : monitors.optJSONArray(event);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            urls.add(array.optString(i));
+        }
+        return urls;
+    }
+
+    public AdConfig getConfig() {
+        return config;
+    }
+
+    public AppInfo getAppInfo() {
+        return appInfo;
+    }
+
+    public AdExtra getAdExtra() {
+        return adExtra;
+    }
+
+    public AdMaterial getMaterial() {
+        return material;
+    }
+
+    public AdResponse getResponse() {
+        return response;
+    }
+
+    public ArrayList<AdItemCopy> getChildren() {
+        return children;
+    }
+
+    public void setChildren(ArrayList<AdItemCopy> children) {
+        this.children = children;
+    }
+
+    public long getLoadEndTime() {
+        return loadEndTime;
+    }
+
+    public void setLoadEndTime(long loadEndTime) {
+        this.loadEndTime = loadEndTime;
+    }
+
+    public boolean isBidding() {
+        return bidding;
+    }
+
+    public void setBidding(boolean bidding) {
+        this.bidding = bidding;
+    }
+
+    public long getDspKey() {
+        return dspKey;
+    }
+
+    public void setDspKey(long dspKey) {
+        this.dspKey = dspKey;
+    }
+
+    public void setDspTimeKey(long dspTimeKey) {
+        this.dspTimeKey = dspTimeKey;
+    }
+
+    /** Counts a handled click; the click reports carry the count. */
+    public void onClickHandled() {
+        clickCount++;
+    }
+
+    public int getClickCount() {
+        return clickCount;
+    }
+}

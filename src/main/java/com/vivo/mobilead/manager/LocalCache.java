@@ -1,0 +1,44 @@
+package com.vivo.mobilead.manager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The SDK's persisted key-values, kept across restarts in the app's shared preferences.
+ */
+public class LocalCache {
+    private static final String NAME = "vivo_ad_local_cache";
+    private static final LocalCache INSTANCE = new LocalCache();
+
+    public static LocalCache getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return VivoAdHelper.from().getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    private String get(String key) {
+        return prefs().getString(key, "");
+    }
+
+    private void set(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public String getHopDate() {
+        return get("hop_date");
+    }
+
+    public void setHopDate(String date) {
+        set("hop_date", date);
+    }
+
+    public String getHopUsedTimes() {
+        return get("hop_used_times");
+    }
+
+    public void setHopUsedTimes(String json) {
+        set("hop_used_times", json);
+    }
+}

@@ -1,0 +1,148 @@
+package com.vivo.mobilead.model;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.vivo.ad.bean.AdTarget;
+import com.vivo.ad.model.AdButtonInfo;
+import com.vivo.mobilead.model.constant.ClickType;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Everything known about one click: the touch, the clicked area and components, and how the click
+ * is to be reported.
+ */
+public class AdClickInfo {
+    public float downX;
+    public float downY;
+    public long downTime;
+    public float upX;
+    public float upY;
+    public long upTime;
+    public int clickArea;
+    public int slide;
+    public int shake;
+    public int clickWidth;
+    public int clickHeight;
+    public int viewTop;
+    public Rect viewRect;
+    public boolean checkCoverage;
+    public int clickAreaCode;
+    public AdTarget clickTarget;
+    public String closeCoordinate;
+    public List<String> closeCoordinates = new ArrayList<>();
+    public JSONArray adComponents;
+    public JSONArray closeComponents;
+    public JSONArray btnComponents;
+    public boolean isButtonClick;
+    public ClickType clickType = ClickType.CLICK;
+    public int actionType;
+    public int areaX;
+    public int areaY;
+    public int areaWidth;
+    public int areaHeight;
+    public double pressX;
+    public double pressY;
+    private View buttonView;
+    private boolean fromRealClick;
+    private boolean reportDirect;
+    private String sourceAppend;
+    private String adType;
+    private BackUrlInfo backUrlInfo;
+    private int version;
+    private int renderType;
+    private String extraInfo;
+
+    public AdClickInfo setActionType(int actionType) {
+        this.actionType = actionType;
+        return this;
+    }
+
+    public AdClickInfo setClickType(ClickType clickType) {
+        this.clickType = clickType;
+        return this;
+    }
+
+    public AdClickInfo setUpX(float upX) {
+        this.upX = upX;
+        return this;
+    }
+
+    public AdClickInfo setUpY(float upY) {
+        this.upY = upY;
+        return this;
+    }
+
+    public AdClickInfo setDownX(float downX) {
+        this.downX = downX;
+        return this;
+    }
+
+    public AdClickInfo setDownY(float downY) {
+        this.downY = downY;
+        return this;
+    }
+
+    public AdClickInfo setReportDirect(boolean reportDirect) {
+        this.reportDirect = reportDirect;
+        return this;
+    }
+
+    public boolean isReportDirect() {
+        return reportDirect;
+    }
+
+    /** The clicked button; its tag carries the button's info. */
+    public void setButtonView(View buttonView) {
+        this.buttonView = buttonView;
+    }
+
+    public AdButtonInfo getButtonInfo() {
+        Object tag = buttonView == null ? null : buttonView.getTag();
+        return tag instanceof AdButtonInfo ? (AdButtonInfo) tag : null;
+    }
+
+    public void setFromRealClick(boolean fromRealClick) {
+        this.fromRealClick = fromRealClick;
+    }
+
+    public void setSourceAppend(String sourceAppend) {
+        this.sourceAppend = sourceAppend;
+    }
+
+    public String getSourceAppend() {
+        return sourceAppend;
+    }
+
+    public void setAdType(String adType) {
+        this.adType = adType;
+    }
+
+    public String getAdType() {
+        return adType;
+    }
+
+    public void setBackUrlInfo(BackUrlInfo backUrlInfo) {
+        this.backUrlInfo = backUrlInfo;
+    }
+
+    public BackUrlInfo getBackUrlInfo() {
+        return backUrlInfo;
+    }
+
+    public void setVersion(int version) {
+        this.version = version;
+    }
+
+    public void setRenderType(int renderType) {
+        this.renderType = renderType;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+}

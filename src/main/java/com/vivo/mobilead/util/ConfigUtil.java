@@ -1,0 +1,18 @@
+package com.vivo.mobilead.util;
+
+import java.util.HashMap;
+
+/**
+ * The CSJ source: its bid token and whether it can load. It loads through the SDK's own path, so
+ * it is ready once the SDK has started.
+ */
+public class ConfigUtil {
+
+    public static HashMap<String, String> getTokenMap(String positionId) {
+        return TokenUtil.buildTokenMap("csjToken", positionId, isSdkReady());
+    }
+
+    public static boolean isSdkReady() {
+        return TokenUtil.isSdkStarted();
+    }
+}
