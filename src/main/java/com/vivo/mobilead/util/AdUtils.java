@@ -359,9 +359,8 @@ public class AdUtils {
             return;
         }
 
-        for (int i = 0; i < maps.size(); i++) {
+        for (T ad : maps.values()) {
 
-            T ad = maps.get(i);
             if (ad == null) continue;
 
             ad.destroy();
