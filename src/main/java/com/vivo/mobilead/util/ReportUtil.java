@@ -14,6 +14,8 @@ import com.vivo.mobilead.util.thread.SafeRunnable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * The SDK's reports. Each goes to the server's report path as one JSON event, off the main
  * thread; a failed report is logged and never reaches the ad flow. Third-party events go to the
@@ -123,5 +125,24 @@ public class ReportUtil {
             }
             return this;
         }
+    }
+
+    /** A plugin event of the given type, with the plugin's fields. */
+    public static void reportPlugin(String type, Map<String, String> properties) {
+        send(pluginEvent(properties).put("type", type));
+    }
+
+    public static void reportPlugin(Map<String, String> properties) {
+        send(pluginEvent(properties));
+    }
+
+    private static Event pluginEvent(Map<String, String> properties) {
+        Event event = new Event("plugin");
+        if (properties != null) {
+            for (Map.Entry<String, String> entry : properties.entrySet()) {
+                event.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return event;
     }
 }
