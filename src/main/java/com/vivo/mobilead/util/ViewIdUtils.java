@@ -8,7 +8,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * View ids and view bounds for the ad views, and the shown ads' ad tokens.
+ * View ids and view bounds for the ad views, and the shown ads' ad tokens. The callers of
+ * {@code ViewIdUtil} use this class: they call the same {@code generateId}.
  */
 public class ViewIdUtils {
     private static final Map<String, AdData> SHOWN_ADS = new ConcurrentHashMap<>();
