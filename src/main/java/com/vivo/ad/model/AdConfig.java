@@ -1,5 +1,7 @@
 package com.vivo.ad.model;
 
+import com.vivo.ad.data.AdPopupInfo;
+
 import org.json.JSONObject;
 
 /**
@@ -22,6 +24,7 @@ public class AdConfig {
         positionId = json.optString("positionId", null);
         hopLimit = json.optInt("hopLimit");
         hopCount = json.optInt("hopCount");
+        this.json = json;
     }
 
     public int getHopLimit() {
@@ -30,5 +33,31 @@ public class AdConfig {
 
     public int getHopCount() {
         return hopCount;
+    }
+
+    private JSONObject json = new JSONObject();
+
+    public boolean isCloseButtonEnabled() {
+        return json.optBoolean("closeButton");
+    }
+
+    /** 0: views the app adds besides its buttons take area clicks; else button clicks. */
+    public int getExtraViewClickMode() {
+        return json.optInt("extraViewClickMode");
+    }
+
+    public AdPopupInfo getPopupInfo() {
+        JSONObject object = json.optJSONObject("popup");
+        return object == null ? null : new AdPopupInfo(object);
+    }
+
+    /** 0: the exposure is reported once the ad shows; else once it stayed in sight. */
+    public int getExposureMode() {
+        return json.optInt("exposureMode");
+    }
+
+    public ReactivationConfig getReactivationConfig() {
+        JSONObject object = json.optJSONObject("reactivation");
+        return object == null ? null : new ReactivationConfig(object);
     }
 }

@@ -2,6 +2,8 @@ package com.vivo.ad.model;
 
 import com.vivo.ad.bean.AdItemCopy;
 import com.vivo.ad.bean.AdResponse;
+import com.vivo.ad.data.AdImageInfo;
+import com.vivo.ad.data.AdVideoInfo;
 import com.vivo.ad.item.AdExtra;
 
 import org.json.JSONArray;
@@ -198,5 +200,111 @@ public class AdData {
 
     public int getClickCount() {
         return clickCount;
+    }
+
+    private final CloseState closeState = new CloseState();
+    private long exposureStartTime;
+    private long showTime;
+
+    /** 2 for a second-price ad, whose shown price must lie in (0, {@link #getMaxPrice()}]. */
+    public int getBidMode() {
+        return json.optInt("bidMode");
+    }
+
+    public int getMaxPrice() {
+        return json.optInt("maxPrice");
+    }
+
+    /** The promoted app's details; null for an ad without an app. */
+    public AdExtraInfo getExtraInfo() {
+        JSONObject object = json.optJSONObject("appInfo");
+        return object == null ? null : new AdExtraInfo(object);
+    }
+
+    public int getSourceId() {
+        return json.optInt("sourceId");
+    }
+
+    public String getAdMarkText() {
+        return json.optString("adMarkText", "广告");
+    }
+
+    public String getAdMarkUrl() {
+        return json.optString("adMarkUrl");
+    }
+
+    public String getAdTag() {
+        return json.optString("adTag");
+    }
+
+    /** 1 website, 2 app download, 8 and 9 other styles. */
+    public int getAdStyle() {
+        return json.optInt("adStyle", 1);
+    }
+
+    public boolean isDownloadType() {
+        return getAdStyle() == 2;
+    }
+
+    public AdImageInfo getImageInfo() {
+        JSONObject object = json.optJSONObject("material");
+        return object == null ? null : new AdImageInfo(object);
+    }
+
+    public AdVideoInfo getVideoInfo() {
+        JSONObject object = json.optJSONObject("video");
+        return object == null ? null : new AdVideoInfo(object);
+    }
+
+    public AdButtonInfo getFloatButton() {
+        return button("floatButton");
+    }
+
+    /** The float button shown when the ad's own one can't be. */
+    public AdButtonInfo getDefaultFloatButton() {
+        return button("defaultFloatButton");
+    }
+
+    /** The slide or shake button the app may place itself. */
+    public AdButtonInfo getActionButton() {
+        return button("actionButton");
+    }
+
+    private AdButtonInfo button(String key) {
+        JSONObject object = json.optJSONObject(key);
+        return object == null ? null : new AdButtonInfo(object);
+    }
+
+    public CloseState getCloseState() {
+        return closeState;
+    }
+
+    public void setExposureStartTime(long exposureStartTime) {
+        this.exposureStartTime = exposureStartTime;
+    }
+
+    public void setShowTime(long showTime) {
+        this.showTime = showTime;
+    }
+
+    public boolean isNeedInstallCheck() {
+        return json.optBoolean("needInstallCheck");
+    }
+
+    public int getActionType() {
+        return json.optInt("actionType");
+    }
+
+    /** Whether the ad was closed; its close is reported once. */
+    public static class CloseState {
+        private boolean closed;
+
+        public boolean isClosed() {
+            return closed;
+        }
+
+        public void setClosed(boolean closed) {
+            this.closed = closed;
+        }
     }
 }

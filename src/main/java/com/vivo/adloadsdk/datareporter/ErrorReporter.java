@@ -2,6 +2,7 @@ package com.vivo.adloadsdk.datareporter;
 
 import android.os.Bundle;
 
+import com.vivo.ad.model.AdData;
 import com.vivo.adloadsdk.LogUtil;
 import com.vivo.adloadsdk.loader.PluginInfo;
 import com.vivo.mobilead.bridge.AppModule;
@@ -54,5 +55,17 @@ public class ErrorReporter {
         } catch (Throwable t) {
             LogUtil.error(TAG, "report err", t);
         }
+    }
+
+    /** An error of a shown ad, such as a click before its exposure (3002001). */
+    public static void reportError(AdData adData, String errorCode, String errorMsg) {
+        Map<String, String> data = new HashMap<>();
+        if (adData != null) {
+            data.put("adId", adData.getAdId());
+            data.put("positionId", adData.getPositionId());
+        }
+        data.put("errorCode", errorCode);
+        data.put("errorMsg", errorMsg);
+        send(data, null, -1);
     }
 }

@@ -33,4 +33,8 @@ public class ConfigManager {
     public boolean isVideoPreloadEnabled() {
         return config.optBoolean("videoPreload", true);
     }
+
+    public JSONObject getConfig() {
+        return config;
+    }
 }

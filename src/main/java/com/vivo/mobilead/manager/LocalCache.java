@@ -41,4 +41,20 @@ public class LocalCache {
     public void setHopUsedTimes(String json) {
         set("hop_used_times", json);
     }
+
+    public long getReactivationStartTime() {
+        return prefs().getLong("reactivation_start_time", 0L);
+    }
+
+    public void setReactivationStartTime(long time) {
+        prefs().edit().putLong("reactivation_start_time", time).apply();
+    }
+
+    public String getReactivationUsedTimes() {
+        return get("reactivation_used_times");
+    }
+
+    public void setReactivationUsedTimes(String json) {
+        set("reactivation_used_times", json);
+    }
 }

@@ -103,7 +103,7 @@ public class AdClickInfo {
 
     public AdButtonInfo getButtonInfo() {
         Object tag = buttonView == null ? null : buttonView.getTag();
-        return tag instanceof AdButtonInfo ? (AdButtonInfo) tag : null;
+        return tag instanceof AdButtonInfo ? (AdButtonInfo) tag : buttonInfo;
     }
 
     public void setFromRealClick(boolean fromRealClick) {
@@ -144,5 +144,92 @@ public class AdClickInfo {
 
     public String getExtraInfo() {
         return extraInfo;
+    }
+
+    public int rawX;
+    public int rawY;
+    public int x;
+    public int y;
+    public double offsetX;
+    public double offsetY;
+    public boolean autoClick;
+    public int componentState;
+    public int componentAction;
+    public int clickScene;
+    public long exposureDuration;
+    public Rect containerRect;
+    public JSONArray containerInfo;
+    public JSONArray buttonsInfo;
+    public JSONArray closeInfo;
+    public float moveDistance;
+    public int moveCount;
+    public long pressDuration;
+    public int multiTouch;
+    private View triggerView;
+    private AdButtonInfo buttonInfo;
+    private boolean fromPopup;
+
+    public AdClickInfo setRawX(int rawX) {
+        this.rawX = rawX;
+        return this;
+    }
+
+    public AdClickInfo setRawY(int rawY) {
+        this.rawY = rawY;
+        return this;
+    }
+
+    public AdClickInfo setX(int x) {
+        this.x = x;
+        return this;
+    }
+
+    public AdClickInfo setY(int y) {
+        this.y = y;
+        return this;
+    }
+
+    public AdClickInfo setOffsetX(double offsetX) {
+        this.offsetX = offsetX;
+        return this;
+    }
+
+    public AdClickInfo setOffsetY(double offsetY) {
+        this.offsetY = offsetY;
+        return this;
+    }
+
+    public AdClickInfo setButtonClick(boolean buttonClick) {
+        this.isButtonClick = buttonClick;
+        return this;
+    }
+
+    public AdClickInfo setAutoClick(boolean autoClick) {
+        this.autoClick = autoClick;
+        return this;
+    }
+
+    /** The view the click came from. */
+    public AdClickInfo setTriggerView(View triggerView) {
+        this.triggerView = triggerView;
+        return this;
+    }
+
+    public View getTriggerView() {
+        return triggerView;
+    }
+
+    public AdClickInfo setButtonInfo(AdButtonInfo buttonInfo) {
+        this.buttonInfo = buttonInfo;
+        return this;
+    }
+
+    public AdClickInfo setFromPopup(boolean fromPopup) {
+        this.fromPopup = fromPopup;
+        return this;
+    }
+
+    public boolean isFromPopup() {
+        return fromPopup;
     }
 }

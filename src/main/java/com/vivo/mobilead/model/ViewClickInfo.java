@@ -68,4 +68,31 @@ public class ViewClickInfo {
     public int getClickHeight() {
         return clickHeight;
     }
+
+    private float moveDistance;
+    private int moveCount;
+    private boolean multiTouch;
+
+    /** Records the way from the press to the release. */
+    public void setMove(float moveDistance, int moveCount, boolean multiTouch) {
+        this.moveDistance = moveDistance;
+        this.moveCount = moveCount;
+        this.multiTouch = multiTouch;
+    }
+
+    public float getMoveDistance() {
+        return moveDistance;
+    }
+
+    public int getMoveCount() {
+        return moveCount;
+    }
+
+    public long getPressDuration() {
+        return upTime - downTime;
+    }
+
+    public boolean isMultiTouch() {
+        return multiTouch;
+    }
 }

@@ -2,7 +2,7 @@ package com.vivo.mobilead.nativead;
 
 import android.app.Activity;
 
-import com.vivo.ad.data.AdData;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.loader.NativeAdDataLoader;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAdListener;

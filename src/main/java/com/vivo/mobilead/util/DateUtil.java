@@ -22,4 +22,9 @@ public class DateUtil {
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
+
+    /** True for a time before today. */
+    public static boolean isExpired(Date date) {
+        return date == null || date.getTime() < getTodayStartMillis();
+    }
 }

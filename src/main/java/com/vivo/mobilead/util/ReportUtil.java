@@ -1,6 +1,7 @@
 package com.vivo.mobilead.util;
 
 import com.vivo.ad.item.ClickCoordinate;
+import com.vivo.ad.model.AdButtonInfo;
 import com.vivo.ad.model.AdData;
 import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.model.AdClickInfo;
@@ -13,6 +14,8 @@ import com.vivo.mobilead.util.thread.SafeRunnable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Map;
 
 /**
  * The SDK's reports. Each goes to the server's report path as one JSON event, off the main
@@ -123,5 +126,55 @@ public class ReportUtil {
             }
             return this;
         }
+    }
+
+    /** A native ad's show, with where its container lies. */
+    public static void reportAdShow(AdClickInfo clickInfo, AdData adData, int left, int top, int right, int bottom,
+                                    String adType, String sourceAppend, int version) {
+        send(adEvent("show", adData, adType, sourceAppend).put("area", left + "," + top + "," + right + "," + bottom)
+                .put("version", version).put("container", clickInfo == null ? null : clickInfo.containerInfo));
+    }
+
+    /** A native ad's counted exposure, with how its action buttons and compliance views look. */
+    public static void reportAdDsp(AdClickInfo clickInfo, AdData adData, int left, int top, int right, int bottom,
+                                   String adType, String sourceAppend, int version, Map<String, String> displayParams) {
+        send(adEvent("dsp", adData, adType, sourceAppend).put("area", left + "," + top + "," + right + "," + bottom)
+                .put("version", version).put("display", new JSONObject(displayParams))
+                .put("buttons", clickInfo == null ? null : clickInfo.buttonsInfo));
+    }
+
+    public static void reportAdClosed(AdData adData, String closeInfo, String adType, int x, int y, int reason,
+                                      String sourceAppend, Map<String, String> displayParams) {
+        send(adEvent("close", adData, adType, sourceAppend).put("reason", reason).put("x", x).put("y", y)
+                .put("display", new JSONObject(displayParams)));
+    }
+
+    /** A float layer or popup shown: scene 3 a float button, 7 the activation popup. */
+    public static void reportFloatLayerShow(AdData adData, AdButtonInfo button, int scene) {
+        reportFloatLayerShow(adData, button, scene, 0, 0);
+    }
+
+    public static void reportFloatLayerShow(AdData adData, AdButtonInfo button, int scene, int seconds, int popupType) {
+        send(adEvent("floatLayer", adData, null, null).put("scene", scene)
+                .put("buttonType", button == null ? null : button.getType()).put("seconds", seconds)
+                .put("popupType", popupType));
+    }
+
+    /** A light component that could not show: 1 not loaded, 3 not animated, 6 failed, 8 too small. */
+    public static void reportLightComponentsError(AdData adData, AdButtonInfo button, String sourceAppend, int code,
+                                                  int scene) {
+        send(adEvent("componentError", adData, null, sourceAppend).put("code", code).put("scene", scene)
+                .put("buttonType", button == null ? null : button.getType()));
+    }
+
+    public static void reportPrivacyPolicyDialogClick(AdData adData, String sourceAppend) {
+        send(adEvent("privacyClick", adData, null, sourceAppend));
+    }
+
+    /** How far an ad's video played: status 2 played to the end, 1 stopped or failed. */
+    public static void reportVideo(AdData adData, AdEventType event, String sourceAppend, int scene, String playSeconds,
+                                   String startTime, String endTime, String status) {
+        send(adEvent("video", adData, null, sourceAppend).put("type", event.getValue()).put("scene", scene)
+                .put("seconds", playSeconds).put("start", startTime).put("end", endTime).put("status", status));
     }
 }

@@ -1,8 +1,11 @@
 package com.vivo.mobilead.util;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.vivo.ad.model.AdData;
+import com.vivo.ad.widget.AdLogoView;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,5 +36,24 @@ public class ViewIdUtils {
 
     public static void cacheAdInfo(AdData adData) {
         SHOWN_ADS.put(adData.getAdToken(), adData);
+    }
+
+    /** The share of the view's area that is on screen, 0 to 1. */
+    public static float getVisibleRatio(View view) {
+        Rect rect = new Rect();
+        long area = (long) view.getWidth() * view.getHeight();
+        if (area <= 0 || !view.isShown() || !view.getGlobalVisibleRect(rect)) {
+            return 0F;
+        }
+        return Math.min(1F, (float) rect.width() * rect.height() / area);
+    }
+
+    /** Takes the ad marks out of the container. */
+    public static void removeAdLogo(ViewGroup container) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i) instanceof AdLogoView) {
+                container.removeViewAt(i);
+            }
+        }
     }
 }

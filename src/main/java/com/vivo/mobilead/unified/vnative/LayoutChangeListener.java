@@ -3,8 +3,8 @@ package com.vivo.mobilead.unified.vnative;
 import android.content.Context;
 import android.view.View;
 
-import com.vivo.ad.data.AdButtonInfo;
-import com.vivo.ad.data.AdData;
+import com.vivo.ad.model.AdButtonInfo;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.widget.AnimationWidget;
 import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
 import com.vivo.mobilead.util.DensityUtils;

@@ -23,11 +23,11 @@ import com.vivo.ad.bridge.ComplianceInterface;
 import com.vivo.ad.bridge.DownloadInterface;
 import com.vivo.ad.bridge.NativeAdInterface;
 import com.vivo.ad.bridge.PrivacyInterface;
-import com.vivo.ad.data.AdButtonInfo;
+import com.vivo.ad.model.AdButtonInfo;
 import com.vivo.ad.data.AdClickStat;
-import com.vivo.ad.data.AdConfig;
-import com.vivo.ad.data.AdData;
-import com.vivo.ad.data.AdExtraInfo;
+import com.vivo.ad.model.AdConfig;
+import com.vivo.ad.model.AdData;
+import com.vivo.ad.model.AdExtraInfo;
 import com.vivo.ad.data.AdPopupInfo;
 import com.vivo.ad.data.AdSlideConfig;
 import com.vivo.ad.data.AdVideoInfo;
@@ -48,21 +48,21 @@ import com.vivo.ad.widget.SlideAreaView;
 import com.vivo.baselib.bridge.NativeInterface;
 import com.vivo.mobilead.activation.popup.ShakeSensorManager;
 import com.vivo.mobilead.cache.ComponentCache;
-import com.vivo.mobilead.click.ClickInfoProvider;
-import com.vivo.mobilead.config.AdConfigProvider;
+import com.vivo.mobilead.callback.ClickInfoProvider;
+import com.vivo.mobilead.manager.ConfigManager;
 import com.vivo.mobilead.manager.HopLimitManager;
 import com.vivo.mobilead.manager.ReactivationLimitManager;
 import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.model.AdClickInfo;
-import com.vivo.mobilead.model.ClickAreaInfo;
+import com.vivo.mobilead.model.ViewClickInfo;
 import com.vivo.mobilead.model.constant.ClickTrigger;
-import com.vivo.mobilead.model.constant.InteractionType;
-import com.vivo.mobilead.model.constant.ReportEvent;
+import com.vivo.mobilead.model.constant.ClickType;
+import com.vivo.mobilead.model.constant.AdEventType;
 import com.vivo.mobilead.nativead.VideoPlayerBinder;
 import com.vivo.mobilead.nnative.NativeShowRecorder;
 import com.vivo.mobilead.nnative.viewcallback.S8View;
 import com.vivo.mobilead.nnative.viewcallback.S9View;
-import com.vivo.mobilead.report.module.AdSourceType;
+import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.AdClickListener;
@@ -78,7 +78,7 @@ import com.vivo.mobilead.unified.base.widget.view.ButtonTriggerView;
 import com.vivo.mobilead.unified.base.widget.view.ShakeView;
 import com.vivo.mobilead.unified.base.widget.view.SlideLayout;
 import com.vivo.mobilead.util.ActivityUtils;
-import com.vivo.mobilead.util.AdEventReporter;
+import com.vivo.mobilead.manager.AdEventReporter;
 import com.vivo.mobilead.util.AdFieldUtils;
 import com.vivo.mobilead.util.AdRuleUtils;
 import com.vivo.mobilead.util.ClickFilter;
@@ -86,7 +86,7 @@ import com.vivo.mobilead.util.ClickHandler;
 import com.vivo.mobilead.util.ComplianceUtils;
 import com.vivo.mobilead.util.CountdownTimer;
 import com.vivo.mobilead.util.DensityUtils;
-import com.vivo.mobilead.util.ErrorReporter;
+import com.vivo.adloadsdk.datareporter.ErrorReporter;
 import com.vivo.mobilead.util.ExposureTracker;
 import com.vivo.mobilead.util.MaterialUtils;
 import com.vivo.mobilead.util.NumberUtils;
@@ -98,7 +98,7 @@ import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.VOpenLog;
 import com.vivo.mobilead.util.ViewIdUtils;
 import com.vivo.mobilead.util.ViewInfoUtils;
-import com.vivo.mobilead.util.clean.AdResourceCleaner;
+import com.vivo.mobilead.util.resource.AdResourceCleaner;
 import com.vivo.mobilead.util.clean.ResourceCleanEvent;
 import com.vivo.mobilead.util.clean.ResourceCleanListener;
 import com.vivo.mobilead.util.thread.SafeRunnable;
@@ -286,7 +286,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
         public void onClick(View view) {
             if (ClickFilter.isAreaClickable(adData)) {
                 AdClickInfo clickInfo = new AdClickInfo().setOffsetX(0.0).setOffsetY(0.0)
-                        .setInteractionType(InteractionType.CLICK);
+                        .setClickType(ClickType.CLICK);
                 if (!(view instanceof S8View)) {
                     clickInfo.setTriggerView(adContainer);
                 } else {
@@ -305,7 +305,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
         @Override
         public void onClick(View view) {
             AdClickInfo clickInfo = new AdClickInfo().setOffsetX(0.0).setOffsetY(0.0).setButtonClick(true)
-                    .setInteractionType(InteractionType.CLICK)
+                    .setClickType(ClickType.CLICK)
                     .setTriggerView(view instanceof S9View ? view : buttonTriggerView);
             handleAdClick(fillClickInfo(view, clickInfo), 2);
         }
@@ -320,7 +320,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
         public void onClick(View view) {
             if (ClickFilter.isVideoClickable(adData)) {
                 AdClickInfo clickInfo = new AdClickInfo().setOffsetX(0.0).setOffsetY(0.0)
-                        .setInteractionType(InteractionType.CLICK).setTriggerView(view);
+                        .setClickType(ClickType.CLICK).setTriggerView(view);
                 handleAdClick(fillClickInfo(view, clickInfo), 3);
             }
         }
@@ -353,10 +353,10 @@ public class ProNativeAdImpl extends BaseNativeAd {
             if (clickInfo == null) {
                 return;
             }
-            if (!clickInfo.buttonClick && ClickFilter.shouldIgnore(clickInfo, adData)) {
+            if (!clickInfo.isButtonClick && ClickFilter.shouldIgnore(clickInfo, adData)) {
                 return;
             }
-            int clickType = clickInfo.buttonClick ? 2 : 1;
+            int clickType = clickInfo.isButtonClick ? 2 : 1;
             handleAdClick(fillClickInfo(view, clickInfo), clickType);
         }
     };
@@ -374,7 +374,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
         @Override
         public void onShake(AdClickInfo clickInfo) {
             if (clickInfo != null) {
-                clickInfo.setInteractionType(InteractionType.SHAKE).setRawX(-999).setRawY(-999).setX(-999).setY(-999);
+                clickInfo.setClickType(ClickType.SHAKE).setRawX(-999).setRawY(-999).setX(-999).setY(-999);
             }
             dispatchClick(null, clickInfo);
         }
@@ -382,7 +382,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
         @Override
         public void onSlide(View view, AdClickInfo clickInfo) {
             if (clickInfo != null) {
-                clickInfo.setInteractionType(InteractionType.SLIDE).setOffsetX(0.0).setOffsetY(0.0);
+                clickInfo.setClickType(ClickType.SLIDE).setOffsetX(0.0).setOffsetY(0.0);
             }
             dispatchClick(view, clickInfo);
         }
@@ -395,7 +395,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
     private ResourceCleanListener cleanListener = new ResourceCleanListener() {
         @Override
         public void onClean(ResourceCleanEvent event) {
-            AdResourceCleaner.handle(event, adData, AdConfigProvider.getInstance().getConfig());
+            AdResourceCleaner.handle(event, adData, ConfigManager.getInstance().getConfig());
         }
     };
 
@@ -418,7 +418,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
      */
     @Override
     public void bindCloseView(ClosePosition pos) {
-        if (adData != null && adData.getAdConfig() != null && adData.getAdConfig().isCloseButtonEnabled()) {
+        if (adData != null && adData.getConfig() != null && adData.getConfig().isCloseButtonEnabled()) {
             if (closeLayoutParams != null) {
                 int padding8dp = DensityUtils.dip2px(context, 8.0F);
                 if (pos == ClosePosition.LEFT_TOP) {
@@ -562,7 +562,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
 
     @Override
     public String getAppPkgName() {
-        return AppPackageUtils.getPackageName(adData);
+        return AdFieldUtils.getPackageName(adData);
     }
 
     /**
@@ -772,7 +772,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
         bindButtonClicks();
         addLogoView(this.adContainer);
 
-        if (adData != null && adData.getAdConfig() != null && adData.getAdConfig().isCloseButtonEnabled()) {
+        if (adData != null && adData.getConfig() != null && adData.getConfig().isCloseButtonEnabled()) {
             addCloseButton(container);
         }
     }
@@ -853,7 +853,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
         }
 
         if (!extraViews.isEmpty()) {
-            int clickMode = adData != null && adData.getAdConfig() != null ? adData.getAdConfig().getExtraViewClickMode() : 0;
+            int clickMode = adData != null && adData.getConfig() != null ? adData.getConfig().getExtraViewClickMode() : 0;
             if (clickMode == 0) {
                 for (View view : extraViews) {
                     view.setOnClickListener(containerClickListener);
@@ -1046,7 +1046,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
             AdButtonInfo button = ad.getFloatButton();
             if (button != null && button.isAnimationType()
                     && ComponentCache.getInstance().isLoaded(button.getResourceId())
-                    && HopLimitManager.getInstance().canHop(ad)) {
+                    && HopLimitManager.getInstance().isAllowed(ad)) {
                 floatItem = button;
             } else {
                 AdButtonInfo defaultButton = ad.getDefaultFloatButton();
@@ -1699,7 +1699,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
         }
         if (!clicked && playedThrough && !videoStatusReported) {
             videoStatusReported = true;
-            AdEventReporter.reportVideo(adData, ReportEvent.CLICK, adParams.getSourceAppend(), 2, String.valueOf(playSeconds),
+            AdEventReporter.reportVideo(adData, AdEventType.CLICK, adParams.getSourceAppend(), 2, String.valueOf(playSeconds),
                     String.valueOf(videoStartTime), String.valueOf(System.currentTimeMillis()), status, null, null);
         }
     }
@@ -1726,13 +1726,13 @@ public class ProNativeAdImpl extends BaseNativeAd {
         if (ad == null || container == null) {
             return;
         }
-        AdConfig config = ad.getAdConfig();
+        AdConfig config = ad.getConfig();
         if (config == null) {
             return;
         }
         final AdPopupInfo popupInfo = config.getPopupInfo();
         if (popupInfo != null && !ShakeSensorManager.getInstance().isShowing()
-                && ReactivationLimitManager.getInstance().canShow(ad)) {
+                && ReactivationLimitManager.getInstance().isAllowed(ad)) {
             int delaySeconds = popupInfo.getDelaySeconds();
             ShakeSensorManager manager = ShakeSensorManager.getInstance();
             long delay = 1000L * delaySeconds;
@@ -1768,7 +1768,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
                 public void onShake() {
                     ShakeView shakeView = new ShakeView(container.getContext());
                     AdClickInfo clickInfo = new AdClickInfo().setTriggerView(shakeView).setRawX(-999).setRawY(-999).setX(-999).setY(-999)
-                            .setFromPopup(true).setInteractionType(InteractionType.SHAKE);
+                            .setFromPopup(true).setClickType(ClickType.SHAKE);
                     handleAdClick(clickInfo, 1);
                 }
             });
@@ -1793,21 +1793,21 @@ public class ProNativeAdImpl extends BaseNativeAd {
         if (adData != null) {
             AdResourceCleaner.register(adData, cleanListener);
             boolean isButtonClick = clickType == 2;
-            adData.markClicked();
+            adData.onClickHandled();
             clickInfo.setRawX(downRawX).setRawY(downRawY).setX(downX).setY(downY).setAutoClick(false).setButtonClick(isButtonClick);
             if (adInteractionListener != null) {
                 adInteractionListener.onAdClick(this);
             }
             dismissPopup();
             ClickTrigger trigger = resolveClickTrigger(clickInfo, adData);
-            ReportUtil.reportAdClick(adData, clickInfo);
-            ReportUtil.reportModuleClick(adData, clickInfo);
+            ReportUtil.reportAdClick(adData, clickInfo, false);
+            ReportUtil.reportModuleClick(adData, clickInfo, AdSourceType.PRO_NATIVE);
             updateViewPosition();
             AdClickStat clickStat = new AdClickStat(clickInfo.getButtonInfo());
             clickStat.setComponentState(clickInfo.componentState);
             clickStat.setComponentAction(clickInfo.componentAction);
-            AdEventReporter.reportClick(adData, ReportEvent.CLICK, downRawX, downRawY, downX, downY, viewLeft, viewTop, viewRight, viewBottom,
-                    clickStat, sourceAppend, clickInfo.clickScene, clickInfo.getReportExtra(), trigger);
+            AdEventReporter.reportClick(adData, AdEventType.CLICK, downRawX, downRawY, downX, downY, viewLeft, viewTop, viewRight, viewBottom,
+                    clickStat, sourceAppend, clickInfo.clickScene, clickInfo.getExtraInfo(), trigger);
             // Set before ClickHandler runs, so later video status reports are suppressed.
             clicked = true;
             ClickHandler.handleClick(clickInfo, context, adData);
@@ -1821,15 +1821,15 @@ public class ProNativeAdImpl extends BaseNativeAd {
     private ClickTrigger resolveClickTrigger(AdClickInfo clickInfo, AdData ad) {
         if (clickInfo != null && ad != null) {
             AdButtonInfo button = clickInfo.getButtonInfo();
-            if (HopLimitManager.getInstance().isHopButton(button)) {
-                HopLimitManager.getInstance().recordHop(ad);
-                if (!HopLimitManager.getInstance().canHop(ad)) {
+            if (HopLimitManager.getInstance().isValidType(button)) {
+                HopLimitManager.getInstance().recordUsage(ad);
+                if (!HopLimitManager.getInstance().isAllowed(ad)) {
                     removeFloatView();
                 }
                 return ClickTrigger.HOP_TRIGGER;
             }
             if (clickInfo.isFromPopup()) {
-                ReactivationLimitManager.getInstance().record(ad);
+                ReactivationLimitManager.getInstance().recordUsage(ad);
                 return ClickTrigger.ACTIVATION_POPUP;
             }
         }
@@ -1875,25 +1875,25 @@ public class ProNativeAdImpl extends BaseNativeAd {
      * the show time.
      */
     private void reportExposure(final AdClickInfo info, View view, final int left, final int top, final int right, final int bottom) {
-        AdConfig config = adData.getAdConfig();
+        AdConfig config = adData.getConfig();
         ReportUtil.reportAdShow(info, adData, left, top, right, bottom, "4", sourceAppend, 1);
         ReportUtil.reportModuleExposure(adData, info, AdSourceType.PRO_NATIVE);
         if (config != null && config.getExposureMode() != 0) {
             view.setTag(538120228, Long.valueOf(exposureStartTime = System.currentTimeMillis()));
             adData.setExposureStartTime(exposureStartTime);
             adData.setShowTime(exposureStartTime);
-            ExposureTracker.getInstance().start(view, adData.getAdConfig(), new SafeRunnable() {
+            ExposureTracker.getInstance().start(view, adData.getConfig(), new SafeRunnable() {
                 @Override
                 public void safelyRun() {
                     ReportUtil.reportAdDsp(info, adData, left, top, right, bottom, "4", sourceAppend, 1, buildDisplayParams());
-                    AdEventReporter.reportShow(adData, ReportEvent.SHOW, -999, -999, -999, -999, left, top, right, bottom,
-                            sourceAppend, null, info == null ? null : info.getReportExtra());
+                    AdEventReporter.reportShow(adData, AdEventType.SHOW, -999, -999, -999, -999, left, top, right, bottom,
+                            sourceAppend, null, info == null ? null : info.getExtraInfo());
                 }
             }, adData);
         } else {
             ReportUtil.reportAdDsp(info, adData, left, top, right, bottom, "4", sourceAppend, 1, buildDisplayParams());
-            AdEventReporter.reportShow(adData, ReportEvent.SHOW, -999, -999, -999, -999, left, top, right, bottom, sourceAppend, null,
-                    info == null ? null : info.getReportExtra());
+            AdEventReporter.reportShow(adData, AdEventType.SHOW, -999, -999, -999, -999, left, top, right, bottom, sourceAppend, null,
+                    info == null ? null : info.getExtraInfo());
         }
     }
 
@@ -1920,7 +1920,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
      * Overwrites the touch details in clickInfo, turning booleans into 1 or 0. A null area leaves
      * clickInfo unchanged.
      */
-    private static void copyClickArea(AdClickInfo clickInfo, ClickAreaInfo areaInfo) {
+    private static void copyClickArea(AdClickInfo clickInfo, ViewClickInfo areaInfo) {
         if (areaInfo != null) {
             clickInfo.downX = areaInfo.getDownX();
             clickInfo.downY = areaInfo.getDownY();

@@ -5,8 +5,13 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.vivo.ad.model.AdData;
+import com.vivo.mobilead.util.AdFieldUtils;
 import com.vivo.mobilead.util.appstore.AppStoreInfo;
 import com.vivo.mobilead.util.appstore.AppStoreNotifyCallback;
+import com.vivo.mobilead.util.clean.ResourceCleanEvent;
+import com.vivo.mobilead.util.clean.ResourceCleanListener;
+
+import org.json.JSONObject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,6 +38,29 @@ public class AdResourceCleaner {
     public static void release(AdData adData) {
         if (adData != null) {
             CALLBACKS.remove(adData);
+        }
+    }
+
+    private static final Map<AdData, ResourceCleanListener> LISTENERS = new ConcurrentHashMap<>();
+
+    /** Has the listener told of the events of the clicked ad's app. */
+    public static void register(AdData adData, ResourceCleanListener listener) {
+        if (adData != null && listener != null) {
+            LISTENERS.put(adData, listener);
+        }
+    }
+
+    public static void unregister(AdData adData) {
+        if (adData != null) {
+            LISTENERS.remove(adData);
+        }
+    }
+
+    /** An event of the ad's app ends the ad's hold on its resources. */
+    public static void handle(ResourceCleanEvent event, AdData adData, JSONObject config) {
+        if (event != null && TextUtils.equals(AdFieldUtils.getPackageName(adData), event.getPackageName())) {
+            unregister(adData);
+            release(adData);
         }
     }
 }
