@@ -22,6 +22,10 @@ public class AdConfig {
         positionId = json.optString("positionId", null);
         hopLimit = json.optInt("hopLimit");
         hopCount = json.optInt("hopCount");
+        dailyLimit = json.optInt("dailyLimit");
+        dailyCount = json.optInt("dailyCount");
+        JSONObject reactivation = json.optJSONObject("reactivation");
+        reactivationConfig = reactivation == null ? null : new ReactivationConfig(reactivation);
     }
 
     public int getHopLimit() {
@@ -30,5 +34,21 @@ public class AdConfig {
 
     public int getHopCount() {
         return hopCount;
+    }
+
+    private int dailyLimit;
+    private int dailyCount;
+    private ReactivationConfig reactivationConfig;
+
+    public int getDailyLimit() {
+        return dailyLimit;
+    }
+
+    public int getDailyCount() {
+        return dailyCount;
+    }
+
+    public ReactivationConfig getReactivationConfig() {
+        return reactivationConfig;
     }
 }

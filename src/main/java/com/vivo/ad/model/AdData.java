@@ -199,4 +199,14 @@ public class AdData {
     public int getClickCount() {
         return clickCount;
     }
+
+    /** Whether the ad's app must be installed for a reactivation ("needInstallCheck"). */
+    public boolean isNeedInstallCheck() {
+        return json.optBoolean("needInstallCheck");
+    }
+
+    /** What a click on the ad does ("actionType"). */
+    public int getActionType() {
+        return json.optInt("actionType");
+    }
 }

@@ -41,4 +41,36 @@ public class LocalCache {
     public void setHopUsedTimes(String json) {
         set("hop_used_times", json);
     }
+
+    public String getDailyDate() {
+        return get("daily_date");
+    }
+
+    public void setDailyDate(String date) {
+        set("daily_date", date);
+    }
+
+    public String getDailyUsedTimes() {
+        return get("daily_used_times");
+    }
+
+    public void setDailyUsedTimes(String json) {
+        set("daily_used_times", json);
+    }
+
+    public String getReactivationUsedTimes() {
+        return get("reactivation_used_times");
+    }
+
+    public void setReactivationUsedTimes(String json) {
+        set("reactivation_used_times", json);
+    }
+
+    public long getReactivationStartTime() {
+        return prefs().getLong("reactivation_start_time", 0);
+    }
+
+    public void setReactivationStartTime(long time) {
+        prefs().edit().putLong("reactivation_start_time", time).apply();
+    }
 }

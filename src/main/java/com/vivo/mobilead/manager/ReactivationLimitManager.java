@@ -7,7 +7,7 @@ import com.vivo.ad.model.AppInfo;
 import com.vivo.ad.model.ReactivationConfig;
 import com.vivo.ic.jsonparser.JsonParserUtil;
 import com.vivo.mobilead.util.DateUtil;
-import com.vivo.mobilead.util.PackageUtil;
+import com.vivo.mobilead.util.PackageUtils;
 import com.vivo.mobilead.util.TokenUtil;
 import com.vivo.mobilead.util.VADLog;
 
@@ -83,9 +83,9 @@ public class ReactivationLimitManager {
     }
 
     private void initLocalUsedTimes() {
-        // Stored counts are reused only when DateUtil.isExpired is true for the saved start time
+        // Stored counts are reused only when DateUtil.isExpired is false for the saved start time
         // and the JSON parses. Otherwise the map is cleared and a new start time is saved.
-        if (DateUtil.isExpired(new Date(LocalCache.getInstance().getReactivationStartTime()))) {
+        if (!DateUtil.isExpired(new Date(LocalCache.getInstance().getReactivationStartTime()))) {
             String json = LocalCache.getInstance().getReactivationUsedTimes();
             if (!TextUtils.isEmpty(json)) {
                 try {
@@ -145,7 +145,7 @@ public class ReactivationLimitManager {
             // With an install check, support depends only on the package being installed. Without
             // it, only the listed action types are supported.
             if (data.isNeedInstallCheck()) {
-                return PackageUtil.isInstalled(VivoAdHelper.from().getContext(), appInfo.getPackageName());
+                return PackageUtils.isInstalled(VivoAdHelper.from().getContext(), appInfo.getPackageName());
             } else {
                 return (data.getActionType() == 1
                         || data.getActionType() == 8

@@ -22,4 +22,9 @@ public class DateUtil {
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
+
+    /** Whether the time belongs to an earlier day than today (a window that started then is over). */
+    public static boolean isExpired(Date date) {
+        return date == null || date.getTime() < getTodayStartMillis();
+    }
 }

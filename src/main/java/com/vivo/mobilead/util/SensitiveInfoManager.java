@@ -17,6 +17,7 @@ import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.model.DeviceInfo;
 import com.vivo.mobilead.model.VLocation;
 import com.vivo.mobilead.sdk.info.SdkInfoManager;
+import com.vivo.mobilead.unified.base.helper.ContextHelper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
