@@ -60,4 +60,12 @@ public class AdConfig {
         JSONObject object = json.optJSONObject("reactivation");
         return object == null ? null : new ReactivationConfig(object);
     }
+
+    public int getDailyLimit() {
+        return json.optInt("dailyLimit");
+    }
+
+    public int getDailyCount() {
+        return json.optInt("dailyCount");
+    }
 }

@@ -50,6 +50,22 @@ public class LocalCache {
         prefs().edit().putLong("reactivation_start_time", time).apply();
     }
 
+    public String getDailyDate() {
+        return get("daily_date");
+    }
+
+    public void setDailyDate(String date) {
+        set("daily_date", date);
+    }
+
+    public String getDailyUsedTimes() {
+        return get("daily_used_times");
+    }
+
+    public void setDailyUsedTimes(String json) {
+        set("daily_used_times", json);
+    }
+
     public String getReactivationUsedTimes() {
         return get("reactivation_used_times");
     }

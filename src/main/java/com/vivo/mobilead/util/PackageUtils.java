@@ -5,10 +5,11 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 /**
- * The apps on the phone.
+ * Questions about the apps on the device.
  */
 public class PackageUtils {
 
+    /** Whether an app with the package name is installed. */
     public static boolean isInstalled(Context context, String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {
             return false;

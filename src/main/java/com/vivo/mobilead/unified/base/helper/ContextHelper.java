@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.vivo.mobilead.lifecycle.ActivityTracker;
+import com.vivo.mobilead.util.DeviceInfo;
 
 /**
- * Contexts for the SDK's windows.
+ * What the SDK reads through the app's context, and the contexts for its windows.
  */
 public class ContextHelper {
 
@@ -17,5 +18,10 @@ public class ContextHelper {
         }
         Activity top = ActivityTracker.getInstance().getTopActivity();
         return top != null ? top : context;
+    }
+
+    /** The id of this install of the app, kept in its preferences; empty without a context. */
+    public static String getDeviceIdentifier(Context context) {
+        return context == null ? "" : DeviceInfo.getDeviceId();
     }
 }
