@@ -199,4 +199,14 @@ public class AdData {
     public int getClickCount() {
         return clickCount;
     }
+
+    /** The ad's video; null for an ad without one. */
+    public Video getVideo() {
+        JSONObject object = json.optJSONObject("video");
+        return object == null ? null : new Video(object);
+    }
+
+    public int getRenderType() {
+        return json.optInt("renderType");
+    }
 }

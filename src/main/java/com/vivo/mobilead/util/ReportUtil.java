@@ -124,4 +124,33 @@ public class ReportUtil {
             return this;
         }
     }
+
+    /** A loader's request to several sources: which were asked and why any gave no token. */
+    public static void reportMoreRequest(String adType, String sourceTypes, String reqId, String positionId, int count,
+                                         String reportTag, boolean bidding, String tokenStatus) {
+        send(new Event("moreRequest").put("adType", adType).put("sources", sourceTypes).put("reqId", reqId)
+                .put("positionId", positionId).put("count", count).put("tag", reportTag).put("bidding", bidding)
+                .put("tokenStatus", tokenStatus));
+    }
+
+    /** One source's answer to a loader's request. */
+    public static void reportMoreResponse(String adType, String positionId, String sourceType, String thirdPositionId,
+                                          int code, String token, String message, String extra, String requestId,
+                                          boolean bidding) {
+        send(new Event("moreResponse").put("adType", adType).put("positionId", positionId).put("sourceType", sourceType)
+                .put("thirdPositionId", thirdPositionId).put("code", code).put("token", token).put("msg", message)
+                .put("extra", extra).put("requestId", requestId).put("bidding", bidding));
+    }
+
+    /** The server answered a request with ads. */
+    public static void reportAdResponse(String adType, String reqId, AdData firstAd, int count) {
+        send(adEvent("response", firstAd, adType, null).put("reqId", reqId).put("count", count));
+    }
+
+    /** A video preload finished; errorCode 0 when the video is cached. */
+    public static void reportVideoPreload(AdData adData, String adType, String token, int renderType, int bidPrice,
+                                          long duration, int errorCode, String errorMsg) {
+        send(adEvent("videoPreload", adData, adType, null).put("token", token).put("renderType", renderType)
+                .put("bidPrice", bidPrice).put("duration", duration).put("code", errorCode).put("msg", errorMsg));
+    }
 }

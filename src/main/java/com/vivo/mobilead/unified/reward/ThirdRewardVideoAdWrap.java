@@ -2,8 +2,8 @@ package com.vivo.mobilead.unified.reward;
 
 import android.content.Context;
 
-import com.vivo.ad.entity.AdData;
-import com.vivo.ad.entity.Video;
+import com.vivo.ad.model.AdData;
+import com.vivo.ad.model.Video;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.AdParams;
@@ -100,7 +100,7 @@ public class ThirdRewardVideoAdWrap extends RewardAdWrap {
             return;
         }
         // 100 is the Wi-Fi network type
-        if (NetworkUtil.getNetworkType(context) != 100) {
+        if (NetworkUtil.getNetType(context) != 100) {
             VADLog.d("VivoThirdRewardVideoAdWrap", "非wifi网络禁止预加载视频");
             return;
         }

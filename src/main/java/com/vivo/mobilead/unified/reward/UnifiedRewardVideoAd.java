@@ -6,8 +6,8 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.vivo.ad.entity.AdConfig;
-import com.vivo.ad.entity.AdData;
+import com.vivo.ad.model.AdConfig;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.manager.AdManager;
 import com.vivo.mobilead.model.AdResponseInfo;
@@ -21,7 +21,6 @@ import com.vivo.mobilead.util.AdSourceUtil;
 import com.vivo.mobilead.util.AdTypeUtil;
 import com.vivo.mobilead.util.AdUtils;
 import com.vivo.mobilead.util.ConfigUtil;
-import com.vivo.mobilead.util.DensityUtils;
 import com.vivo.mobilead.util.ExposureReporter;
 import com.vivo.mobilead.util.KsAdUtil;
 import com.vivo.mobilead.util.ReportUtil;
@@ -71,8 +70,8 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
         super(context, params);
         this.adListener = adListener;
         configsByType = AdConfigUtil.getAdConfigs(params.getPositionId());
-        positionSign = TokenUtil.encode(
-                AdManager.getInstance().getPositionInfo(params.getPositionId()));
+        positionSign = TokenUtil.getReportTag(
+                AdManager.getInstance().getPositionConfig(params.getPositionId()));
         adsByType = new SparseArray<>();
         reporter = new BiddingAdRequest(configsByType, reqId, params.getPositionId());
     }
@@ -137,9 +136,9 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
                 // Token status per source in the order CSJ:GDT:KS, for example "0:5003:0".
                 StringBuilder configstate = new StringBuilder();
                 AdConfig adConfig = configsByType.get(AdSourceType.CSJ);
-                if (SwitchUtil.isCsjSdkAvailable()) {
+                if (SwitchUtil.isCsjEnabled()) {
                     if (adConfig != null) {
-                        requestExtras.putAll(ConfigUtil.getTokenParams(adConfig.positionId, 7));
+                        requestExtras.putAll(ConfigUtil.getTokenMap(adConfig.positionId));
                         sources.append(",")
                                 .append(AdSourceType.CSJ);
                     }
@@ -147,18 +146,18 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
                 // Computed even for a skipped source, so the report says why it has no token.
                 configstate.append(getCsjStatus(adConfig, requestExtras));
                 adConfig = configsByType.get(AdSourceType.GDT);
-                if (SwitchUtil.isGdtSdkAvailable()) {
+                if (SwitchUtil.isGdtEnabled()) {
                     if (adConfig != null) {
-                        requestExtras.putAll(AdSourceUtil.getTokenParams(adConfig.positionId));
+                        requestExtras.putAll(AdSourceUtil.getTokenMap(adConfig.positionId));
                         sources.append(",")
                                 .append(AdSourceType.GDT);
                     }
                 }
                 configstate.append(":").append(getGdtStatus(adConfig, requestExtras));
                 adConfig = configsByType.get(AdSourceType.KS);
-                if (SwitchUtil.isKsSdkAvailable()) {
+                if (SwitchUtil.isKsEnabled()) {
                     if (adConfig != null) {
-                        requestExtras.putAll(KsAdUtil.getTokenParams(adConfig.positionId));
+                        requestExtras.putAll(KsAdUtil.getTokenMap(adConfig.positionId));
                         sources.append(",")
                                 .append(AdSourceType.KS);
                     }
@@ -216,7 +215,7 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
             RewardAdWrap ad = createAdByType(type);
             if (null != ad) {
                 // i is the item's position in the response list.
-                reporter.putAdIndex(type, i);
+                reporter.setTypeIndex(type, i);
                 adsByType.put(type, ad);
                 ad.setExtendCallback(reporter);
                 ad.setPuuid(adParams.getPositionId());
@@ -236,15 +235,15 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
             if (!TextUtils.isEmpty(adResponseInfo.token)) {
                 token = adResponseInfo.token;
             }
-            ReportUtil.reportMoreResponse("9", adResponseInfo.requestSources,
-                    String.valueOf(adResponseInfo.winType),
-                    adResponseInfo.adId, adResponseInfo.materialId,
-                    adResponseInfo.token, adResponseInfo.price,
-                    adResponseInfo.priceLevel, adResponseInfo.reason, true);
+            ReportUtil.reportMoreResponse("9", adResponseInfo.positionId,
+                    String.valueOf(adResponseInfo.sourceType),
+                    adResponseInfo.thirdPositionId, adResponseInfo.code,
+                    adResponseInfo.token, adResponseInfo.message,
+                    adResponseInfo.extra, adResponseInfo.requestId, true);
         }
 
         @Override
-        public void onWinnerSelected(Integer type) {
+        public void onSuccess(Integer type) {
             // A type with no wrap notifies nothing, but the other wraps are still destroyed.
             currentAd = adsByType.get(type);
             if (currentAd != null) {
@@ -272,7 +271,7 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
         }
 
         @Override
-        public void onAllFailed(int i, String s) {
+        public void onFailed(int i, String s) {
             if (null != adListener) {
                 adListener.onAdFailed(new VivoAdError(i, s));
             }
@@ -306,10 +305,10 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
             if (config == null || TextUtils.isEmpty(config.positionId)) {
                 return "5002";
             }
-            if (!SwitchUtil.isGdtSdkAvailable()) {
+            if (!SwitchUtil.isGdtEnabled()) {
                 return "5003";
             }
-            if (!AdSourceUtil.isSdkInitialized()) {
+            if (!AdSourceUtil.isSdkReady()) {
                 return "5004";
             }
             return "5001";
@@ -323,10 +322,10 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
             if (config == null || TextUtils.isEmpty(config.positionId)) {
                 return "5002";
             }
-            if (!SwitchUtil.isKsSdkAvailable()) {
+            if (!SwitchUtil.isKsEnabled()) {
                 return "5003";
             }
-            if (!KsAdUtil.isSdkInitialized()) {
+            if (!KsAdUtil.isSdkReady()) {
                 return "5004";
             }
             return "5001";
@@ -340,10 +339,10 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
             if (adConfig == null || TextUtils.isEmpty(adConfig.positionId)) {
                 return "5002";
             }
-            if (!SwitchUtil.isCsjSdkAvailable()) {
+            if (!SwitchUtil.isCsjEnabled()) {
                 return "5003";
             }
-            if (!ConfigUtil.isSdkInitialized()) {
+            if (!ConfigUtil.isSdkReady()) {
                 return "5004";
             }
             return "5001";
@@ -371,24 +370,24 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
             }
         } else if (type == AdSourceType.CSJ) {
             AdConfig config = configsByType.get(AdSourceType.CSJ);
-            if (SwitchUtil.isCsjRewardAvailable() && config != null) {
+            if (SwitchUtil.isCsjEnabled(5) && config != null) {
                 AdParams params = new AdParams.Builder(config.positionId)
                         .build();
                 ad = new CsjRewardVideoAdWrap(context, params);
             }
         } else if (type == AdSourceType.GDT) {
             AdConfig config = configsByType.get(AdSourceType.GDT);
-            if (SwitchUtil.isGdtRewardAvailable() && config != null) {
+            if (SwitchUtil.isGdtEnabled(5) && config != null) {
                 AdParams params = new AdParams.Builder(config.positionId)
                         .build();
                 ad = new GdtRewardVideoAdWrap(context, params);
             }
         } else if (type == AdSourceType.KS) {
             AdConfig config = configsByType.get(AdSourceType.KS);
-            if (SwitchUtil.isKsRewardAvailable() && config != null) {
+            if (SwitchUtil.isKsEnabled(5) && config != null) {
                 // The KS wrap is built only in portrait; in other orientations the KS item is
                 // skipped.
-                if (DensityUtils.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
+                if (AdUtils.getContextOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
                     AdParams params = new AdParams.Builder(config.positionId)
                             .build();
                     ad = new KsRewardVideoAdWrap(context, params);

@@ -5,4 +5,6 @@ package com.vivo.mobilead.unified.base.callback;
  */
 public interface MediaListener {
     void onVideoCached();
+
+    void onVideoCompletion();
 }

@@ -1,0 +1,140 @@
+package com.vivo.mobilead.unified.base.view.reward;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.vivo.ad.model.AdData;
+import com.vivo.mobilead.model.constant.AdEventType;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.callback.MediaListener;
+import com.vivo.mobilead.unified.reward.RewardPlaybackTracker;
+import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAdListener;
+import com.vivo.mobilead.util.ClickHandler;
+import com.vivo.mobilead.util.ReportUtil;
+import com.vivo.mobilead.videopreload.VideoPreloadManager;
+
+import java.io.File;
+
+/**
+ * The reward video's page: the ad's video over the whole view (from the preload cache when it is
+ * there), a tap on it opens the ad, and a close button removes the view. The reward is earned
+ * once the video has played through; closing earlier earns none.
+ */
+public class RewardVideoView extends FrameLayout {
+    private final AdData adData;
+    private final VideoView videoView;
+    private UnifiedVivoRewardVideoAdListener rewardVideoAdListener;
+    private MediaListener mediaListener;
+    private boolean rewarded;
+
+    public RewardVideoView(Context context, AdData adData) {
+        super(context);
+        this.adData = adData;
+        setBackgroundColor(Color.BLACK);
+        videoView = new VideoView(context);
+        addView(videoView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
+                Gravity.CENTER));
+        videoView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                click();
+            }
+        });
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                complete();
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                RewardPlaybackTracker.getInstance().setPlaying(false);
+                if (rewardVideoAdListener != null) {
+                    rewardVideoAdListener.onAdFailed(new VivoAdError(402128, "视频播放出错，建议重试"));
+                }
+                return true;
+            }
+        });
+        TextView close = new TextView(context);
+        close.setText("关闭");
+        close.setTextColor(Color.WHITE);
+        close.setBackgroundColor(0x99000000);
+        close.setPadding(24, 12, 24, 12);
+        close.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
+            }
+        });
+        addView(close, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.END));
+    }
+
+    public void setRewardVideoAdListener(UnifiedVivoRewardVideoAdListener listener) {
+        this.rewardVideoAdListener = listener;
+    }
+
+    public void setMediaListener(MediaListener mediaListener) {
+        this.mediaListener = mediaListener;
+    }
+
+    /** Starts the video and counts the ad as shown. */
+    public void start() {
+        String url = adData.getVideo().getVideoUrl();
+        File cached = VideoPreloadManager.getInstance().getCachedFile(url);
+        videoView.setVideoPath(cached != null ? cached.getPath() : url);
+        videoView.start();
+        RewardPlaybackTracker.getInstance().setPlaying(true);
+        ReportUtil.reportAdShow(null, adData, null, 0, adData.getRenderType(), "9",
+                System.currentTimeMillis() - RewardPlaybackTracker.getInstance().getReadyTime(), null, 1);
+        ReportUtil.reportAdThirdPartyEvent(adData, AdEventType.SHOW, null, null);
+        if (rewardVideoAdListener != null) {
+            rewardVideoAdListener.onAdShow();
+        }
+    }
+
+    private void click() {
+        ReportUtil.reportAdThirdPartyEvent(adData, AdEventType.CLICK, null, null);
+        ClickHandler.handleClick(null, getContext(), adData);
+        if (rewardVideoAdListener != null) {
+            rewardVideoAdListener.onAdClick();
+        }
+    }
+
+    private void complete() {
+        RewardPlaybackTracker.getInstance().setPlaying(false);
+        if (mediaListener != null) {
+            mediaListener.onVideoCompletion();
+        }
+        if (!rewarded) {
+            rewarded = true;
+            if (rewardVideoAdListener != null) {
+                rewardVideoAdListener.onRewardVerify();
+            }
+        }
+    }
+
+    private void close() {
+        release();
+        if (getParent() instanceof ViewGroup) {
+            ((ViewGroup) getParent()).removeView(this);
+        }
+        if (rewardVideoAdListener != null) {
+            rewardVideoAdListener.onAdClose();
+        }
+    }
+
+    /** Stops the video and lets go of the player. */
+    public void release() {
+        videoView.stopPlayback();
+        RewardPlaybackTracker.getInstance().setPlaying(false);
+    }
+}
