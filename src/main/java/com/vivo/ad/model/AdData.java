@@ -199,4 +199,10 @@ public class AdData {
     public int getClickCount() {
         return clickCount;
     }
+
+    /** The bid a third-party source won with ("bidInfo"), or null when the ad carries none. */
+    public BidInfo getBidInfo() {
+        JSONObject object = json.optJSONObject("bidInfo");
+        return object == null ? null : new BidInfo(object);
+    }
 }

@@ -41,4 +41,8 @@ public class LocalCache {
     public void setHopUsedTimes(String json) {
         set("hop_used_times", json);
     }
+
+    public int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
 }

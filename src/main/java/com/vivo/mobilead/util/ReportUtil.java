@@ -124,4 +124,65 @@ public class ReportUtil {
             return this;
         }
     }
+
+    /** A loader's request to its sources, in waterfall: which source types it asked. */
+    public static void reportMoreRequest(String adType, String sources, String reqId, String positionId, String reportTag) {
+        send(new Event("moreRequest").put("adType", adType).put("sources", sources).put("reqId", reqId)
+                .put("positionId", positionId).put("tag", reportTag));
+    }
+
+    /** A bidding loader's request: the source types that bid and each one's status. */
+    public static void reportMoreRequest(String adType, String sources, String reqId, String positionId, int bidMode,
+                                         String reportTag, boolean bidding, String status) {
+        send(new Event("moreRequest").put("adType", adType).put("sources", sources).put("reqId", reqId)
+                .put("positionId", positionId).put("bidMode", bidMode).put("tag", reportTag)
+                .put("bidding", bidding).put("status", status));
+    }
+
+    /** One source's answer to a loader's request. */
+    public static void reportMoreResponse(String adType, String positionId, String sourceType, String thirdPositionId,
+                                          int code, String token, String message, String extra, String requestId,
+                                          boolean bidding) {
+        send(new Event("moreResponse").put("adType", adType).put("positionId", positionId).put("sourceType", sourceType)
+                .put("thirdPositionId", thirdPositionId).put("code", code).put("token", token).put("msg", message)
+                .put("extra", extra).put("reqId", requestId).put("bidding", bidding));
+    }
+
+    /** The server's answer to a bid request. */
+    public static void reportAdResponse(String adType, String reqId, String positionId, int count) {
+        send(new Event("response").put("adType", adType).put("reqId", reqId).put("positionId", positionId)
+                .put("count", count));
+    }
+
+    /** A request to a third-party ad SDK. */
+    public static void reportThirdAdRequest(String positionId, String reqId, String adType, int count, int version,
+                                            int scene, int sourceType, int requestType, int orientation, boolean bidding) {
+        send(new Event("thirdRequest").put("positionId", positionId).put("reqId", reqId).put("adType", adType)
+                .put("count", count).put("version", version).put("scene", scene).put("sourceType", sourceType)
+                .put("requestType", requestType).put("orientation", orientation).put("bidding", bidding));
+    }
+
+    /** A third-party ad SDK's answer: status 1 loaded, 2 failed with the code. */
+    public static void reportThirdAdResponse(String positionId, String reqId, String adType, String token, int version,
+                                             int scene, int status, int code, String msg, int sourceType, boolean bidding) {
+        send(new Event("thirdResponse").put("positionId", positionId).put("reqId", reqId).put("adType", adType)
+                .put("token", token).put("version", version).put("scene", scene).put("status", status)
+                .put("code", code).put("msg", msg).put("sourceType", sourceType).put("bidding", bidding));
+    }
+
+    /** A third-party ad shown. */
+    public static void reportThirdAdShow(String adType, String sourceType, String token, String reqId, String puuid,
+                                         long showDelay, int version, boolean bidding) {
+        send(new Event("thirdShow").put("adType", adType).put("sourceType", sourceType).put("token", token)
+                .put("reqId", reqId).put("puuid", puuid).put("delay", showDelay).put("version", version)
+                .put("bidding", bidding));
+    }
+
+    /** A third-party ad clicked. */
+    public static void reportThirdAdClick(String adType, String sourceType, String token, String reqId, String puuid,
+                                          int version, boolean auto, boolean bidding) {
+        send(new Event("thirdClick").put("adType", adType).put("sourceType", sourceType).put("token", token)
+                .put("reqId", reqId).put("puuid", puuid).put("version", version).put("auto", auto)
+                .put("bidding", bidding));
+    }
 }

@@ -26,4 +26,9 @@ public class TaskExecutor {
     public static void postDelayed(Runnable runnable, long delayMillis) {
         MAIN.postDelayed(runnable, delayMillis);
     }
+
+    /** Cancels a delayed task that has not run yet. */
+    public static void remove(Runnable runnable) {
+        MAIN.removeCallbacks(runnable);
+    }
 }

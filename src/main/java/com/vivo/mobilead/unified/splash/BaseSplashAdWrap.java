@@ -11,6 +11,7 @@ import com.vivo.ad.item.AdExtra;
 import com.vivo.ad.item.ClickCoordinate;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.source.constant.AdSourceType;
+import com.vivo.mobilead.callback.AdExtendCallback;
 import com.vivo.mobilead.lifecycle.ActivityTracker;
 import com.vivo.mobilead.manager.ConfigManager;
 import com.vivo.mobilead.manager.HopLimitManager;
@@ -523,5 +524,25 @@ public abstract class BaseSplashAdWrap extends BaseAdWrap implements SplashClick
         }
 
         AdResourceCleaner.release(adItemData);
+    }
+
+    /** The loaders that pick among sources report to no extend callback; the sources override this. */
+    @Override
+    public void setExtendCallback(AdExtendCallback callback) {
+    }
+
+    /** The loaded ad's price; 0 before an ad is loaded. */
+    public int getPrice() {
+        return adItemData == null ? 0 : adItemData.getPrice();
+    }
+
+    /** The loaded ad's price level ("priceLevel"); empty before an ad is loaded. */
+    public String getPriceLevel() {
+        return adItemData == null ? "" : adItemData.toJson().optString("priceLevel");
+    }
+
+    /** Tells the ad's loss monitor URLs that the app gave the slot to another network. */
+    public void sendLossNotification(int price, int reason, int adnId, String adnName) {
+        reportBiddingResult(adItemData, false, price, 0, reason, adnName);
     }
 }

@@ -2,9 +2,9 @@ package com.vivo.mobilead.unified.splash;
 
 import android.content.Context;
 
-import com.vivo.ad.data.AdData;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdError;
-import com.vivo.mobilead.constants.adsource.AdSourceType;
+import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.util.AdError2;

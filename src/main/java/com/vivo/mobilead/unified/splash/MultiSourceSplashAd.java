@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.vivo.ad.model.AdConfig;
-import com.vivo.mobilead.constants.adsource.AdSourceType;
+import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.manager.AdManager;
 import com.vivo.mobilead.model.AdResponseInfo;
 import com.vivo.mobilead.unified.base.AdParams;
@@ -44,11 +44,11 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
 
         adsByType = new SparseArray<>();
 
-        priceConfigMap = AdConfigUtil.getPriceConfigMap(this.adParams.getPositionId());
+        priceConfigMap = AdConfigUtil.getAdConfigs(this.adParams.getPositionId());
 
         adLoadController = new AdRequest(priceConfigMap, reqId, this.adParams.getPositionId());
 
-        uniqueId = TokenUtil.buildUniqueId(AdManager.getInstance().getConfigByPositionId(adParams.getPositionId()));
+        uniqueId = TokenUtil.getReportTag(AdManager.getInstance().getPositionConfig(adParams.getPositionId()));
     }
 
     @Override
@@ -68,7 +68,7 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
                         .setWxAppid(adParams.getWxAppId())
                         .build();
                 CsjSplashAd csjAd = new CsjSplashAd(activity, csjParams);
-                adsByType.put(AdSourceType.CSJ, csjAd);
+                adsByType.put(AdSourceType.BIDDING, csjAd);
                 stringBuilder.append(AdSourceType.CSJ).append(",");
             }
 
@@ -116,7 +116,7 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
                 // synchronously; TtSplashAdWrap does when the SDK is not initialized. The count
                 // must equal the number of wraps loaded.
                 adLoadController.setCallback(innerAdListener);
-                adLoadController.setRequestCount(count);
+                adLoadController.setAdCount(count);
 
                 for (int i = 0; i < count; i++) {
                     AbstractSplashAdWrap wrap = adsByType.valueAt(i);
@@ -133,7 +133,7 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
                 }
 
                 //开启广告请求倒计时
-                TaskExecutor.schedule(adLoadController, AdConfigUtil.getConfigValue(2));
+                TaskExecutor.postDelayed(adLoadController, AdConfigUtil.getTimeout(2));
 
                 //多方多请求打点
                 ReportUtil.reportMoreRequest("3", stringBuilder.substring(0, stringBuilder.length() - 1), reqId, adParams.getPositionId(), uniqueId);
@@ -196,16 +196,16 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
 
     private AdRequestCallback innerAdListener = new AdRequestCallback() {
         @Override
-        public void onResponseReceived(AdResponseInfo responseInfo) {
+        public void onResponse(AdResponseInfo responseInfo) {
             // An empty token in a response keeps the previous token.
             if (!TextUtils.isEmpty(responseInfo.token)) {
                 token = responseInfo.token;
             }
-            ReportUtil.reportMoreResponse("3", responseInfo.responseId, String.valueOf(responseInfo.status), responseInfo.adType, responseInfo.adPosition, responseInfo.token, responseInfo.extraInfo1, responseInfo.extraInfo2, responseInfo.extra, false);
+            ReportUtil.reportMoreResponse("3", responseInfo.positionId, String.valueOf(responseInfo.sourceType), responseInfo.thirdPositionId, responseInfo.code, responseInfo.token, responseInfo.message, responseInfo.extra, responseInfo.requestId, false);
         }
 
         @Override
-        public void onLoadSuccess(Integer adType) {
+        public void onSuccess(Integer adType) {
             // If the winning type is not in adsByType, no listener hears anything, but the other
             // wraps are still destroyed.
             currentAd = adsByType.get(adType);
@@ -228,7 +228,7 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
         }
 
         @Override
-        public void onLoadFail(int errorCode, String errorMsg) {
+        public void onFailed(int errorCode, String errorMsg) {
             if (null != splashAdListener) {
                 splashAdListener.onAdFailed(new VivoAdError(errorCode, errorMsg));
             }
@@ -244,13 +244,13 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
     private void reportTestMapShow() {
         // Any wrap that is not CSJ, TT or KS is reported under GDT.
         if (currentAd instanceof CsjSplashAd) {
-            ExposureReporter.reportExposure(testMap.get(AdSourceType.CSJ));
+            ExposureReporter.report(testMap.get(AdSourceType.CSJ));
         } else if (currentAd instanceof TtSplashAdWrap) {
-            ExposureReporter.reportExposure(testMap.get(AdSourceType.TT));
+            ExposureReporter.report(testMap.get(AdSourceType.TT));
         } else if (currentAd instanceof KsSplashAd) {
-            ExposureReporter.reportExposure(testMap.get(AdSourceType.KS));
+            ExposureReporter.report(testMap.get(AdSourceType.KS));
         } else {
-            ExposureReporter.reportExposure(testMap.get(AdSourceType.GDT));
+            ExposureReporter.report(testMap.get(AdSourceType.GDT));
         }
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.vivo.ad.data.AdConfig;
-import com.vivo.ad.data.AdData;
+import com.vivo.ad.model.AdConfig;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdError;
-import com.vivo.mobilead.constants.adsource.AdSourceType;
+import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.manager.AdManager;
 import com.vivo.mobilead.model.AdResponseInfo;
 import com.vivo.mobilead.unified.base.AdParams;
@@ -47,7 +47,7 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
     private boolean failNotified;
     private AdRequestCallback adLoadCallback = new AdRequestCallback() {
         @Override
-        public void onLoadFail(int e, String msg) {
+        public void onFailed(int e, String msg) {
             if (splashAdListener != null) {
                 splashAdListener.onAdFailed(new VivoAdError(e, msg));
             }
@@ -56,7 +56,7 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
         }
 
         @Override
-        public void onLoadSuccess(Integer adIndex) {
+        public void onSuccess(Integer adIndex) {
             // The lookup key is a source type, because adsByType is filled by source type in
             // onSuccess.
             currentAd = adsByType.get(adIndex);
@@ -83,14 +83,14 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
                 token = responseInfo.token;
             }
             ReportUtil.reportMoreResponse("3",
-                    responseInfo.sourceTypes,
-                    String.valueOf(responseInfo.winnerType),
-                    responseInfo.requestId,
                     responseInfo.positionId,
+                    String.valueOf(responseInfo.sourceType),
+                    responseInfo.thirdPositionId,
+                    responseInfo.code,
                     responseInfo.token,
-                    responseInfo.extraInfo,
-                    responseInfo.detailInfo,
-                    responseInfo.statusInfo,
+                    responseInfo.message,
+                    responseInfo.extra,
+                    responseInfo.requestId,
                     true);
         }
     };
@@ -102,7 +102,7 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
         this.proAdListener = proAdListener;
         this.adsByType = new SparseArray<AbstractSplashAdWrap>();
         this.adConfigs = AdConfigUtil.getAdConfigs(this.adParams.getPositionId());
-        positionKey = TokenUtil.generate(AdManager.getInstance().getPositionConfig(adParams.getPositionId()));
+        positionKey = TokenUtil.getReportTag(AdManager.getInstance().getPositionConfig(adParams.getPositionId()));
         this.requestCallback = new BiddingAdRequest(adConfigs, reqId, this.adParams.getPositionId());
     }
 
@@ -172,7 +172,7 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
                             .setSupportDeepLink(true)
                             .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                             .setOrientation(orientation).build();
-                    HashMap map = ConfigUtil.getTokenMap(ttAdSlot, 3);
+                    HashMap map = ConfigUtil.getTokenMap(cAdConfig.positionId);
                     positionIdsMap.putAll(map);
                     sourceType.append(",").append(AdSourceType.CSJ);
                 }
@@ -196,7 +196,7 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
 
                 loadAd(1, 1, -1, true, positionIdsMap);
                 // 启动竞价超时计时
-                TaskExecutor.schedule(requestCallback, AdConfigUtil.getTimeout(2).longValue());
+                TaskExecutor.postDelayed(requestCallback, AdConfigUtil.getTimeout(2).longValue());
 
                 ReportUtil.reportMoreRequest(
                         "3",
@@ -252,9 +252,11 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
             // sources. Those entries are skipped.
             ad = createAd(sourceType);
             if (ad != null) {
+                // The TT wrap reports its results as TT, so its bid is bound under TT.
+                sourceType = ad instanceof TtSplashAdWrap ? AdSourceType.TT : sourceType;
                 // With two entries of the same source type, both indices are recorded here, but
                 // the later ad replaces the earlier one in adsByType.
-                requestCallback.addSource(sourceType, i);
+                requestCallback.setTypeIndex(sourceType, i);
                 adsByType.put(sourceType, ad);
                 ad.setExtendCallback(requestCallback);
                 ad.setPuuid(adParams.getPositionId());

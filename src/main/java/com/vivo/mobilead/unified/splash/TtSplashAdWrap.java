@@ -7,9 +7,9 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.vivo.ad.model.AdData;
-import com.vivo.mobilead.constants.adsource.AdSourceType;
-import com.vivo.mobilead.manager.SharedConfig;
-import com.vivo.mobilead.model.ServerConfig;
+import com.vivo.mobilead.source.constant.AdSourceType;
+import com.vivo.mobilead.manager.LocalCache;
+import com.vivo.mobilead.model.constant.AdEventType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.error.ErrorCodeMapper;
 import com.vivo.mobilead.util.AdConfigUtil;
@@ -36,12 +36,12 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
                 splashAdListener.onAdClick();
             }
             if (null != vProSplashAd) {
-                vProSplashAd.onAdClick();
+                vProSplashAd.notifyAdClick();
             }
             //点击上报
             ReportUtil.reportThirdAdClick("3", String.valueOf(AdSourceType.TT), token, reqId, puuid, isPro ? 2 : 1, false, hasAdData);
             // adItemData is set only by onAdDataReceived, so on the non-bid path this passes null.
-            ReportUtil.reportAdThirdPartyEvent(adItemData, ServerConfig.EventType.CLICK, null, null);
+            ReportUtil.reportAdThirdPartyEvent(adItemData, AdEventType.CLICK, null, null);
         }
 
         @Override
@@ -55,7 +55,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
                         splashAdListener.onAdSkip();
                     }
                     if (null != vProSplashAd) {
-                        vProSplashAd.onAdSkip();
+                        vProSplashAd.notifyAdSkip();
                     }
                     break;
                 case 2:
@@ -65,7 +65,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
                         splashAdListener.onAdTimeOver();
                     }
                     if (null != vProSplashAd) {
-                        vProSplashAd.onAdTimeOver();
+                        vProSplashAd.notifyAdTimeOver();
                     }
                 default:
                     break;
@@ -78,12 +78,12 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
                 splashAdListener.onAdShow();
             }
             if (null != vProSplashAd) {
-                vProSplashAd.onAdShow();
+                vProSplashAd.notifyAdShow();
             }
             long showConsume = System.currentTimeMillis() - showTime;
             //展示上报
             ReportUtil.reportThirdAdShow("3", String.valueOf(AdSourceType.TT), token, reqId, puuid, showConsume, isPro ? 2 : 1, hasAdData);
-            ReportUtil.reportAdThirdPartyEvent(adItemData, ServerConfig.EventType.SHOW, null, null);
+            ReportUtil.reportAdThirdPartyEvent(adItemData, AdEventType.SHOW, null, null);
         }
     };
 
@@ -206,7 +206,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
             ReportUtil.reportThirdAdRequest(adParams.getPositionId(), reqId, "3", 1,
                     isPro ? 2 : 1,
                     1, AdSourceType.TT, 1,
-                    SharedConfig.getInstance().getInt("splash_orientation_key", 1), hasAdData);
+                    LocalCache.getInstance().getInt("splash_orientation_key", 1), hasAdData);
         } catch (Exception e) {
 
         }
@@ -227,7 +227,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
                 .build();
 
         //在需要请求Ad的位置，调用loadSplashAd方法获取Ad
-        ConfigUtil.getAdSdk().createAdNative(context).loadSplashAd(adSlot, csjLoadListener, AdConfigUtil.getConfigValue(2));
+        ConfigUtil.getAdSdk().createAdNative(context).loadSplashAd(adSlot, csjLoadListener, AdConfigUtil.getTimeout(2));
     }
 
     @Override
@@ -245,13 +245,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
             hasAdData = true;
             this.adItemData = adItemData;
 
-            if (null != bidding) {
-                // A null adParams gives an empty append string.
-                String append = null == adParams ? "" : adParams.getSourceAppend();
-                bidding.a(adItemData, append);
-            }
-
-            // Any exception from the bidding call or the request becomes a 402114 result.
+            // Any exception from the request becomes a 402114 result.
             requestSplashAd(adItemData.getBidInfo().getBidToken());
         } catch (Exception e) {
             //解析异常时返回失败

@@ -1,0 +1,53 @@
+package com.vivo.mobilead.unified.splash;
+
+import android.view.View;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.splash.pro.ProSplashAd;
+import com.vivo.mobilead.unified.splash.pro.ProVivoSplashAdListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Records what the app's splash listeners hear. */
+class SplashRecorder implements UnifiedVivoSplashAdListener, ProVivoSplashAdListener {
+    final List<String> events = new ArrayList<>();
+    View readyView;
+    ProSplashAd proAd;
+    VivoAdError error;
+
+    @Override
+    public void onAdReady(View adView) {
+        readyView = adView;
+    }
+
+    @Override
+    public void onAdLoadSuccess(ProSplashAd proSplashAd) {
+        proAd = proSplashAd;
+    }
+
+    @Override
+    public void onAdFailed(VivoAdError vivoAdError) {
+        error = vivoAdError;
+    }
+
+    @Override
+    public void onAdShow() {
+        events.add("show");
+    }
+
+    @Override
+    public void onAdClick() {
+        events.add("click");
+    }
+
+    @Override
+    public void onAdSkip() {
+        events.add("skip");
+    }
+
+    @Override
+    public void onAdTimeOver() {
+        events.add("timeOver");
+    }
+}
