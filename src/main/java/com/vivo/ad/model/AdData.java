@@ -317,4 +317,10 @@ public class AdData {
     public int getRenderType() {
         return json.optInt("renderType");
     }
+
+    /** The bid a third-party source won with ("bidInfo"), or null when the ad carries none. */
+    public BidInfo getBidInfo() {
+        JSONObject object = json.optJSONObject("bidInfo");
+        return object == null ? null : new BidInfo(object);
+    }
 }

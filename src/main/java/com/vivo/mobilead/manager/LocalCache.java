@@ -73,4 +73,8 @@ public class LocalCache {
     public void setReactivationUsedTimes(String json) {
         set("reactivation_used_times", json);
     }
+
+    public int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
 }

@@ -1,11 +1,27 @@
 package com.vivo.mobilead.util;
 
+import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.vivo.mobilead.manager.VivoAdHelper;
+
 /**
- * Where a view lies on the screen.
+ * The screen's size in pixels, from the context the SDK was started with, and where a view lies on
+ * it.
  */
 public class ScreenUtils {
+
+    public static int getScreenWidth() {
+        return metrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return metrics().heightPixels;
+    }
+
+    private static DisplayMetrics metrics() {
+        return VivoAdHelper.from().getContext().getResources().getDisplayMetrics();
+    }
 
     /** {left, top}. */
     public static int[] getTopLeft(View view) {
