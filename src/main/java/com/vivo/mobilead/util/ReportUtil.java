@@ -11,8 +11,11 @@ import com.vivo.mobilead.model.constant.HopType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.util.thread.SafeRunnable;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * The SDK's reports. Each goes to the server's report path as one JSON event, off the main
@@ -123,5 +126,37 @@ public class ReportUtil {
             }
             return this;
         }
+    }
+
+    /** The sources a multi-source load asked. */
+    public static void reportMoreRequest(String adType, String sourceTypes, String reqId, String positionId, String reportTag) {
+        reportMoreRequest(adType, sourceTypes, reqId, positionId, 1, reportTag, false, null);
+    }
+
+    /** The sources a multi-source load asked; a bid request adds the sources' token status. */
+    public static void reportMoreRequest(String adType, String sourceTypes, String reqId, String positionId, int count,
+                                         String reportTag, boolean bidding, String statusCode) {
+        send(new Event("moreRequest").put("adType", adType).put("sourceTypes", sourceTypes).put("reqId", reqId)
+                .put("positionId", positionId).put("count", count).put("tag", reportTag).put("bidding", bidding)
+                .put("status", statusCode));
+    }
+
+    /** One source's answer in a multi-source load. */
+    public static void reportMoreResponse(String adType, String positionId, String sourceType, String thirdPositionId,
+                                          int code, String token, String message, String extra, String requestId,
+                                          boolean bidding) {
+        send(new Event("moreResponse").put("adType", adType).put("positionId", positionId).put("sourceType", sourceType)
+                .put("thirdPositionId", thirdPositionId).put("code", code).put("token", token).put("msg", message)
+                .put("extra", extra).put("reqId", requestId).put("bidding", bidding));
+    }
+
+    /** The ads a bid request was answered with. */
+    public static void reportBidResponse(String adType, String reqId, String positionId, List<AdData> ads) {
+        JSONArray adIds = new JSONArray();
+        for (AdData ad : ads) {
+            adIds.put(ad.getAdId());
+        }
+        send(new Event("bidResponse").put("adType", adType).put("reqId", reqId).put("positionId", positionId)
+                .put("adIds", adIds));
     }
 }

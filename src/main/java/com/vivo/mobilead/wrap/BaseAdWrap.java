@@ -16,6 +16,7 @@ import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.util.AdConfigUtil;
 import com.vivo.mobilead.util.ExposureReporter;
 import com.vivo.mobilead.util.HttpUtil;
+import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.TaskExecutor;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.thread.SafeRunnable;
@@ -239,5 +240,10 @@ public abstract class BaseAdWrap implements AdBase {
     @Override
     public void destroy() {
         isDestroyed = true;
+    }
+
+    /** Reports the ads the server answered a bid request with. */
+    protected void reportResponseSuccess(List<AdData> ads) {
+        ReportUtil.reportBidResponse(getReportAdType(), reqId, adParams.getPositionId(), ads);
     }
 }

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.vivo.ad.data.AdConfig;
+import com.vivo.ad.model.AdConfig;
 import com.vivo.mobilead.manager.AdManager;
 import com.vivo.mobilead.model.AdResponseInfo;
-import com.vivo.mobilead.source.type.AdSourceType;
+import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.AdRequest;
 import com.vivo.mobilead.unified.base.AdRequestCallback;
@@ -44,7 +44,7 @@ public class BannerAdLoader extends BaseBannerAd {
         super(activity, adParams);
         adListener = listener;
         adConfigs = AdConfigUtil.getAdConfigs(adParams.getPositionId());
-        reportTag = TokenUtil.getReportTag(AdManager.getInstance().getPositionInfo(adParams.getPositionId()));
+        reportTag = TokenUtil.getReportTag(AdManager.getInstance().getPositionConfig(adParams.getPositionId()));
         adsByType = new SparseArray<>();
         adRequest = new AdRequest(adConfigs, reqId, adParams.getPositionId());
     }
@@ -103,7 +103,7 @@ public class BannerAdLoader extends BaseBannerAd {
             }
             // adRequest is also run after the configured load timeout, whether or not every source
             // has answered.
-            TaskExecutor.runDelayed(adRequest, AdConfigUtil.getLoadTimeout(3).longValue());
+            TaskExecutor.postDelayed(adRequest, AdConfigUtil.getTimeout(3).longValue());
             ReportUtil.reportMoreRequest("2", adType.substring(0, adType.length() - 1), reqId, adParams.getPositionId(), reportTag);
         } else {
             if (adListener != null) {

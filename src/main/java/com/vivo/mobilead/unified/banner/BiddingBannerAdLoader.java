@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.vivo.ad.data.AdConfig;
-import com.vivo.ad.data.AdData;
+import com.vivo.ad.model.AdConfig;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.manager.AdManager;
 import com.vivo.mobilead.model.AdResponseInfo;
-import com.vivo.mobilead.source.type.AdSourceType;
+import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.AdRequestCallback;
 import com.vivo.mobilead.unified.base.BiddingAdRequest;
@@ -52,7 +52,7 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
         super(activity, adParams);
         adListener = listener;
         adConfigs = AdConfigUtil.getAdConfigs(adParams.getPositionId());
-        reportTag = TokenUtil.getReportTag(AdManager.getInstance().getPositionInfo(adParams.getPositionId()));
+        reportTag = TokenUtil.getReportTag(AdManager.getInstance().getPositionConfig(adParams.getPositionId()));
         adsByType = new SparseArray<>();
         biddingAdRequest = new BiddingAdRequest(adConfigs, reqId, adParams.getPositionId());
     }
@@ -78,7 +78,7 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
                     HashMap<String, String> tokenMap = new HashMap<>();
                     AdConfig csjConfig = adConfigs.get(AdSourceType.CSJ);
                     if (SwitchUtil.isCsjEnabled() && csjConfig != null) {
-                        tokenMap.putAll(ConfigUtil.getTokenMap(csjConfig.positionId, 1));
+                        tokenMap.putAll(ConfigUtil.getTokenMap(csjConfig.positionId));
                         adType.append(",").append(AdSourceType.CSJ);
                     }
                     StringBuilder statusCode = new StringBuilder();
@@ -95,7 +95,7 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
                     loadAd(1, 1, -1, true, tokenMap);
                     // The timer starts when the bid is sent, so the bid round trip counts against
                     // the same timeout.
-                    TaskExecutor.runDelayed(biddingAdRequest, AdConfigUtil.getLoadTimeout(3).longValue());
+                    TaskExecutor.postDelayed(biddingAdRequest, AdConfigUtil.getTimeout(3).longValue());
                     ReportUtil.reportMoreRequest("2", adType.toString(), reqId, adParams.getPositionId(), 1, reportTag, true, statusCode.toString());
                 } else {
                     if (adListener != null) {

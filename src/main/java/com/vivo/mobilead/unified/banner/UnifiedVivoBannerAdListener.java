@@ -11,4 +11,8 @@ public interface UnifiedVivoBannerAdListener {
     void onAdReady(View adView);
 
     void onAdFailed(VivoAdError vivoAdError);
+
+    void onAdShow();
+
+    void onAdClick();
 }
