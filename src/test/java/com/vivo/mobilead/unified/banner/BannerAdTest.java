@@ -1,6 +1,7 @@
 package com.vivo.mobilead.unified.banner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,18 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stub.adserver.StubAdServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BannerAdLoaderTest {
+public class BannerAdTest {
     private StubAdServer server;
     private Activity activity;
     private final Recorder listener = new Recorder();
 
     /** What the app's banner listener receives. */
-    static class Recorder implements UnifiedVivoBannerAdListener {
+    private static class Recorder implements UnifiedVivoBannerAdListener {
         final List<String> events = new ArrayList<>();
         View view;
         VivoAdError error;
@@ -76,7 +79,7 @@ public class BannerAdLoaderTest {
         server.stop();
     }
 
-    static List<String> adPositions(StubAdServer server) throws Exception {
+    private List<String> adPositions() throws Exception {
         List<String> positions = new ArrayList<>();
         for (StubAdServer.Request request : server.getRequests()) {
             if (request.path.equals("/api/v3/ad")) {
@@ -99,8 +102,8 @@ public class BannerAdLoaderTest {
 
         assertEquals("[ready]", listener.events.toString());
         // GDT is configured but switched off; WX and CSJ load at once, the higher priority (CSJ) wins.
-        assertEquals(2, adPositions(server).size());
-        assertTrue(adPositions(server).containsAll(java.util.Arrays.asList("pos-banner-wx", "pos-banner-csj")));
+        assertEquals(2, adPositions().size());
+        assertTrue(adPositions().containsAll(Arrays.asList("pos-banner-wx", "pos-banner-csj")));
         ImageView image = (ImageView) ((FrameLayout) listener.view).getChildAt(0);
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
         TestSdk.await(() -> server.count("/monitor/csj-expo") == 1);
@@ -137,5 +140,38 @@ public class BannerAdLoaderTest {
         load("pos-none");
         assertEquals(40212, listener.error.getCode());
         assertNull(listener.view);
+    }
+
+    private Recorder loadBidding(String positionId) {
+        Recorder bidListener = new Recorder();
+        new BiddingBannerAdLoader(activity, new AdParams.Builder(positionId).build(), bidListener).loadAd();
+        TestSdk.await(() -> !bidListener.events.isEmpty());
+        return bidListener;
+    }
+
+    @Test
+    public void sendsTheSourcesTokensAndReadiesTheFirstBidsSource() throws Exception {
+        Recorder bid = loadBidding("pos-bid");
+
+        assertEquals("[ready]", bid.events.toString());
+        // One bid request; the bids' sources are bound to the answered ads, not requested again.
+        assertEquals(Collections.singletonList("pos-bid"), adPositions());
+        JSONObject request = new JSONObject(server.getRequests().stream()
+                .filter(r -> r.path.equals("/api/v3/ad")).findFirst().get().body);
+        assertEquals(true, request.getBoolean("bidding"));
+        assertEquals("media-1:pos-bid-csj", request.getJSONObject("tokens").getString("csjToken"));
+        assertFalse(request.getJSONObject("tokens").has("gdtToken"));
+        TestSdk.await(() -> server.count("/monitor/csj-expo") == 1);
+        assertEquals(0, server.count("/monitor/wx-expo"));
+        assertEquals("0:5002", server.getReports("moreRequest").get(0).getString("status"));
+    }
+
+    @Test
+    public void failsWithoutAUsableBidOrWithoutAWxConfig() {
+        // No bids at all, and only a bid whose source (GDT) is switched off.
+        assertEquals(40218, loadBidding("pos-banner").error.getCode());
+        assertEquals(40218, loadBidding("pos-bid-none").error.getCode());
+        // A WX config is required even when CSJ is configured.
+        assertEquals(40212, loadBidding("pos-csj-only").error.getCode());
     }
 }
