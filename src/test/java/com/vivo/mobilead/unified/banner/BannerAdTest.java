@@ -108,7 +108,8 @@ public class BannerAdTest {
         assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
         TestSdk.await(() -> server.count("/monitor/csj-expo") == 1);
         assertEquals(0, server.count("/monitor/wx-expo"));
-        assertEquals(2, server.getReports("moreResponse").size());
+        TestSdk.await(() -> server.getReports("moreResponse").size() == 2
+                && server.getReports("moreRequest").size() == 1);
         assertEquals("6,2", server.getReports("moreRequest").get(0).getString("sources"));
     }
 
@@ -161,7 +162,7 @@ public class BannerAdTest {
         assertEquals(true, request.getBoolean("bidding"));
         assertEquals("media-1:pos-bid-csj", request.getJSONObject("tokens").getString("csjToken"));
         assertFalse(request.getJSONObject("tokens").has("gdtToken"));
-        TestSdk.await(() -> server.count("/monitor/csj-expo") == 1);
+        TestSdk.await(() -> server.count("/monitor/csj-expo") == 1 && server.getReports("moreRequest").size() == 1);
         assertEquals(0, server.count("/monitor/wx-expo"));
         assertEquals("0:5002", server.getReports("moreRequest").get(0).getString("tokenStatus"));
     }
