@@ -199,4 +199,9 @@ public class AdData {
     public int getClickCount() {
         return clickCount;
     }
+
+    /** The result code the server gave this ad. */
+    public int getCode() {
+        return json.optInt("code");
+    }
 }

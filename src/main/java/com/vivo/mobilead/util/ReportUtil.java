@@ -124,4 +124,26 @@ public class ReportUtil {
             return this;
         }
     }
+
+    /** The request of a position's sources (comma-separated source types). */
+    public static void reportMoreRequest(String adType, String sources, String reqId, String positionId, String reportTag) {
+        reportMoreRequest(adType, sources, reqId, positionId, 0, reportTag, false, null);
+    }
+
+    public static void reportMoreRequest(String adType, String sources, String reqId, String positionId, int bidMode,
+                                         String reportTag, boolean bidding, String statusCode) {
+        send(new Event("moreRequest").put("adType", adType).put("sources", sources).put("reqId", reqId)
+                .put("positionId", positionId).put("bidMode", bidMode).put("tag", reportTag)
+                .put("bidding", bidding).put("status", statusCode));
+    }
+
+    /** One source's response to a position's request. */
+    public static void reportMoreResponse(String adType, String positionId, String sourceType, String thirdPositionId,
+                                          int code, String token, String message, String extra, String requestId,
+                                          boolean bidding) {
+        send(new Event("moreResponse").put("adType", adType).put("positionId", positionId)
+                .put("sourceType", sourceType).put("thirdPositionId", thirdPositionId).put("code", code)
+                .put("token", token).put("msg", message).put("extra", extra).put("reqId", requestId)
+                .put("bidding", bidding));
+    }
 }

@@ -26,4 +26,9 @@ public class TaskExecutor {
     public static void postDelayed(Runnable runnable, long delayMillis) {
         MAIN.postDelayed(runnable, delayMillis);
     }
+
+    /** Drops a task posted with {@link #postDelayed} that has not run yet. */
+    public static void cancel(Runnable runnable) {
+        MAIN.removeCallbacks(runnable);
+    }
 }

@@ -14,8 +14,10 @@ import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.model.ServerConfig;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.util.AdConfigUtil;
+import com.vivo.mobilead.util.AdTypeUtil;
 import com.vivo.mobilead.util.ExposureReporter;
 import com.vivo.mobilead.util.HttpUtil;
+import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.TaskExecutor;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.thread.SafeRunnable;
@@ -239,5 +241,15 @@ public abstract class BaseAdWrap implements AdBase {
     @Override
     public void destroy() {
         isDestroyed = true;
+    }
+
+    /** Reports the bids that the server answered a bid request with, one response each. */
+    protected void reportResponseSuccess(List<AdData> ads) {
+        for (AdData ad : ads) {
+            if (ad != null) {
+                ReportUtil.reportMoreResponse(getReportAdType(), adParams.getPositionId(),
+                        String.valueOf(AdTypeUtil.getSourceType(ad)), null, 1, ad.getToken(), null, null, reqId, true);
+            }
+        }
     }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.vivo.ad.entity.AdConfig;
-import com.vivo.ad.entity.AdData;
+import com.vivo.ad.model.AdConfig;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.manager.AdManager;
@@ -20,7 +20,7 @@ import com.vivo.mobilead.util.AdTypeUtil;
 import com.vivo.mobilead.util.AdUtils;
 import com.vivo.mobilead.util.ConfigUtil;
 import com.vivo.mobilead.util.ExposureReporter;
-import com.vivo.mobilead.util.KsUtil;
+import com.vivo.mobilead.util.KsAdUtil;
 import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.SwitchUtil;
 import com.vivo.mobilead.util.TaskExecutor;
@@ -57,7 +57,7 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
         super(activity, adParams);
         this.listener = listener;
         adInfos = AdConfigUtil.getAdConfigs(adParams.getPositionId());
-        reportKey = TokenUtil.getToken(AdManager.getInstance().getPositionConfig(adParams.getPositionId()));
+        reportKey = TokenUtil.getReportTag(AdManager.getInstance().getPositionConfig(adParams.getPositionId()));
         extendCallback = new BiddingAdRequest(adInfos, reqId, adParams.getPositionId());
         loadedAds = new SparseArray<>();
     }
@@ -72,7 +72,7 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
         }
 
         @Override
-        public void onLoaded(Integer index) {
+        public void onSuccess(Integer index) {
             currentAd = (VideoInterstitialAd) loadedAds.get(index);
             if (currentAd != null) {
                 currentAd.setToken(token);
@@ -100,7 +100,7 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
             }
             // The final true marks this response report as bidding; the waterfall loader passes
             // false.
-            ReportUtil.reportMoreResponse("1", adResponseInfo.requestId, String.valueOf(adResponseInfo.resultCode), adResponseInfo.resultMessage, adResponseInfo.sourceIds, adResponseInfo.token, adResponseInfo.priceInfo, adResponseInfo.materialIds, adResponseInfo.positionId, true);
+            ReportUtil.reportMoreResponse("1", adResponseInfo.positionId, String.valueOf(adResponseInfo.sourceType), adResponseInfo.thirdPositionId, adResponseInfo.code, adResponseInfo.token, adResponseInfo.message, adResponseInfo.extra, adResponseInfo.requestId, true);
         }
     };
 
@@ -187,12 +187,12 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
         extendCallback.setAdCount(adDataList.size());
         for (int i = 0; i < adDataList.size(); i++) {
             AdData adData = adDataList.get(i);
-            int adnIndex = AdTypeUtil.getAdSource(adData);
+            int adnIndex = AdTypeUtil.getSourceType(adData);
             VideoInterstitialAd videoInterstitialAd = createAd(adnIndex);
             if (videoInterstitialAd != null) {
                 // Records the source's position in the server list: i is the position and adnIndex
                 // is its AdSourceType.
-                extendCallback.setAdIndex(adnIndex, i);
+                extendCallback.setTypeIndex(adnIndex, i);
                 // One child per source. If the server returns the same source twice, the later
                 // entry replaces the earlier one in loadedAds.
                 loadedAds.put(adnIndex, videoInterstitialAd);
@@ -310,7 +310,7 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
 
                 AdConfig csjAdInfo = adInfos.get(AdSourceType.CSJ);
                 if (SwitchUtil.isCsjEnabled() && csjAdInfo != null) {
-                    bidTokens.putAll(ConfigUtil.getBidTokens(csjAdInfo.positionId, 8));
+                    bidTokens.putAll(ConfigUtil.getTokenMap(csjAdInfo.positionId));
                     adSources.append(",").append(AdSourceType.CSJ);
                 }
                 // A code is appended for every source, enabled or not. The report therefore always
@@ -319,19 +319,19 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
 
                 AdConfig gdtAdInfo = adInfos.get(AdSourceType.GDT);
                 if (SwitchUtil.isGdtEnabled() && gdtAdInfo != null) {
-                    bidTokens.putAll(AdSourceUtil.getBidTokens(gdtAdInfo.positionId));
+                    bidTokens.putAll(AdSourceUtil.getTokenMap(gdtAdInfo.positionId));
                     adSources.append(",").append(AdSourceType.GDT);
                 }
                 errorCode.append(":").append(getGdtErrorCode(gdtAdInfo, bidTokens));
 
                 AdConfig ksAdInfo = adInfos.get(AdSourceType.KS);
                 if (SwitchUtil.isKsEnabled() && ksAdInfo != null) {
-                    bidTokens.putAll(KsUtil.getBidTokens(ksAdInfo.positionId));
+                    bidTokens.putAll(KsAdUtil.getTokenMap(ksAdInfo.positionId));
                     adSources.append(",").append(AdSourceType.KS);
                 }
                 errorCode.append(":").append(getKsErrorCode(ksAdInfo, bidTokens));
 
-                loadBiddingAd(adType, bidTokens);
+                loadAd(1, 1, -1, true, bidTokens);
                 // The timeout is armed after the bid request is issued; onSuccess cancels it when
                 // the response is empty.
                 TaskExecutor.postDelayed(extendCallback, AdConfigUtil.getTimeout(4).longValue());
@@ -365,7 +365,7 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
         if (!SwitchUtil.isCsjEnabled()) {
             return "5003";
         }
-        if (!ConfigUtil.isReady()) {
+        if (!ConfigUtil.isSdkReady()) {
             return "5004";
         }
         return "5001";
@@ -385,7 +385,7 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
         if (!SwitchUtil.isGdtEnabled()) {
             return "5003";
         }
-        if (!AdSourceUtil.isReady()) {
+        if (!AdSourceUtil.isSdkReady()) {
             return "5004";
         }
         return "5001";
@@ -405,7 +405,7 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
         if (!SwitchUtil.isKsEnabled()) {
             return "5003";
         }
-        if (!KsUtil.isReady()) {
+        if (!KsAdUtil.isSdkReady()) {
             return "5004";
         }
         return "5001";

@@ -9,4 +9,10 @@ public interface UnifiedVivoInterstitialAdListener {
     void onAdReady();
 
     void onAdFailed(VivoAdError vivoAdError);
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
 }

@@ -53,7 +53,7 @@ public abstract class VideoInterstitialAd extends InterstitialAdBase {
     public void notifyAdReady(){
         // Stamped before the listener call, so readyTime is already set when onAdReady runs.
         readyTime = System.currentTimeMillis();
-        UnifiedVivoInterstitialAdListener listener = adListener;
+        UnifiedVivoInterstitialAdListener listener = this.listener;
         if (listener != null){
             listener.onAdReady();
         }

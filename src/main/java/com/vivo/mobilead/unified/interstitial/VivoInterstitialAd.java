@@ -2,7 +2,7 @@ package com.vivo.mobilead.unified.interstitial;
 
 import android.app.Activity;
 
-import com.vivo.ad.entity.AdData;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.AdParams;
@@ -40,10 +40,10 @@ public class VivoInterstitialAd extends VideoInterstitialAd {
             listener.onAdFailed(new VivoAdError(error.getErrorCode(), error.getErrorMsg()));
         } else {
             AdError2 error2 = new AdError2()
-                    .setCode(error.getErrorCode())
+                    .setErrorCode(error.getErrorCode())
                     .setErrorMsg(error.getErrorMsg())
                     .setRequestId(error.getRequestId())
-                    .setAdSource(AdSourceType.VIVO)
+                    .setSourceType(AdSourceType.VIVO)
                     .setToken(error.getToken())
                     .setShowPriority(error.getShowPriority())
                     .setSuccess(false);
@@ -57,11 +57,11 @@ public class VivoInterstitialAd extends VideoInterstitialAd {
         // Success always goes to the extend callback, carrying the ad's priority, token, code and
         // request id.
         notifyExtend(new AdError2()
-                .setAdSource(AdSourceType.VIVO)
+                .setSourceType(AdSourceType.VIVO)
                 .setShowPriority(adItemData.getShowPriority())
                 .setSuccess(true)
                 .setToken(adItemData.getToken())
-                .setCode(adItemData.getCode())
+                .setErrorCode(adItemData.getCode())
                 .setRequestId(adItemData.getRequestId()));
 
     }

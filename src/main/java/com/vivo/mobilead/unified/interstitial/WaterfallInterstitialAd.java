@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.vivo.ad.entity.AdConfig;
+import com.vivo.ad.model.AdConfig;
 import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.manager.AdManager;
 import com.vivo.mobilead.model.AdResponseInfo;
@@ -44,7 +44,7 @@ public class WaterfallInterstitialAd extends InterstitialAdBase {
         super(activity, adParams);
         this.listener = listener;
         adInfos = AdConfigUtil.getAdConfigs(adParams.getPositionId());
-        reportKey = TokenUtil.getToken(AdManager.getInstance().getPositionConfig(adParams.getPositionId()));
+        reportKey = TokenUtil.getReportTag(AdManager.getInstance().getPositionConfig(adParams.getPositionId()));
         loadedAds = new SparseArray<>();
         // Created once per instance, so every load or preload on this object reuses the same
         // request tracker and reqId.
@@ -62,7 +62,7 @@ public class WaterfallInterstitialAd extends InterstitialAdBase {
         }
 
         @Override
-        public void onLoaded(Integer index) {
+        public void onSuccess(Integer index) {
             // index is the AdSourceType key chosen by the request, the same keys requestAds uses
             // in loadedAds.
             currentAd = (VideoInterstitialAd) loadedAds.get(index);
@@ -98,7 +98,7 @@ public class WaterfallInterstitialAd extends InterstitialAdBase {
             if (!TextUtils.isEmpty(adResponseInfo.token)) {
                 token = adResponseInfo.token;
             }
-            ReportUtil.reportMoreResponse("1", adResponseInfo.requestId, String.valueOf(adResponseInfo.resultCode), adResponseInfo.resultMessage, adResponseInfo.sourceIds, adResponseInfo.token, adResponseInfo.priceInfo, adResponseInfo.materialIds, adResponseInfo.positionId, false);
+            ReportUtil.reportMoreResponse("1", adResponseInfo.positionId, String.valueOf(adResponseInfo.sourceType), adResponseInfo.thirdPositionId, adResponseInfo.code, adResponseInfo.token, adResponseInfo.message, adResponseInfo.extra, adResponseInfo.requestId, false);
         }
     };
 

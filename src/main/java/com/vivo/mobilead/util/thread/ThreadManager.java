@@ -16,4 +16,21 @@ public class ThreadManager {
     public static void execute(Runnable runnable) {
         WORKERS.execute(runnable);
     }
+
+    /** Runs the task on a worker thread after the delay (in ms). */
+    public static void executeDelayed(final Runnable runnable, long delayMillis) {
+        DELAYED.schedule(new Runnable() {
+            @Override
+            public void run() {
+                WORKERS.execute(runnable);
+            }
+        }, delayMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private static final java.util.concurrent.ScheduledExecutorService DELAYED =
+            Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread thread = new Thread(r, "vivo-ad-delay");
+                thread.setDaemon(true);
+                return thread;
+            });
 }
