@@ -2,6 +2,8 @@ package com.vivo.ad.model;
 
 import com.vivo.ad.bean.AdItemCopy;
 import com.vivo.ad.bean.AdResponse;
+import com.vivo.ad.data.AdDisplayConfig;
+import com.vivo.ad.data.VideoMaterial;
 import com.vivo.ad.item.AdExtra;
 
 import org.json.JSONArray;
@@ -203,5 +205,50 @@ public class AdData {
     /** The result code the server gave this ad. */
     public int getCode() {
         return json.optInt("code");
+    }
+
+    private long showTime;
+    private long exposureTime;
+    private ThirdPartyAd thirdPartyAd;
+
+    /** The ad's video, or null for an image ad. */
+    public VideoMaterial getVideoMaterial() {
+        JSONObject video = json.optJSONObject("video");
+        return video == null ? null : new VideoMaterial(video);
+    }
+
+    public boolean isVideoAd() {
+        return json.has("video");
+    }
+
+    /** How the ad is shown: its style and how long its exposure reports wait; null when it has none. */
+    public AdDisplayConfig getDisplayConfig() {
+        JSONObject config = json.optJSONObject("displayConfig");
+        return config == null ? null : new AdDisplayConfig(config);
+    }
+
+    /** The ad's click track, sent with its click reports. */
+    public String getTrackInfo() {
+        return json.optString("trackInfo");
+    }
+
+    /** The third-party side of an ad that carries monitor URLs; null when it carries none. */
+    public synchronized ThirdPartyAd getThirdPartyAd() {
+        if (thirdPartyAd == null && json.has("monitorUrls")) {
+            thirdPartyAd = new ThirdPartyAd();
+        }
+        return thirdPartyAd;
+    }
+
+    public void setShowTime(long showTime) {
+        this.showTime = showTime;
+    }
+
+    public long getShowTime() {
+        return showTime;
+    }
+
+    public void setExposureTime(long exposureTime) {
+        this.exposureTime = exposureTime;
     }
 }

@@ -110,24 +110,27 @@ public class AdClickInfo {
         this.fromRealClick = fromRealClick;
     }
 
-    public void setSourceAppend(String sourceAppend) {
+    public AdClickInfo setSourceAppend(String sourceAppend) {
         this.sourceAppend = sourceAppend;
+        return this;
     }
 
     public String getSourceAppend() {
         return sourceAppend;
     }
 
-    public void setAdType(String adType) {
+    public AdClickInfo setAdType(String adType) {
         this.adType = adType;
+        return this;
     }
 
     public String getAdType() {
         return adType;
     }
 
-    public void setBackUrlInfo(BackUrlInfo backUrlInfo) {
+    public AdClickInfo setBackUrlInfo(BackUrlInfo backUrlInfo) {
         this.backUrlInfo = backUrlInfo;
+        return this;
     }
 
     public BackUrlInfo getBackUrlInfo() {
@@ -144,5 +147,33 @@ public class AdClickInfo {
 
     public String getExtraInfo() {
         return extraInfo;
+    }
+
+    /** Whether the ad was still on screen when it was clicked. */
+    public boolean showing;
+    /** Milliseconds from the ad's show to the click. */
+    public long showDuration;
+    private boolean template;
+    private String sourceType;
+    private int platform;
+
+    public AdClickInfo setTemplate(boolean template) {
+        this.template = template;
+        return this;
+    }
+
+    public AdClickInfo setSourceType(String sourceType) {
+        this.sourceType = sourceType;
+        return this;
+    }
+
+    /** The scene the click came from, sent with the click report. */
+    public AdClickInfo setPlatform(int platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public int getPlatform() {
+        return platform;
     }
 }

@@ -13,4 +13,9 @@ public class BackUrlInfo {
     public String getBackUrl() {
         return backUrl;
     }
+
+    /** The back URL that an activity was started with; null when there is none. */
+    public static BackUrlInfo toJsonObj(String backUrl) {
+        return backUrl == null || backUrl.isEmpty() ? null : new BackUrlInfo(backUrl);
+    }
 }

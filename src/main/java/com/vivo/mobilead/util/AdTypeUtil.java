@@ -12,4 +12,9 @@ public class AdTypeUtil {
     public static int getSourceType(AdData adData) {
         return adData.toJson().optInt("sourceType", AdSourceType.VIVO);
     }
+
+    /** The ad's video URL; "" when it has none. */
+    public static String getVideoUrl(AdData adData) {
+        return adData.getVideoMaterial() == null ? "" : adData.getVideoMaterial().getVideoUrl();
+    }
 }

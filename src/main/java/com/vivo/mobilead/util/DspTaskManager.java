@@ -53,4 +53,19 @@ public class DspTaskManager {
             handler.removeCallbacks(task);
         }
     }
+
+    /** Runs the report after the delay unless it is paused or cancelled under the key first. */
+    public synchronized void schedule(final long key, final Runnable report, long delayMillis, AdData adData) {
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                synchronized (DspTaskManager.this) {
+                    tasks.remove(key);
+                }
+                report.run();
+            }
+        };
+        tasks.put(key, task);
+        handler.postDelayed(task, delayMillis);
+    }
 }

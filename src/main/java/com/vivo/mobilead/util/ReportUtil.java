@@ -1,5 +1,6 @@
 package com.vivo.mobilead.util;
 
+import com.vivo.ad.data.ClickTrack;
 import com.vivo.ad.item.ClickCoordinate;
 import com.vivo.ad.model.AdData;
 import com.vivo.mobilead.manager.VivoAdHelper;
@@ -145,5 +146,35 @@ public class ReportUtil {
                 .put("sourceType", sourceType).put("thirdPositionId", thirdPositionId).put("code", code)
                 .put("token", token).put("msg", message).put("extra", extra).put("reqId", requestId)
                 .put("bidding", bidding));
+    }
+
+    /** The show of an ad at a place on screen. */
+    public static void reportAdShow(AdClickInfo clickInfo, AdData adData, int x, int y, int width, int height,
+                                    String sourceType, String sourceAppend, int version) {
+        send(adEvent("show", adData, sourceType, sourceAppend).put("x", x).put("y", y).put("width", width)
+                .put("height", height).put("version", version));
+    }
+
+    public static void reportAdDsp(AdClickInfo clickInfo, AdData adData, int x, int y, int width, int height,
+                                   String sourceType, String sourceAppend, int version) {
+        send(adEvent("dsp", adData, sourceType, sourceAppend).put("x", x).put("y", y).put("width", width)
+                .put("height", height).put("version", version));
+    }
+
+    /** The close of a shown ad and why it closed. */
+    public static void reportAdClosed(AdData adData, int x, int y, int reason, String sourceType, String sourceAppend) {
+        send(adEvent("close", adData, sourceType, sourceAppend).put("x", x).put("y", y).put("reason", reason));
+    }
+
+    public static void reportAdThirdPartyEvent(AdData adData, AdEventType event, int downX, int downY, int upX, int upY,
+                                               int x, int y, int width, int height, String sourceAppend,
+                                               ClickType clickType, String extraInfo) {
+        reportToMonitors(adData, event);
+    }
+
+    public static void reportAdThirdPartyEvent(AdData adData, AdEventType event, float upX, float upY, float downX,
+                                               float downY, ClickTrack clickTrack, int x, int y, int width, int height,
+                                               String sourceAppend, ClickType clickType, String extraInfo) {
+        reportToMonitors(adData, event);
     }
 }

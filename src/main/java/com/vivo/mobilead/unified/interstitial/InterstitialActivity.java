@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.vivo.ad.data.AdData;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.data.AdDisplayConfig;
-import com.vivo.ad.data.AdExtraInfo;
-import com.vivo.ad.data.AdMaterial;
-import com.vivo.ad.data.ClickAreaUtil;
+import com.vivo.ad.model.AdMaterial;
+import com.vivo.mobilead.util.ClickAreaUtil;
 import com.vivo.ad.data.ClickTrack;
+import com.vivo.ad.item.AdExtra;
 import com.vivo.ad.data.VideoMaterial;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.view.InterstitialView;
@@ -22,30 +22,29 @@ import com.vivo.mobilead.cache.BitmapCache;
 import com.vivo.mobilead.model.AdClickInfo;
 import com.vivo.mobilead.model.BackUrlInfo;
 import com.vivo.mobilead.model.constant.ClickType;
-import com.vivo.mobilead.model.constant.ReportType;
-import com.vivo.mobilead.nnative.NativeHelper;
+import com.vivo.mobilead.model.constant.AdEventType;
+import com.vivo.mobilead.nnative.NativeAdHelper;
 import com.vivo.mobilead.registry.AdRegistry;
-import com.vivo.mobilead.report.module.AdSourceType;
+import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.BaseAdActivity;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
-import com.vivo.mobilead.unified.base.listener.AdClickListener;
+import com.vivo.mobilead.unified.base.callback.AdClickListener;
 import com.vivo.mobilead.util.AdTypeUtil;
 import com.vivo.mobilead.util.AdUtils;
-import com.vivo.mobilead.util.ClickDispatcher;
+import com.vivo.mobilead.util.ClickCheckUtil;
+import com.vivo.mobilead.util.ClickHandler;
 import com.vivo.mobilead.util.ClickStatReporter;
 import com.vivo.mobilead.util.ClickValidator;
-import com.vivo.mobilead.util.DelayTaskManager;
+import com.vivo.mobilead.util.DspTaskManager;
 import com.vivo.mobilead.util.ExposureReporter2;
 import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.VADLog;
-import com.vivo.mobilead.util.VOpenLog;
-import com.vivo.mobilead.util.ViewChecker;
-import com.vivo.mobilead.util.template.AdResourceCleanerHelper;
-import com.vivo.mobilead.util.template.TemplateClickListener;
-import com.vivo.mobilead.util.template.TemplateInfo;
+import com.vivo.mobilead.util.appstore.AppStoreInfo;
+import com.vivo.mobilead.util.appstore.AppStoreNotifyCallback;
+import com.vivo.mobilead.util.resource.AdResourceCleaner;
 import com.vivo.mobilead.util.thread.SafeRunnable;
-import com.vivo.mobilead.video.AdParams2;
+import com.vivo.mobilead.params.AdParams2;
 
 import java.io.Serializable;
 import java.util.List;
@@ -80,10 +79,10 @@ public class InterstitialActivity extends BaseAdActivity {
      */
     private int closeReason = 6;
 
-    private final TemplateClickListener templateClickListener = new TemplateClickListener() {
+    private final AppStoreNotifyCallback templateClickListener = new AppStoreNotifyCallback() {
         @Override
-        public void onTemplateClick(TemplateInfo templateInfo) {
-            AdResourceCleanerHelper.clean(templateInfo, adData, getActivity());
+        public void onNotify(AppStoreInfo templateInfo) {
+            AdResourceCleaner.notifyAppStore(templateInfo, adData, getActivity());
         }
     };
 
@@ -163,7 +162,7 @@ public class InterstitialActivity extends BaseAdActivity {
                 }
                 // Counts as a real click only when the view is a ClickableAdView and the ad is
                 // interactive.
-                boolean isRealClick = (v instanceof ClickableAdView) && ViewChecker.isInteractive(adData);
+                boolean isRealClick = (v instanceof ClickableAdView) && ClickCheckUtil.isValidClick(adData);
                 // 处理点击事件
                 handleAdClick(v, adData, click, isRealClick);
                 // 记录关闭原因
@@ -247,8 +246,8 @@ public class InterstitialActivity extends BaseAdActivity {
             handleAdClose();
             // Keyed by showTime. This stops a pending delayed exposure from running after the page
             // is gone.
-            DelayTaskManager.getInstance().cancel(showTime);
-            AdResourceCleanerHelper.unregister(adData);
+            DspTaskManager.getInstance().cancel(showTime);
+            AdResourceCleaner.release(adData);
             if (adData != null) {
                 AdRegistry.getInstance().remove(requestId);
             }
@@ -263,7 +262,7 @@ public class InterstitialActivity extends BaseAdActivity {
         if (adData != null && adData.getMaterial() != null) {
             material = adData.getMaterial();
         } else {
-            VOpenLog.e("InterstitialActivity", "material is null");
+            VADLog.e("InterstitialActivity", "material is null");
             finish();
             return;
         }
@@ -288,12 +287,12 @@ public class InterstitialActivity extends BaseAdActivity {
             bitmap = BitmapCache.getInstance().get(imgUrl);
         }
         if (bitmap == null && !gif) {
-            AdError error = new AdError(40219, "没有广告素材，建议重试", adData.getAdId(), adData.getRequestId(), adData.getPosId());
+            AdError error = new AdError(40219, "没有广告素材，建议重试", adData.getAdId(), adData.getRequestId(), adData.getPositionId());
             notifyAdFailed(error);
             finish();
             return;
         }
-        AdExtraInfo extraInfo = adData.getExtraInfo();
+        AdExtra extraInfo = adData.getAdExtra();
         ImageAdView stillAdView = new ImageAdView(this, adData, extraInfo, null, sourceAppend, adClickListener, videoListener, 1);
 
         setupAdView(stillAdView);
@@ -305,17 +304,17 @@ public class InterstitialActivity extends BaseAdActivity {
             VideoMaterial videoMaterial = adData.getVideoMaterial();
             // 如果视频地址为空的话，就认为是非法广告，直接关闭页面
             if (TextUtils.isEmpty(videoMaterial.getVideoUrl())) {
-                AdError error = new AdError(40219, "没有广告素材，建议重试", adData.getAdId(), adData.getRequestId(), adData.getPosId());
+                AdError error = new AdError(40219, "没有广告素材，建议重试", adData.getAdId(), adData.getRequestId(), adData.getPositionId());
                 notifyAdFailed(error);
                 finish();
                 return;
             }
-            AdExtraInfo extraInfo = adData.getExtraInfo();
+            AdExtra extraInfo = adData.getAdExtra();
             VideoAdView videoAdView = new VideoAdView(this, adData, extraInfo, null, sourceAppend, adClickListener, videoListener, 1);
             setupAdView(videoAdView);
             videoAdView.play(sourceAppend, getSourceType(), audioFocus);
         } else {
-            VOpenLog.e("InterstitialActivity", "showAd failed, video is null.");
+            VADLog.e("InterstitialActivity", "showAd failed, video is null.");
             finish();
         }
     }
@@ -329,7 +328,7 @@ public class InterstitialActivity extends BaseAdActivity {
             interstitialListener.onAdShow();
         }
 
-        NativeHelper.init();
+        NativeAdHelper.init();
     }
 
     private boolean hasVideoMaterial(AdData adData) {
@@ -354,7 +353,7 @@ public class InterstitialActivity extends BaseAdActivity {
         if (!hasVideoMaterial(adData)) {
             ReportUtil.reportAdClosed(adData, -1, -1, closeReason, getSourceType(), sourceAppend);
         }
-        DelayTaskManager.getInstance().cancel(showTime);
+        DspTaskManager.getInstance().cancel(showTime);
         if (interstitialListener != null) {
             interstitialListener.onAdClose();
         }
@@ -383,7 +382,7 @@ public class InterstitialActivity extends BaseAdActivity {
         // Sent once per activity, and never after a third-party click was recorded for this page.
         if (!thirdPartyClicked && effectivePlay && !clickReported) {
             clickReported = true;
-            ClickStatReporter.report(adData, ReportType.CLICK, sourceAppend, 2, String.valueOf(playIime), String.valueOf(videoStartTime),
+            ClickStatReporter.report(adData, AdEventType.CLICK, sourceAppend, 2, String.valueOf(playIime), String.valueOf(videoStartTime),
                     String.valueOf(System.currentTimeMillis()), closeReason, null, null);
         }
     }
@@ -431,21 +430,21 @@ public class InterstitialActivity extends BaseAdActivity {
             return;
         }
         // 点击跳转就暂停所有计时任务
-        DelayTaskManager.getInstance().pause(showTime);
-        AdResourceCleanerHelper.register(this.adData, templateClickListener);
+        DspTaskManager.getInstance().pause(showTime);
+        AdResourceCleaner.registerCallback(this.adData, templateClickListener);
         click.setTemplate(false).
                 setSourceAppend(sourceAppend).
                 setSourceType(getSourceType()).
                 setBackUrlInfo(backUrlInfo).
-                setAdType(1).
+                setAdType("1").
                 setPlatform(41);
 
         // Recorded on the shared AdData before the click info is built and reported.
-        adData.recordClick();
+        adData.onClickHandled();
 
         ClickTrack clickTrack = new ClickTrack(this.adData.getTrackInfo());
-        clickTrack.setStartTime(click.startTime);
-        clickTrack.setEndTime(click.endTime);
+        clickTrack.setStartTime(click.downTime);
+        clickTrack.setEndTime(click.upTime);
 
         click.showing = adView != null && adView.isShowing();
         click.showDuration = System.currentTimeMillis() - showStartTime;
@@ -453,13 +452,13 @@ public class InterstitialActivity extends BaseAdActivity {
         AdClickInfo clickInfo = AdUtils.fillClickInfo(adData, click, v, adView);
 
         // 上报广告点击
-        ReportUtil.reportAdClick(adData, clickInfo, clickTrack, isRealClick);
+        ReportUtil.reportAdClick(adData, clickInfo, isRealClick);
 
         // The reported flag on the third-party data keeps this report to once per AdData. Setting
         // thirdPartyClicked also stops later click stats from reportClickStat.
         if (adData.getThirdPartyAd() != null && !adData.getThirdPartyAd().isReported()) {
             thirdPartyClicked = true;
-            ReportUtil.reportAdThirdPartyEvent(adData, ReportType.CLICK, clickInfo.upX, clickInfo.upY, clickInfo.downX, clickInfo.downY,
+            ReportUtil.reportAdThirdPartyEvent(adData, AdEventType.CLICK, clickInfo.upX, clickInfo.upY, clickInfo.downX, clickInfo.downY,
                     clickTrack, -999, -999, -999, -999,
                     sourceAppend, clickInfo.clickType, null);
             adData.getThirdPartyAd().setReported(true);
@@ -471,7 +470,7 @@ public class InterstitialActivity extends BaseAdActivity {
         }
         // Runs last, after all reports and the listener callback. The caller then finishes the
         // page.
-        ClickDispatcher.dispatch(clickInfo, this, adData);
+        ClickHandler.handleClick(clickInfo, this, adData);
     }
 
     /**
@@ -493,17 +492,17 @@ public class InterstitialActivity extends BaseAdActivity {
             adData.setShowTime(showTime);
             adData.setExposureTime(showTime);
 
-            DelayTaskManager.getInstance().schedule(showTime, new SafeRunnable() {
+            DspTaskManager.getInstance().schedule(showTime, new SafeRunnable() {
                 @Override
                 public void safelyRun() {
                     //延迟上报
-                    ReportUtil.reportAdThirdPartyEvent(adItem, ReportType.SHOW, -999, -999,
+                    ReportUtil.reportAdThirdPartyEvent(adItem, AdEventType.SHOW, -999, -999,
                             -999, -999, x, y, w, h, sourceAppend, null, null);
                     ReportUtil.reportAdDsp(click, adItem, x, y, w, h, getSourceType(), sourceAppend, 1);
                 }
             }, displayConfig.getExposureDelay(), adItem);
         } else {
-            ReportUtil.reportAdThirdPartyEvent(adItem, ReportType.SHOW, -999, -999,
+            ReportUtil.reportAdThirdPartyEvent(adItem, AdEventType.SHOW, -999, -999,
                     -999, -999, x, y, w, h, sourceAppend, null, null);
             ReportUtil.reportAdDsp(click, adItem, x, y, w, h, getSourceType(), sourceAppend, 1);
         }

@@ -1,0 +1,124 @@
+package com.vivo.mobilead.unified.interstitial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.vivo.ad.widget.ClickableAdView;
+import com.vivo.mobilead.registry.AdRegistry;
+import com.vivo.mobilead.testing.TestSdk;
+import com.vivo.mobilead.unified.base.AdParams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
+
+import stub.adserver.StubAdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialActivityTest {
+    private StubAdServer server;
+    private Activity app;
+    private final Recorder recorder = new Recorder();
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSdk.start("adserver/interstitial.json");
+        app = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Loads the position, shows it and starts the page the ad asked for, as Android would. */
+    private ActivityController<InterstitialActivity> show(String positionId) {
+        WaterfallInterstitialAd ad = new WaterfallInterstitialAd(app, new AdParams.Builder(positionId).build(), recorder);
+        ad.setMediaListener(recorder);
+        ad.loadAd();
+        TestSdk.await(() -> recorder.has("ready"));
+        ad.show(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<InterstitialActivity> page = Robolectric.buildActivity(InterstitialActivity.class, intent).setup();
+        TestSdk.await(() -> recorder.has("show"));
+        return page;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anImageAdIsShownReportedClickedAndClosed() {
+        ActivityController<InterstitialActivity> page = show("pos-img");
+        TestSdk.await(() -> server.getReports("show").size() == 1 && server.count("/monitor/show") == 1);
+        String requestId = page.get().getIntent().getStringExtra("ad_request_id");
+
+        find(page.get().getWindow().getDecorView(), ClickableAdView.class).performClick();
+        assertEquals("[ready, cached, show, click]", recorder.events.toString());
+        Intent landing = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, landing.getAction());
+        assertEquals("https://example.invalid/landing", landing.getDataString());
+        assertTrue(page.get().isFinishing());
+        TestSdk.await(() -> server.getReports("click").size() == 1 && server.count("/monitor/click") == 1);
+
+        page.destroy();
+        assertTrue(recorder.has("close"));
+        assertNull(AdRegistry.getInstance().getAdData(requestId));
+        TestSdk.await(() -> server.getReports("close").size() == 1);
+        assertEquals(14, server.getReports("close").get(0).optInt("reason"));
+    }
+
+    @Test
+    public void theCloseButtonClosesThePage() {
+        ActivityController<InterstitialActivity> page = show("pos-img");
+        find(page.get().getWindow().getDecorView(), TextView.class).performClick();
+        assertTrue(page.get().isFinishing());
+        page.destroy();
+        assertEquals("[ready, cached, show, close]", recorder.events.toString());
+        TestSdk.await(() -> server.getReports("close").size() == 1);
+        assertEquals(6, server.getReports("close").get(0).optInt("reason"));
+    }
+
+    @Test
+    public void aMissingAdFinishesThePage() {
+        Intent intent = new Intent(app, InterstitialActivity.class).putExtra("ad_request_id", "gone");
+        assertTrue(Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aVideoAdTellsTheMediaListenerOfItsPlayback() {
+        ActivityController<InterstitialActivity> page = show("pos-video");
+        ShadowVideoView video = shadowOf(find(page.get().getWindow().getDecorView(), VideoView.class));
+        assertTrue(video.getVideoPath().endsWith("/files/clip.mp4"));
+        video.getOnPreparedListener().onPrepared(null);
+        page.pause();
+        page.resume();
+        video.getOnCompletionListener().onCompletion(null);
+        video.getOnErrorListener().onError(null, 1, -1004);
+        assertEquals("[ready, cached, show, start, pause, play, completion, error 1]", recorder.events.toString());
+    }
+}
