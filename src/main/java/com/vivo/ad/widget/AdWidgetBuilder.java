@@ -71,7 +71,7 @@ public class AdWidgetBuilder {
                 @Override
                 public void onClick(View view) {
                     if (!dismissed && clickListener != null) {
-                        clickListener.onAdWidgetClick(view, new AdClickInfo().setButtonInfo(button).setButtonClick(true));
+                        clickListener.onAdClick(view, new AdClickInfo().setButtonInfo(button).setButtonClick(true));
                     }
                 }
             });

@@ -52,7 +52,7 @@ public class SlideAreaView extends ImageView {
         }
         if (event.getAction() == MotionEvent.ACTION_UP && inArea && clickListener != null
                 && Math.hypot(event.getX() - downX, event.getY() - downY) >= DensityUtils.dip2px(getContext(), distanceThreshold)) {
-            clickListener.onAdWidgetClick(this, new AdClickInfo().setButtonInfo(button).setClickType(ClickType.SLIDE)
+            clickListener.onAdClick(this, new AdClickInfo().setButtonInfo(button).setClickType(ClickType.SLIDE)
                     .setDownX(downX).setDownY(downY).setUpX(event.getX()).setUpY(event.getY()));
         }
         return inArea;

@@ -4,12 +4,17 @@ import com.vivo.ad.model.AdData;
 import com.vivo.mobilead.source.constant.AdSourceType;
 
 /**
- * Reads which ad source an ad of a bid response belongs to.
+ * Reads the kinds of an ad from its data.
  */
 public class AdTypeUtil {
 
-    /** The ad's "sourceType"; the SDK's own source when the server names none. */
+    /** The source an ad (a bid) comes from: its "sourceType", VIVO when it has none. */
     public static int getSourceType(AdData adData) {
         return adData.toJson().optInt("sourceType", AdSourceType.VIVO);
+    }
+
+    /** The ad's video URL; "" when it has none. */
+    public static String getVideoUrl(AdData adData) {
+        return adData.getVideoMaterial() == null ? "" : adData.getVideoMaterial().getVideoUrl();
     }
 }

@@ -349,7 +349,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
      */
     private AdClickListener adWidgetClickListener = new AdClickListener() {
         @Override
-        public void onAdWidgetClick(View view, AdClickInfo clickInfo) {
+        public void onAdClick(View view, AdClickInfo clickInfo) {
             if (clickInfo == null) {
                 return;
             }
@@ -1315,7 +1315,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
         SlideAreaView slideAreaView = new SlideAreaView(container.getContext(), button);
         slideAreaView.setOnADWidgetClickListener(new AdClickListener() {
             @Override
-            public void onAdWidgetClick(View view, AdClickInfo clickInfo) {
+            public void onAdClick(View view, AdClickInfo clickInfo) {
                 handleAdClick(fillClickInfo(view, clickInfo), 1);
                 if (floatView != null) {
                     floatView.setVisibility(View.GONE);

@@ -226,6 +226,22 @@ public class UnifiedRewardVideoAdTest {
             public void onVideoCompletion() {
                 events.add("completion");
             }
+
+            @Override
+            public void onVideoStart() {
+            }
+
+            @Override
+            public void onVideoPause() {
+            }
+
+            @Override
+            public void onVideoPlay() {
+            }
+
+            @Override
+            public void onVideoError(VivoAdError error) {
+            }
         });
         return ad;
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.vivo.mobilead.model.AdClickInfo;
 
 /**
- * Told of a click on one of the ad's own widgets.
+ * Told of a click on an ad's view, with where and how it was clicked.
  */
 public interface AdClickListener {
-    void onAdWidgetClick(View view, AdClickInfo clickInfo);
+    void onAdClick(View view, AdClickInfo clickInfo);
 }

@@ -48,7 +48,7 @@ public class VideoAdWidget extends FrameLayout {
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onAdWidgetClick(view, new AdClickInfo());
+                    clickListener.onAdClick(view, new AdClickInfo());
                 }
             }
         });
