@@ -49,7 +49,7 @@ public abstract class BaseUnifiedAd extends BaseAdWrap {
                 .setRequestId(error.getRequestId()));
     }
 
-    private void sendResult(AdError2 result) {
+    protected void sendResult(AdError2 result) {
         AdExtendCallback callback = extendCallback;
         if (callback != null) {
             callback.onError(result.setSourceType(getSourceType()));
