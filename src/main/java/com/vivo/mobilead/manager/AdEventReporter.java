@@ -6,6 +6,10 @@ import com.vivo.mobilead.model.constant.AdEventType;
 import com.vivo.mobilead.model.constant.ClickTrigger;
 import com.vivo.mobilead.util.ReportUtil;
 
+/**
+ * The one class of both AdEventReporter names: the callers of {@code util.AdEventReporter} use its
+ * static reportShow, reportClick and reportVideo, which report the same ad events.
+ */
 public class AdEventReporter {
 
     private static final AdEventReporter INSTANCE = new AdEventReporter();
