@@ -1,7 +1,14 @@
 package example;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.game.iesdk.SdkTool;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 import com.vivo.mobilead.manager.VInitCallback;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.testing.TestSdk;
@@ -9,6 +16,7 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +55,22 @@ public class ExampleHost {
             switch (job) {
                 case "init":
                     break;
+                case "unity": {
+                    // Unity's part: the game activity starts the SDK, then the game calls SdkTool.
+                    UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+                    TestSdk.await(() -> SdkTool.sAdsInitialized);
+                    print("GetNativeConfig: " + SdkTool.GetNativeConfig(""));
+                    print("VibrationShort: " + SdkTool.VibrationShort(""));
+                    print("LoadRewardAds: " + SdkTool.LoadRewardAds(""));
+                    ViewGroup content = game.findViewById(android.R.id.content);
+                    TestSdk.await(() -> content.getChildCount() > 0);
+                    ViewGroup video = (ViewGroup) content.getChildAt(0);
+                    // the player watches the video through and closes it
+                    shadowOf((VideoView) video.getChildAt(0)).getOnCompletionListener().onCompletion(null);
+                    video.getChildAt(1).performClick();
+                    print("Unity received: " + UnityPlayer.messages);
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown job " + job);
             }

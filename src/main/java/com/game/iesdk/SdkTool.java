@@ -50,10 +50,21 @@ public class SdkTool {
     }
 
     /**
-     * 显示Toast，当前直接返回空结果。
+     * 显示Toast。
      */
     public static String ShowToast(String params) {
-        return "";
+        final UnityPlayerActivity currentActivity = getHostActivity();
+        if (isActivityUnavailable(currentActivity)) {
+            return buildResult(false, false, "显示提示失败：" + MSG_ACTIVITY_UNAVAILABLE);
+        }
+        final String text = decodeParam(params);
+        currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(currentActivity, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+        return buildResult(true, false, "已显示提示");
     }
 
     /**
