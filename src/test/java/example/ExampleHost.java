@@ -11,6 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.game.iesdk.SdkTool;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
@@ -98,6 +101,22 @@ public class ExampleHost {
                 case "native":
                     nativeAd();
                     break;
+                case "unity": {
+                    // Unity's part: the game activity starts the SDK, then the game calls SdkTool.
+                    UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+                    TestSdk.await(() -> SdkTool.sAdsInitialized);
+                    print("GetNativeConfig: " + SdkTool.GetNativeConfig(""));
+                    print("VibrationShort: " + SdkTool.VibrationShort(""));
+                    print("LoadRewardAds: " + SdkTool.LoadRewardAds(""));
+                    ViewGroup content = game.findViewById(android.R.id.content);
+                    TestSdk.await(() -> content.getChildCount() > 0);
+                    ViewGroup video = (ViewGroup) content.getChildAt(0);
+                    // the player watches the video through and closes it
+                    shadowOf((VideoView) video.getChildAt(0)).getOnCompletionListener().onCompletion(null);
+                    video.getChildAt(1).performClick();
+                    print("Unity received: " + UnityPlayer.messages);
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown job " + job);
             }
