@@ -13,6 +13,8 @@ public class AdDisplayConfig {
     public AdDisplayConfig(JSONObject json) {
         interstitialStyle = json.optInt("interstitialStyle");
         exposureDelay = json.optLong("exposureDelay");
+        topSlideToClick = json.optBoolean("topSlideToClick", true);
+        topSlideDownDp = json.optInt("topSlideDownDp");
     }
 
     public int getInterstitialStyle() {
@@ -21,5 +23,18 @@ public class AdDisplayConfig {
 
     public long getExposureDelay() {
         return exposureDelay;
+    }
+
+    private final boolean topSlideToClick;
+    private final int topSlideDownDp;
+
+    /** Whether a slide down from the top of a video page counts as a click (true unless it says so). */
+    public boolean isTopSlideToClick() {
+        return topSlideToClick;
+    }
+
+    /** How far from the top (dp) a slide down starts that a video page swallows when it is no click. */
+    public int getTopSlideDownDp() {
+        return topSlideDownDp;
     }
 }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.vivo.ad.data.AdData;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.data.AdDisplayConfig;
 import com.vivo.mobilead.model.BackUrlInfo;
 import com.vivo.mobilead.registry.AdRegistry;

@@ -1,5 +1,6 @@
 package com.vivo.mobilead.unified.base.view.reward;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -57,8 +58,12 @@ public class RewardVideoView extends FrameLayout {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 RewardPlaybackTracker.getInstance().setPlaying(false);
+                VivoAdError error = new VivoAdError(402128, "视频播放出错，建议重试");
+                if (mediaListener != null) {
+                    mediaListener.onVideoError(error);
+                }
                 if (rewardVideoAdListener != null) {
-                    rewardVideoAdListener.onAdFailed(new VivoAdError(402128, "视频播放出错，建议重试"));
+                    rewardVideoAdListener.onAdFailed(error);
                 }
                 return true;
             }
@@ -92,6 +97,10 @@ public class RewardVideoView extends FrameLayout {
         File cached = VideoPreloadManager.getInstance().getCachedFile(url);
         videoView.setVideoPath(cached != null ? cached.getPath() : url);
         videoView.start();
+        started = true;
+        if (mediaListener != null) {
+            mediaListener.onVideoStart();
+        }
         RewardPlaybackTracker.getInstance().setPlaying(true);
         ReportUtil.reportAdShow(null, adData, null, 0, adData.getRenderType(), "9",
                 System.currentTimeMillis() - RewardPlaybackTracker.getInstance().getReadyTime(), null, 1);
@@ -130,11 +139,52 @@ public class RewardVideoView extends FrameLayout {
         if (rewardVideoAdListener != null) {
             rewardVideoAdListener.onAdClose();
         }
+        if (ownPage) {
+            ((Activity) getContext()).finish();
+        }
     }
 
     /** Stops the video and lets go of the player. */
     public void release() {
         videoView.stopPlayback();
         RewardPlaybackTracker.getInstance().setPlaying(false);
+    }
+
+    /** Set by {@link RewardVideoFactory}: the view fills its own page, plays once shown, and closing it finishes the page. */
+    boolean ownPage;
+    private boolean started;
+    private boolean paused;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (ownPage && !started) {
+            start();
+        }
+    }
+
+    /** Back closes the ad. */
+    public void handleBack() {
+        close();
+    }
+
+    public void pause() {
+        if (started && !paused) {
+            paused = true;
+            videoView.pause();
+            if (mediaListener != null) {
+                mediaListener.onVideoPause();
+            }
+        }
+    }
+
+    public void resume() {
+        if (paused) {
+            paused = false;
+            videoView.start();
+            if (mediaListener != null) {
+                mediaListener.onVideoPlay();
+            }
+        }
     }
 }
