@@ -95,4 +95,9 @@ public class AdButtonInfo {
     public void setClickFrame(ComponentFrame clickFrame) {
         this.clickFrame = clickFrame;
     }
+
+    /** A slide or shake: a gesture that skips the repeated-tap check. */
+    public static boolean isGestureType(int type) {
+        return type == 1 || type == 2;
+    }
 }

@@ -68,4 +68,10 @@ public class AdConfig {
     public int getDailyCount() {
         return json.optInt("dailyCount");
     }
+
+    /** The animated background of the ad's page; null when it has none. */
+    public BackgroundConfig getBackgroundConfig() {
+        JSONObject object = json.optJSONObject("background");
+        return object == null ? null : new BackgroundConfig(object);
+    }
 }

@@ -1,5 +1,6 @@
 package com.vivo.ad.model;
 
+import com.vivo.ad.data.FloatLayerConfig;
 import com.vivo.ad.bean.AdItemCopy;
 import com.vivo.ad.bean.AdResponse;
 import com.vivo.ad.data.AdImageInfo;
@@ -369,5 +370,45 @@ public class AdData {
 
     public void setExposureTime(long exposureTime) {
         this.exposureTime = exposureTime;
+    }
+
+    /** An ad for an app (2) or a game (9): its page shows the app's bar. */
+    public boolean isAppAd() {
+        return getAdStyle() == 2;
+    }
+
+    public boolean isGameAd() {
+        return getAdStyle() == 9;
+    }
+
+    /** Readies the ad for its page: its exposure counts from now. */
+    public void prepare() {
+        setExposureStartTime(System.currentTimeMillis());
+    }
+
+    /** The ad's own source (its name shown on the page); null when it has none. */
+    public AdExtraInfo getAdSource() {
+        JSONObject object = json.optJSONObject("adSource");
+        return object == null ? null : new AdExtraInfo(object);
+    }
+
+    public CloseConfig getCloseConfig() {
+        JSONObject object = json.optJSONObject("closeConfig");
+        return object == null ? null : new CloseConfig(object);
+    }
+
+    /** Whether the page shows the ad's alternative image instead of its first material image. */
+    public boolean useAltImage() {
+        return json.has("altImageUrl");
+    }
+
+    public AdInteractInfo getInteractInfo() {
+        JSONObject object = json.optJSONObject("interactInfo");
+        return object == null ? null : new AdInteractInfo(object);
+    }
+
+    public FloatLayerConfig getFloatLayerConfig() {
+        JSONObject object = json.optJSONObject("floatLayer");
+        return object == null ? null : new FloatLayerConfig(object);
     }
 }

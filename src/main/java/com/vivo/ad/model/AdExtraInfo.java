@@ -1,5 +1,6 @@
 package com.vivo.ad.model;
 
+import com.vivo.ad.data.FloatLayerTrigger;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -64,5 +65,20 @@ public class AdExtraInfo {
 
     public String getDescriptionUrl() {
         return json.optString("descriptionUrl", null);
+    }
+
+    /** The app's rating. */
+    public double getScore() {
+        return json.optDouble("score", 0);
+    }
+
+    /** How long (ms) the third-party and DSP exposure wait after the show; 0 for at once. */
+    public long getShowReportDelay() {
+        return json.optLong("showReportDelay");
+    }
+
+    public FloatLayerTrigger getFloatLayerTrigger() {
+        JSONObject object = json.optJSONObject("floatLayerTrigger");
+        return object == null ? null : new FloatLayerTrigger(object);
     }
 }

@@ -263,4 +263,22 @@ public class AdClickInfo {
     public int getPlatform() {
         return platform;
     }
+
+    /** The kind of gesture (a button type) that made the click; 0 for a tap. */
+    public int interactionType;
+    /** 1 for a direct tap on the ad's view. */
+    public int triggerType;
+    /** Whether the clicked page had an interactive view (a slide area). */
+    public boolean interactive;
+    private int callbackType;
+
+    public AdClickInfo setCallbackType(int callbackType) {
+        this.callbackType = callbackType;
+        return this;
+    }
+
+    public AdClickInfo setClickScene(int clickScene) {
+        this.clickScene = clickScene;
+        return this;
+    }
 }

@@ -1188,4 +1188,11 @@ public class AdUtils {
         return visualStatus;
     }
 
+
+    private static volatile int viewVisible;
+
+    /** The visibility of the shown ad's view, sent with its show report. */
+    public static void setViewVisible(int visible) {
+        viewVisible = visible;
+    }
 }

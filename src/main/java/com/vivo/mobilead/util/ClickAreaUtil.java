@@ -1,5 +1,7 @@
 package com.vivo.mobilead.util;
 
+import com.vivo.ad.model.AdData;
+
 /**
  * The areas of an ad that a click can land on.
  */
@@ -9,5 +11,10 @@ public class ClickAreaUtil {
 
     public static boolean isFillArea(int clickArea) {
         return clickArea == FILL_AREA;
+    }
+
+    /** Whether a click on the ad's button widget counts as a button click: not where the whole ad is clickable. */
+    public static boolean isButtonClick(AdData adData) {
+        return adData != null && !isFillArea(adData.toJson().optInt("clickArea"));
     }
 }

@@ -68,4 +68,16 @@ public class DspTaskManager {
         tasks.put(key, task);
         handler.postDelayed(task, delayMillis);
     }
+
+    /** Sends the pending report at once, so it goes ahead of what follows. */
+    public void flush(long key) {
+        Runnable task;
+        synchronized (this) {
+            task = tasks.get(key);
+        }
+        if (task != null) {
+            handler.removeCallbacks(task);
+            task.run();
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.vivo.mobilead.util;
 
+import com.vivo.mobilead.model.constant.ClickTrigger;
+import com.vivo.ad.data.ClickTrackInfo;
 import com.vivo.ad.data.ClickTrack;
 import com.vivo.ad.item.ClickCoordinate;
 import com.vivo.ad.model.AdButtonInfo;
@@ -287,5 +289,38 @@ public class ReportUtil {
                                                float downY, ClickTrack clickTrack, int x, int y, int width, int height,
                                                String sourceAppend, ClickType clickType, String extraInfo) {
         reportToMonitors(adData, event);
+    }
+
+    public static void reportAdClick(AdData adData, AdClickInfo clickInfo, ClickTrackInfo trackInfo, boolean buttonClick) {
+        reportAdClick(adData, clickInfo, buttonClick);
+    }
+
+    public static void reportAdThirdPartyEvent(AdData adData, AdEventType event, float downX, float downY, float upX,
+                                               float upY, ClickTrackInfo trackInfo, int x, int y, int width, int height,
+                                               String sourceAppend, ClickType clickType, String extraInfo,
+                                               ClickTrigger trigger) {
+        reportToMonitors(adData, event);
+    }
+
+    /** The end of a shown interactive ad, with what its button did. */
+    public static void reportAdOver(AdData adData, String sourceAppend, Map<String, String> params) {
+        Event event = adEvent("adOver", adData, null, sourceAppend);
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            event.put(entry.getKey(), entry.getValue());
+        }
+        send(event);
+    }
+
+    /** The close of a video ad: where its video stood (ms) and why it closed. */
+    public static void reportAdClosed(AdData adData, String sourceAppend, String sourceType, int scene, int position,
+                                      int reason) {
+        send(adEvent("close", adData, sourceType, sourceAppend).put("scene", scene).put("position", position)
+                .put("reason", reason));
+    }
+
+    public static void reportVideoPlay(AdData adData, int position, int duration, int reason, String sourceAppend,
+                                       String sourceType) {
+        send(adEvent("videoPlay", adData, sourceType, sourceAppend).put("position", position)
+                .put("duration", duration).put("reason", reason));
     }
 }

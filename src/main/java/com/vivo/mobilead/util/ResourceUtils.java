@@ -1,5 +1,7 @@
 package com.vivo.mobilead.util;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,5 +21,11 @@ public class ResourceUtils {
             VADLog.w("ResourceUtils", "no image " + name, e);
             return null;
         }
+    }
+
+    /** The image as a drawable, or null when there is none under the name. */
+    public static Drawable getAssetDrawable(Context context, String name) {
+        Bitmap bitmap = getBitmap(context, name);
+        return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
     }
 }

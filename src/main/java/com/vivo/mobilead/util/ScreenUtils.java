@@ -1,5 +1,7 @@
 package com.vivo.mobilead.util;
 
+import android.content.res.Configuration;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 
@@ -34,5 +36,14 @@ public class ScreenUtils {
     public static int[] getBottomRight(View view) {
         int[] location = getTopLeft(view);
         return new int[]{location[0] + view.getWidth(), location[1] + view.getHeight()};
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The view's width and height. */
+    public static int[] getSize(View view) {
+        return new int[]{view.getWidth(), view.getHeight()};
     }
 }

@@ -10,4 +10,8 @@ public class VOpenLog {
     public static void w(String tag, String msg) {
         Log.w(tag, msg);
     }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

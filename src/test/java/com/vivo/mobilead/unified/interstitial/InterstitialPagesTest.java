@@ -13,6 +13,8 @@ import android.widget.VideoView;
 
 import com.vivo.mobilead.testing.TestSdk;
 import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.view.layout.MediaContainerLayout;
+import com.vivo.mobilead.unified.interstitial.newstyle.InterstitialActivityBeta;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,8 +85,20 @@ public class InterstitialPagesTest {
     }
 
     @Test
+    public void theNewStylePageShowsTheAdAndOpensItsLandingPageOnAClick() {
+        ActivityController<InterstitialActivityBeta> page = show("pos-new", InterstitialActivityBeta.class);
+        assertClickOpensTheLandingPage(page.get(), find(page.get().getWindow().getDecorView(), MediaContainerLayout.class));
+        TestSdk.await(() -> server.getReports("click").size() == 1);
+        assertTrue(page.get().isFinishing());
+        page.destroy();
+        assertEquals("[ready, cached, show, click, close]", recorder.events.toString());
+        TestSdk.await(() -> server.getReports("close").size() == 1);
+        assertEquals(14, server.getReports("close").get(0).optInt("reason"));
+    }
+
+    @Test
     public void aMissingAdFinishesEitherPage() {
-        for (Class<? extends Activity> page : java.util.List.of(InterstitialVideoActivity.class)) {
+        for (Class<? extends Activity> page : java.util.List.of(InterstitialVideoActivity.class, InterstitialActivityBeta.class)) {
             Intent intent = new Intent(app, page).putExtra("ad_request_id", "gone");
             assertTrue(Robolectric.buildActivity(page, intent).setup().get().isFinishing());
         }

@@ -18,4 +18,12 @@ public class AdCloseHelper {
         }
         return null;
     }
+
+    /** Closes the page the context belongs to. */
+    public static void close(Context context) {
+        Activity activity = getActivity(context);
+        if (activity != null) {
+            activity.finish();
+        }
+    }
 }

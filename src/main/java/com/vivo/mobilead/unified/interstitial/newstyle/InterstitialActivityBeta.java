@@ -7,48 +7,50 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.vivo.ad.data.AdButtonInfo;
-import com.vivo.ad.data.AdData;
-import com.vivo.ad.data.AdExtraInfo;
-import com.vivo.ad.data.AdMaterial;
+import com.vivo.ad.model.AdButtonInfo;
+import com.vivo.ad.model.AdData;
+import com.vivo.ad.model.AdExtraInfo;
+import com.vivo.ad.model.AdMaterial;
 import com.vivo.ad.data.ClickTrackInfo;
 import com.vivo.ad.data.FloatLayerConfig;
 import com.vivo.ad.data.FloatLayerTrigger;
 import com.vivo.ad.model.AdError;
-import com.vivo.ad.widget.InteractiveView;
-import com.vivo.mobilead.cache.AdCacheManager;
-import com.vivo.mobilead.image.BitmapCache;
+import com.vivo.ad.widget.AnimationWidget;
+import com.vivo.mobilead.registry.AdRegistry;
+import com.vivo.mobilead.cache.BitmapCache;
 import com.vivo.mobilead.interact.layer.FloatLayerManager;
 import com.vivo.mobilead.manager.HopLimitManager;
 import com.vivo.mobilead.manager.ReactivationLimitManager;
 import com.vivo.mobilead.model.AdClickInfo;
 import com.vivo.mobilead.model.BackUrlInfo;
-import com.vivo.mobilead.model.ServerConfig;
-import com.vivo.mobilead.nnative.AdShowTracker;
-import com.vivo.mobilead.report.constant.AdSourceType;
+import com.vivo.mobilead.model.constant.AdEventType;
+import com.vivo.mobilead.model.constant.ClickTrigger;
+import com.vivo.mobilead.model.constant.ClickType;
+import com.vivo.mobilead.nnative.NativeAdHelper;
+import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.BaseAdActivity;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
-import com.vivo.mobilead.unified.base.click.AdClickListener;
-import com.vivo.mobilead.unified.base.ui.shake.ShakeClickView;
+import com.vivo.mobilead.unified.base.callback.AdClickListener;
+import com.vivo.mobilead.unified.base.widget.view.ShakeView;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
 import com.vivo.mobilead.util.AdTypeUtil;
 import com.vivo.mobilead.util.AdUtils;
-import com.vivo.mobilead.util.ClickActionUtil;
+import com.vivo.mobilead.util.ClickHandler;
 import com.vivo.mobilead.util.ClickAreaUtil;
-import com.vivo.mobilead.util.ClickFilter;
+import com.vivo.mobilead.util.ClickValidator;
 import com.vivo.mobilead.util.ExposureReporter2;
-import com.vivo.mobilead.util.ExposureScheduler;
+import com.vivo.mobilead.util.DspTaskManager;
 import com.vivo.mobilead.util.PausableTimer;
 import com.vivo.mobilead.util.ReportUtil;
-import com.vivo.mobilead.util.TrackUrlReporter;
+import com.vivo.mobilead.util.ClickStatReporter;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.VOpenLog;
 import com.vivo.mobilead.util.resource.AdResourceCleaner;
-import com.vivo.mobilead.util.resource.ResourceEvent;
-import com.vivo.mobilead.util.resource.ResourceEventListener;
+import com.vivo.mobilead.util.clean.ResourceCleanEvent;
+import com.vivo.mobilead.util.clean.ResourceCleanListener;
 import com.vivo.mobilead.util.thread.SafeRunnable;
-import com.vivo.mobilead.video.AdParams2;
+import com.vivo.mobilead.params.AdParams2;
 
 import java.io.Serializable;
 import java.util.List;
@@ -84,10 +86,10 @@ public class InterstitialActivityBeta extends BaseAdActivity {
     /**
      * 广告资源事件监听，交由 {@link AdResourceCleaner} 处理。
      */
-    private final ResourceEventListener downloadListener = new ResourceEventListener() {
+    private final ResourceCleanListener downloadListener = new ResourceCleanListener() {
         @Override
-        public void onEvent(ResourceEvent downloadEntity) {
-            AdResourceCleaner.handleEvent(downloadEntity, adModel, getActivity());
+        public void onClean(ResourceCleanEvent downloadEntity) {
+            AdResourceCleaner.handle(downloadEntity, adModel, null);
         }
     };
 
@@ -96,8 +98,8 @@ public class InterstitialActivityBeta extends BaseAdActivity {
      */
     private final AdParams2 videoListener = new AdParams2() {
         @Override
-        public void onVideoProgress(long elapsedTime, long duration) {
-            super.onVideoProgress(elapsedTime, duration);
+        public void onProgress(long elapsedTime, long duration) {
+            super.onProgress(elapsedTime, duration);
             // Milliseconds, truncated to int; reportAdEvent turns it into whole seconds.
             playPosition = (int) elapsedTime;
         }
@@ -137,7 +139,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         }
 
         @Override
-        public void onPlayError(int code, int errorCode, String extra) {
+        public void onError(int code, int errorCode, String extra) {
             reportAdEvent("1");
             if (mediaListener != null) {
                 mediaListener.onVideoError(new VivoAdError(code, extra));
@@ -157,12 +159,12 @@ public class InterstitialActivityBeta extends BaseAdActivity {
             VADLog.d("InterstitialActivityBeta", "ad click:" + adClickInfo.upX + " " + adClickInfo.upY + " " + adClickInfo.downX + " " + adClickInfo.downY);
             // Activation clicks skip the duplicate filter. So do slide, wipe and gesture
             // interactions, whose events do not fit the tap-based filter.
-            if (!adClickInfo.isActivationClick()) {
+            if (!adClickInfo.isFromPopup()) {
                 // 过滤无效的重复点击
-                if (!(adClickInfo.clickType == ServerConfig.ClickType.SLIDE)
-                        && !(adClickInfo.clickType == ServerConfig.ClickType.WIPE)
+                if (!(adClickInfo.clickType == ClickType.SLIDE)
+                        && !(adClickInfo.clickType == ClickType.WIPE)
                         && !AdButtonInfo.isGestureType(adClickInfo.interactionType)) {
-                    if (ClickFilter.shouldIgnoreClick(adClickInfo, adModel) || ClickFilter.shouldIgnoreViewClick(view, adModel)) {
+                    if (ClickValidator.isIgnored(adClickInfo, adModel) || ClickValidator.isIgnored(view, adModel)) {
                         return;
                     }
                 }
@@ -174,7 +176,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
                     || adClickInfo.actionType == 9) {
                 ExposureReporter2.report(getApplicationContext(), adModel, 6, 1);
             }
-            boolean isBottomLayout = view instanceof InteractiveView
+            boolean isBottomLayout = view instanceof AnimationWidget
                     && ClickAreaUtil.isButtonClick(adModel);
             handleAdClick(view, adModel, adClickInfo, isBottomLayout);
             // Set before finish(), so that onDestroy's close report carries the click as the close
@@ -203,7 +205,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
             return;
         }
         adRequestId = intent.getStringExtra("ad_request_id");
-        adModel = AdCacheManager.getInstance().getAdData(adRequestId);
+        adModel = AdRegistry.getInstance().getAdData(adRequestId);
         // There is no ad to show, so finish; onDestroy still runs the close path with a null
         // model.
         if (adModel == null) {
@@ -217,8 +219,8 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         }
         // This may be null when the extra is absent; it is passed as-is to onAdReport.
         audioFocus = (Boolean) intent.getSerializableExtra("ad_audio_focus");
-        adListener = AdCacheManager.getInstance().getAdListener(adRequestId);
-        mediaListener = AdCacheManager.getInstance().getMediaListener(adRequestId);
+        adListener = AdRegistry.getInstance().getInterstitialListener(adRequestId);
+        mediaListener = AdRegistry.getInstance().getMediaListener(adRequestId);
         setOrientation();
         showAd();
     }
@@ -263,9 +265,9 @@ public class InterstitialActivityBeta extends BaseAdActivity {
                 InterstitialActivityBeta.this.finish();
             }
         });
-        view.setOnShowListener(new NewStyleInterstitialView.OnShowListener() {
+        view.setOnShowListener(new NewStyleInterstitialView.OnLayoutPositionListener() {
             @Override
-            public void onShow(int left, int top, int right, int bottom) {
+            public void onPositionChanged(int left, int top, int right, int bottom) {
                 // Exposure reporting runs before the countdown, so showStartTime is set before the
                 // float layer can measure from it.
                 onAdShown(adModel, left, top, right, bottom, view.getViewVisible(), view.getCurrentActiveButton());
@@ -284,11 +286,11 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         // video-end reports.
         onAdClosed();
         // Drops any delayed show report that has not fired when the ad closes before the delay.
-        ExposureScheduler.getInstance().cancel(showTime);
+        DspTaskManager.getInstance().cancel(showTime);
         AdResourceCleaner.release(adModel);
         // adModel is null when initData finished early; the cache entry is then left untouched.
         if (adModel != null) {
-            AdCacheManager.getInstance().remove(adRequestId);
+            AdRegistry.getInstance().remove(adRequestId);
         }
         super.onDestroy();
         closeFloatLayer();
@@ -378,7 +380,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         // is already cached.
         if ((!isGif ? BitmapCache.getInstance().get(imageUrl) : null) == null && !isGif) {
             notifyAdFailed(new AdError(40219, "没有广告素材，建议重试",
-                    adData.getToken(), adData.getShowPriority(), adData.getPrice()));
+                    adData.getRequestId(), adData.getToken(), adData.getAdId()));
             finish();
         }
     }
@@ -392,7 +394,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         }
         if (TextUtils.isEmpty(adData.getVideo().getVideoUrl())) {
             notifyAdFailed(new AdError(40219, "没有广告素材，建议重试",
-                    adData.getToken(), adData.getShowPriority(), adData.getPrice()));
+                    adData.getRequestId(), adData.getToken(), adData.getAdId()));
             finish();
         }
     }
@@ -414,7 +416,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         if (adListener != null) {
             adListener.onAdShow();
         }
-        AdShowTracker.markShown();
+        NativeAdHelper.init();
     }
 
     /**
@@ -426,7 +428,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         if (!isVideoAdReady(adModel)) {
             ReportUtil.reportAdClosed(adModel, -1, -1, closeType, getSourceType(), adSourceAppend);
         }
-        ExposureScheduler.getInstance().cancel(showTime);
+        DspTaskManager.getInstance().cancel(showTime);
         if (adListener != null) {
             adListener.onAdClose();
         }
@@ -463,7 +465,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         // was already reported, because handleAdClick sets thirdPartyClicked first.
         if (!thirdPartyClicked && reachEnd && !clickReported) {
             clickReported = true;
-            TrackUrlReporter.report(adModel, ServerConfig.EventType.CLICK,
+            ClickStatReporter.report(adModel, AdEventType.CLICK,
                     adSourceAppend, 2, String.valueOf(time),
                     String.valueOf(videoStartTime), String.valueOf(System.currentTimeMillis()),
                     event, null, null);
@@ -477,7 +479,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         if (adData == null) {
             return;
         }
-        AdExtraInfo adInfo = adData.getAdExtraInfo();
+        AdExtraInfo adInfo = adData.getExtraInfo();
         if (adInfo == null) {
             return;
         }
@@ -488,7 +490,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         if (FloatLayerManager.getInstance().isShowing()) {
             return;
         }
-        if (!ReactivationLimitManager.getInstance().isFloatLayerAllowed(adData)) {
+        if (!ReactivationLimitManager.getInstance().isAllowed(adData)) {
             return;
         }
         int delaySeconds = vdoExtraInfo.getDelaySeconds();
@@ -510,45 +512,45 @@ public class InterstitialActivityBeta extends BaseAdActivity {
     private void handleAdClick(View view, AdData adData, AdClickInfo clickInfo, boolean isBottomLayout) {
         // Flush the pending delayed exposure before any click report, so the show is sent ahead of
         // the click.
-        ExposureScheduler.getInstance().flush(showTime);
+        DspTaskManager.getInstance().flush(showTime);
         AdResourceCleaner.register(adModel, downloadListener);
         clickInfo.setAutoClick(false).setSourceAppend(adSourceAppend).setSourceType(getSourceType())
                 .setBackUrlInfo(backUrlInfo).setCallbackType(1).setClickScene(41);
-        adData.onClicked();
-        ClickTrackInfo trackInfo = new ClickTrackInfo(clickInfo.getButton());
-        trackInfo.setAreaX(clickInfo.clickAreaX);
-        trackInfo.setAreaY(clickInfo.clickAreaY);
+        adData.onClickHandled();
+        ClickTrackInfo trackInfo = new ClickTrackInfo(clickInfo.getButtonInfo());
+        trackInfo.setAreaX(clickInfo.areaX);
+        trackInfo.setAreaY(clickInfo.areaY);
         NewStyleInterstitialView currentView = this.interstitialView;
         clickInfo.interactive = currentView != null && currentView.isInteractive();
         // Milliseconds from the show callback to this click.
         clickInfo.showDuration = System.currentTimeMillis() - showStartTime;
-        AdClickInfo finalClickInfo = AdUtils.buildClickInfo(adData, clickInfo, view, this.interstitialView);
+        AdClickInfo finalClickInfo = AdUtils.fillClickInfo(adData, clickInfo, this.interstitialView, view);
         // This has side effects: it records a hop or an activation. It must run once per click,
         // before the reports that carry the trigger.
-        ServerConfig.ClickTrigger clickTrigger = getClickTrigger(finalClickInfo, adModel);
+        ClickTrigger clickTrigger = getClickTrigger(finalClickInfo, adModel);
         ReportUtil.reportAdClick(adData, finalClickInfo, trackInfo, isBottomLayout);
         // The third-party click is reported only while the ad's click state is unreported. Marking
         // it reported stops repeats, including from later activities using the same AdData.
-        if (adData.getClickReportState() != null && !adData.getClickReportState().isReported()) {
+        if (adData.getThirdPartyAd() != null && !adData.getThirdPartyAd().isReported()) {
             thirdPartyClicked = true;
-            ReportUtil.reportAdThirdPartyEvent(adData, ServerConfig.EventType.CLICK, finalClickInfo.downX,
+            ReportUtil.reportAdThirdPartyEvent(adData, AdEventType.CLICK, finalClickInfo.downX,
                     finalClickInfo.downY, finalClickInfo.upX, finalClickInfo.upY, trackInfo, -999, -999, -999, -999,
                     adSourceAppend, finalClickInfo.clickType, null, clickTrigger);
-            adData.getClickReportState().setReported(true);
+            adData.getThirdPartyAd().setReported(true);
         }
         if (adListener != null) {
             adListener.onAdClick();
         }
         ReportUtil.reportModuleClick(adData, finalClickInfo, AdSourceType.INTERSTITIAL.intValue());
-        ClickActionUtil.dispatch(finalClickInfo, this, adData);
+        ClickHandler.handleClick(finalClickInfo, this, adData);
     }
 
     private void reportShowEvents(AdData adData, int left, int top, int right, int bottom, int viewVisible, AdButtonInfo button) {
-        AdExtraInfo adInfo = adModel.getAdExtraInfo();
+        AdExtraInfo adInfo = adModel.getExtraInfo();
         AdClickInfo showInfo = new AdClickInfo();
         // This sets a value held in AdUtils, not on this ad, just before the show report reads it.
         AdUtils.setViewVisible(viewVisible);
-        showInfo.setButton(button);
+        showInfo.setButtonInfo(button);
         ReportUtil.reportAdShow(showInfo, adData, left, top, right, bottom, getSourceType(), adSourceAppend, 1);
         if (adInfo != null && adInfo.getShowReportDelay() != 0) {
             // showTime is set only when reporting is delayed and serves as the ExposureScheduler
@@ -557,23 +559,23 @@ public class InterstitialActivityBeta extends BaseAdActivity {
             adModel.setExposureTime(time);
             adModel.setShowTime(showTime);
             // 延迟上报第三方曝光与 DSP 曝光
-            ExposureScheduler.getInstance().schedule(showTime, new SafeRunnable() {
+            DspTaskManager.getInstance().schedule(showTime, new SafeRunnable() {
                 @Override
                 public void safelyRun() {
                     // The -999 values fill the click coordinate slots, which have no meaning for a
                     // show event.
-                    ReportUtil.reportAdThirdPartyEvent(adData, ServerConfig.EventType.SHOW, -999, -999, -999,
+                    ReportUtil.reportAdThirdPartyEvent(adData, AdEventType.SHOW, -999, -999, -999,
                             -999, left, top, right, bottom, adSourceAppend, null, null);
                     ReportUtil.reportAdDsp(showInfo, adData, left, top, right, bottom, getSourceType(),
                             adSourceAppend, 1);
                 }
             }, adInfo.getShowReportDelay(), adData);
         } else {
-            ReportUtil.reportAdThirdPartyEvent(adData, ServerConfig.EventType.SHOW, -999, -999, -999, -999, left,
+            ReportUtil.reportAdThirdPartyEvent(adData, AdEventType.SHOW, -999, -999, -999, -999, left,
                     top, right, bottom, adSourceAppend, null, null);
             ReportUtil.reportAdDsp(showInfo, adData, left, top, right, bottom, getSourceType(), adSourceAppend, 1);
         }
-        ReportUtil.reportModuleExposure(adData, AdUtils.getModuleInfo(interstitialView), AdSourceType.INTERSTITIAL);
+        ReportUtil.reportModuleExposure(adData, AdUtils.buildComponentInfo(interstitialView), AdSourceType.INTERSTITIAL);
     }
 
     private void showFloatLayer(FloatLayerConfig layerConfig, int layerType) {
@@ -588,10 +590,10 @@ public class InterstitialActivityBeta extends BaseAdActivity {
                     // A layer tap becomes a synthetic SHAKE click with -999 coordinates. It goes
                     // through the normal click listener, so filtering, reporting and finish all
                     // apply.
-                    ShakeClickView clickView = new ShakeClickView(InterstitialActivityBeta.this);
-                    AdClickInfo clickInfo = new AdClickInfo().setView(clickView).setDownX(-999).setDownY(-999)
-                            .setUpX(-999).setUpY(-999).setFloatLayerClick(true)
-                            .setClickType(ServerConfig.ClickType.SHAKE);
+                    ShakeView clickView = new ShakeView(InterstitialActivityBeta.this);
+                    AdClickInfo clickInfo = new AdClickInfo().setTriggerView(clickView).setDownX(-999).setDownY(-999)
+                            .setUpX(-999).setUpY(-999).setFromPopup(true)
+                            .setClickType(ClickType.SHAKE);
                     clickListener.onAdClick(clickView, clickInfo);
                 }
 
@@ -606,24 +608,24 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         }
     }
 
-    private ServerConfig.ClickTrigger getClickTrigger(AdClickInfo clickInfo, AdData adData) {
+    private ClickTrigger getClickTrigger(AdClickInfo clickInfo, AdData adData) {
         if (clickInfo != null && adData != null) {
-            AdButtonInfo button = clickInfo.getButton();
+            AdButtonInfo button = clickInfo.getButtonInfo();
             // A hop click is counted first. Once the limit is reached the hop view is hidden, but
             // this click still returns HOP_TRIGGER.
-            if (HopLimitManager.getInstance().isHopButton(button)) {
-                HopLimitManager.getInstance().recordHop(adData);
-                if (!HopLimitManager.getInstance().isHopAllowed(adData)) {
+            if (HopLimitManager.getInstance().isValidType(button)) {
+                HopLimitManager.getInstance().recordUsage(adData);
+                if (!HopLimitManager.getInstance().isAllowed(adData)) {
                     NewStyleInterstitialView currentView = this.interstitialView;
                     if (currentView != null) {
                         currentView.hideHopView();
                     }
                 }
-                return ServerConfig.ClickTrigger.HOP_TRIGGER;
+                return ClickTrigger.HOP_TRIGGER;
             }
-            if (clickInfo.isActivationClick()) {
-                ReactivationLimitManager.getInstance().recordActivation(adData);
-                return ServerConfig.ClickTrigger.ACTIVATION_POPUP;
+            if (clickInfo.isFromPopup()) {
+                ReactivationLimitManager.getInstance().recordUsage(adData);
+                return ClickTrigger.ACTIVATION_POPUP;
             }
         }
         return null;

@@ -18,46 +18,46 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vivo.ad.mark.AdMarkView;
-import com.vivo.ad.model.ActiveButton;
-import com.vivo.ad.model.AdItem;
+import com.vivo.ad.model.AdButtonInfo;
+import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.BackgroundConfig;
 import com.vivo.ad.model.CloseConfig;
-import com.vivo.ad.model.SlideConfig;
-import com.vivo.ad.view.ActiveButtonController;
+import com.vivo.ad.data.AdSlideConfig;
+import com.vivo.ad.widget.AdWidgetBuilder;
 import com.vivo.ad.view.AnimationImageView;
 import com.vivo.ad.view.AppDetailView;
 import com.vivo.ad.view.CloseTagView;
-import com.vivo.ad.view.SlideView;
+import com.vivo.ad.widget.SlideAreaView;
 import com.vivo.mobilead.base.AdBaseLayout;
 import com.vivo.mobilead.base.CloseButton;
-import com.vivo.mobilead.cache.MaterialCache;
-import com.vivo.mobilead.component.ComponentInfoProvider;
+import com.vivo.mobilead.cache.ComponentCache;
+import com.vivo.mobilead.callback.ComponentProvider;
 import com.vivo.mobilead.manager.ActiveButtonManager;
-import com.vivo.mobilead.model.InteractionInfo;
-import com.vivo.mobilead.params.AdParams;
-import com.vivo.mobilead.unified.base.view.interaction.InteractionListener;
-import com.vivo.mobilead.unified.base.view.interaction.InteractionViewHelper;
+import com.vivo.mobilead.model.AdClickInfo;
+import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.unified.base.widget.interact.ShakeSlideListener;
+import com.vivo.mobilead.unified.base.widget.interact.SlideWidgetFactory;
 import com.vivo.mobilead.unified.base.view.layout.MediaContainerLayout;
 import com.vivo.mobilead.unified.base.view.layout.RootContainerLayout;
-import com.vivo.mobilead.unified.base.widget.ADWidgetClickListener;
+import com.vivo.mobilead.unified.base.callback.AdClickListener;
 import com.vivo.mobilead.unified.base.widget.ADWidgetRelativeLayout;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
 import com.vivo.mobilead.util.AdActivityUtil;
 import com.vivo.mobilead.util.AppDetailUtil;
-import com.vivo.mobilead.util.AssetsUtil;
+import com.vivo.mobilead.util.ResourceUtils;
 import com.vivo.mobilead.util.ColorUtil;
-import com.vivo.mobilead.util.ComponentInfoUtil;
+import com.vivo.mobilead.util.AdUtils;
 import com.vivo.mobilead.util.DensityUtils;
 import com.vivo.mobilead.util.DescViewUtil;
 import com.vivo.mobilead.util.ReportUtil;
+import com.vivo.mobilead.util.ScreenUtils;
 import com.vivo.mobilead.util.VADLog;
-import com.vivo.mobilead.util.ViewIdUtil;
-import com.vivo.mobilead.util.ViewUtil;
+import com.vivo.mobilead.util.ViewIdUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public abstract class NewStyleInterstitialView extends AdBaseLayout implements InteractionListener, ComponentInfoProvider {
+public abstract class NewStyleInterstitialView extends AdBaseLayout implements ShakeSlideListener, ComponentProvider {
 
     public interface OnCloseListener {
         void onClose();
@@ -68,20 +68,20 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
     }
 
     private CloseButton closeButton;
-    protected SlideView slideView;
+    protected SlideAreaView slideView;
     protected LinearLayout contentWrapper;
     protected RelativeLayout rootLayout;
     private RelativeLayout contentLayout;
     protected MediaContainerLayout parentLayout;
-    protected ADWidgetClickListener widgetClickListener;
+    protected AdClickListener widgetClickListener;
     protected AdMarkView adMarkView;
     protected UnifiedVivoInterstitialAdListener adListener;
-    protected AdItem adItem;
-    protected AdParams adParams;
+    protected AdData adItem;
+    protected AdParams2 adParams;
     protected String posId;
-    private ActiveButton currentActiveButton;
+    private AdButtonInfo currentActiveButton;
     protected View mediaView;
-    protected ActiveButtonController mediaController;
+    protected AdWidgetBuilder mediaController;
     private AnimationImageView lottieView;
     private CloseTagView tagView;
     protected OnLayoutPositionListener showListener;
@@ -105,8 +105,8 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
         @Override
         public boolean onPreDraw() {
             if (NewStyleInterstitialView.this.showListener != null && NewStyleInterstitialView.this.contentWrapper != null) {
-                int[] location = ViewUtil.getLocation(NewStyleInterstitialView.this.contentWrapper);
-                int[] size = ViewUtil.getSize(NewStyleInterstitialView.this.contentWrapper);
+                int[] location = ScreenUtils.getTopLeft(NewStyleInterstitialView.this.contentWrapper);
+                int[] size = ScreenUtils.getSize(NewStyleInterstitialView.this.contentWrapper);
                 if (location != null && location.length > 1 && size != null && size.length > 1) {
                     // Right and bottom are derived as origin plus size. For example, a wrapper at
                     // (90, 300) sized 900 by 1400 reports (90, 300, 990, 1700).
@@ -129,7 +129,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
      * constructor, before the subclass's own field initializers have run. They can only rely on
      * the fields assigned above them here.
      */
-    public NewStyleInterstitialView(Activity activity, AdItem adItem, String posId, ADWidgetClickListener widgetClickListener, AdParams adParams, UnifiedVivoInterstitialAdListener adListener) {
+    public NewStyleInterstitialView(Activity activity, AdData adItem, String posId, AdClickListener widgetClickListener, AdParams2 adParams, UnifiedVivoInterstitialAdListener adListener) {
         super(activity);
         this.adParams = adParams;
         this.adListener = adListener;
@@ -150,18 +150,18 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
     }
 
     private void initBackgroundAnimation() {
-        if (this.adItem != null && this.adItem.getAdConfig() != null && this.adItem.getAdConfig().getBackgroundConfig() != null) {
-            BackgroundConfig adBackground = this.adItem.getAdConfig().getBackgroundConfig();
+        if (this.adItem != null && this.adItem.getConfig() != null && this.adItem.getConfig().getBackgroundConfig() != null) {
+            BackgroundConfig adBackground = this.adItem.getConfig().getBackgroundConfig();
             if (adBackground != null && adBackground.isEnabled()) {
                 // The background animation is used only when its file is already in the material
                 // cache. Nothing is downloaded here.
-                if (!TextUtils.isEmpty(adBackground.getAnimationUrl()) && MaterialCache.getInstance().isCached(adBackground.getAnimationUrl())) {
+                if (!TextUtils.isEmpty(adBackground.getAnimationUrl()) && ComponentCache.getInstance().isLoaded(adBackground.getAnimationUrl())) {
                     this.lottieView = new AnimationImageView(this.getContext());
                     this.lottieView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     this.lottieView.loop(true);
 
                     try {
-                        this.lottieView.setAnimation(MaterialCache.getInstance().load(this.getContext(), adBackground.getAnimationUrl()), adBackground.getAnimationUrl());
+                        this.lottieView.setAnimation(ComponentCache.getInstance().get(adBackground.getAnimationUrl()), adBackground.getAnimationUrl());
                     } catch (Exception e) {
                         VADLog.print(e);
                         this.lottieView = null;
@@ -179,7 +179,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
                                 NewStyleInterstitialView.this.rootLayout.setBackgroundColor(0);
                                 if (NewStyleInterstitialView.this.rootLayout instanceof ADWidgetRelativeLayout) {
                                     ((ADWidgetRelativeLayout) NewStyleInterstitialView.this.rootLayout)
-                                        .setOnADWidgetClickListener((ADWidgetClickListener) null);
+                                        .setOnADWidgetClickListener((AdClickListener) null);
                                 }
 
                                 NewStyleInterstitialView.this.rootLayout.setClickable(false);
@@ -206,7 +206,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
         RelativeLayout.LayoutParams descLayoutParam = new RelativeLayout.LayoutParams(-2, -2);
         // In landscape, the description sits to the right of the ad mark with tops aligned (rules
         // 1 and 6). In portrait, it sits below the mark (rule 3).
-        if (ViewUtil.isLandscape(this.getContext())) {
+        if (ScreenUtils.isLandscape(this.getContext())) {
             descLayoutParam.addRule(1, adMarkView.getId());
             descLayoutParam.addRule(6, adMarkView.getId());
             descLayoutParam.leftMargin = DensityUtils.dip2px(this.getContext(), 8.0F);
@@ -241,7 +241,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
         wrapperParam.addRule(13);
         this.contentWrapper = new LinearLayout(this.getContext());
         this.contentWrapper.setOrientation(LinearLayout.VERTICAL);
-        this.contentWrapper.setId(ViewIdUtil.generateId());
+        this.contentWrapper.setId(ViewIdUtils.generateId());
         this.rootLayout.addView(this.contentWrapper, wrapperParam);
         this.addView(this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
         this.initViews();
@@ -249,7 +249,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
 
     @Override
     public JSONObject getAdCompntInfo() {
-        return ComponentInfoUtil.getInfo(this);
+        return AdUtils.buildViewJson(this);
     }
 
     @Override
@@ -260,10 +260,10 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
     @Override
     public JSONObject getCloseCompntInfo() {
         // The close component is reported only while the close button is visible.
-        return closeButton != null && closeButton.getVisibility() == View.VISIBLE ? ComponentInfoUtil.getInfo(closeButton) : null;
+        return closeButton != null && closeButton.getVisibility() == View.VISIBLE ? AdUtils.buildViewJson(closeButton) : null;
     }
 
-    public ActiveButton getCurrentActiveButton() {
+    public AdButtonInfo getCurrentActiveButton() {
         return currentActiveButton;
     }
 
@@ -332,11 +332,11 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
     }
 
     @Override
-    public void onShake(InteractionInfo info) {
+    public void onShake(AdClickInfo info) {
     }
 
     @Override
-    public void onSlide(View view, InteractionInfo info) {
+    public void onSlide(View view, AdClickInfo info) {
     }
 
     /**
@@ -349,7 +349,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
             if (view instanceof AnimationImageView) {
                 AnimationImageView lottieView = (AnimationImageView) view;
                 if (lottieView.getSceneType() == 5) {
-                    this.mediaController.setStopped(true);
+                    this.mediaController.setDismissed(true);
                     lottieView.cancelAnimation();
                     lottieView.setVisibility(View.GONE);
                     ViewParent parent = lottieView.getParent();
@@ -383,7 +383,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
         this.showListener = listener;
     }
 
-    private void setupCloseButtonIcon(AdItem adItem) {
+    private void setupCloseButtonIcon(AdData adItem) {
         // adItem must not be null here, because it is dereferenced without a check.
         CloseConfig adIcon = adItem.getCloseConfig();
         if (adIcon != null) {
@@ -419,7 +419,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
     private void initCloseButton() {
         this.closeContainer = new RelativeLayout(this.getContext());
         this.closeButton = new CloseButton(this.getContext());
-        this.closeButton.setBackgroundDrawable(AssetsUtil.getDrawable(this.getContext(), "vivo_module_insert_new_close.png"));
+        this.closeButton.setBackgroundDrawable(ResourceUtils.getAssetDrawable(this.getContext(), "vivo_module_insert_new_close.png"));
         this.closeButton.setAlpha(0.75F);
         int buttonSize = DensityUtils.dp2px(this.getContext(), 18.0F);
         LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(buttonSize, buttonSize);
@@ -438,7 +438,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
         this.setupCloseButtonIcon(this.adItem);
     }
 
-    public void initAdMarkView(AdItem adItem, Context context) {
+    public void initAdMarkView(AdData adItem, Context context) {
         AdMarkView.Builder adMarkState = 
             new AdMarkView.Builder(context, adItem, posId);
         // The mark's dialog showing and dismissing are forwarded to onDialogVisibilityChanged so
@@ -464,7 +464,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
             adMarkLayoutParam.bottomMargin = DensityUtils.dip2px(this.getContext(), 4.0F);
             adMarkLayoutParam.addRule(9);
             this.adMarkView = adMarkState.build();
-            this.adMarkView.setId(ViewIdUtil.generateId());
+            this.adMarkView.setId(ViewIdUtils.generateId());
             this.contentLayout.addView(this.adMarkView, adMarkLayoutParam);
         } else {
             this.adMarkView.update(adMarkState);
@@ -484,9 +484,9 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
 
     protected void initMediaView(Bitmap backgroundBitmap) {
         if (this.parentLayout != null) {
-            ActiveButton activeButton = this.resolveActiveButton(this.adItem);
+            AdButtonInfo activeButton = this.resolveActiveButton(this.adItem);
             if (activeButton != null) {
-                this.mediaController = new ActiveButtonController(this.getContext(), activeButton,
+                this.mediaController = new AdWidgetBuilder(this.getContext(), activeButton,
                         this.adItem.getAdStyle(), this.widgetClickListener, this);
                 this.mediaView = this.mediaController.getView();
                 if (this.mediaView != null) {
@@ -504,7 +504,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
                         ((RelativeLayout.LayoutParams) layoutParams).addRule(12);
                     }
 
-                    int sourceId = InteractionViewHelper.addInteractionView(this, -1, activeButton, 
+                    int sourceId = SlideWidgetFactory.addSlideView(this, -1, activeButton, 
                         this.getContext(), this.parentLayout, this.mediaController);
                     View existing = this.parentLayout.findViewById(sourceId);
                     if (existing != null) {
@@ -523,27 +523,27 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
      * The first button resolved is kept and returned on later calls, even if a different adItem is
      * passed.
      */
-    protected ActiveButton resolveActiveButton(AdItem adItem) {
+    protected AdButtonInfo resolveActiveButton(AdData adItem) {
         if (this.currentActiveButton == null && adItem != null) {
-            ActiveButton button = adItem.getInteractiveButton();
+            AdButtonInfo button = adItem.getActionButton();
             // The animated button is used only if its animation is cached and the manager allows
             // it. Otherwise the item's default button is used.
-            if (button != null && button.isAnimated() 
-                && MaterialCache.getInstance().isCached(button.getAnimationUrl()) 
+            if (button != null && button.isAnimationType() 
+                && ComponentCache.getInstance().isLoaded(button.getResourceId()) 
                 && ActiveButtonManager.getInstance().isAllowed(adItem)) {
                 this.currentActiveButton = button;
             } else {
-                this.currentActiveButton = adItem.getDefaultButton();
+                this.currentActiveButton = adItem.getDefaultFloatButton();
             }
         }
 
         return this.currentActiveButton;
     }
 
-    protected void addSlideView(ActiveButton button, RelativeLayout.LayoutParams params, Bitmap backgroundBitmap) {
-        if (button != null && button.isSlideEnabled() && button.hasSlideView()) {
-            this.slideView = new SlideView(this.getContext(), button);
-            SlideConfig slideConfig = button.getSlideConfig();
+    protected void addSlideView(AdButtonInfo button, RelativeLayout.LayoutParams params, Bitmap backgroundBitmap) {
+        if (button != null && button.isSlideType() && button.hasSlideArea()) {
+            this.slideView = new SlideAreaView(this.getContext(), button);
+            AdSlideConfig slideConfig = button.getSlideConfig();
             if (slideConfig != null) {
                 this.slideView.setDistanceThreshold(slideConfig.getDistanceThreshold());
             } else {
@@ -564,5 +564,17 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements I
             this.parentLayout.addView(this.slideView);
         }
 
+    }
+
+    /** Whether the page has an interactive view: a slide area over its media. */
+    public boolean isInteractive() {
+        return this.slideView != null;
+    }
+
+    /** Hides the hop button once the ad's hops are used up. */
+    public void hideHopView() {
+        if (this.mediaView != null) {
+            this.mediaView.setVisibility(View.GONE);
+        }
     }
 }

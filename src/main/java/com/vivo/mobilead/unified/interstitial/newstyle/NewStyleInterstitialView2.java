@@ -22,7 +22,7 @@ import com.vivo.ad.model.AdInteractInfo;
 import com.vivo.ad.model.AdMaterial;
 import com.vivo.mobilead.cache.BitmapCache;
 import com.vivo.mobilead.model.AdClickInfo;
-import com.vivo.mobilead.model.ServerConfig.ClickType;
+import com.vivo.mobilead.model.constant.ClickType;
 import com.vivo.mobilead.params.AdParams2;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.AdClickListener;
@@ -91,7 +91,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
     private void initIconView() {
         // Call only after initBottomBar, because the icon is added to bottomBar.
         this.iconView = new RoundIconView(getContext(), DensityUtils.dp2px(getContext(), 8.0f));
-        this.iconView.setId(ViewIdUtils.generateViewId());
+        this.iconView.setId(ViewIdUtils.generateId());
         int iconSize = DensityUtils.dip2px(getContext(), 40.0f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
         // Rule 9 is RelativeLayout.ALIGN_PARENT_LEFT.
@@ -104,7 +104,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
         // Call after initIconView, because the title is placed by the icon's id.
         int leftPadding = DensityUtils.dip2px(getContext(), 11.0f);
         this.titleView = new TextView(getContext());
-        this.titleView.setId(ViewIdUtils.generateViewId());
+        this.titleView.setId(ViewIdUtils.generateId());
         this.titleView.setTextColor(Color.BLACK);
         this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         this.titleView.setSingleLine();
@@ -121,15 +121,15 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
         // One listener serves every clickable widget, so any tap is reported the same way.
         AdClickListener clickListener = new AdClickListener() {
             @Override
-            public void onClick(View view, AdClickInfo clickInfo) {
+            public void onAdClick(View view, AdClickInfo clickInfo) {
                 // This is set even when widgetClickListener is null. onDetachedFromWindow later
                 // reports it with the close event.
                 clickType = 14;
                 if (widgetClickListener != null) {
                     // Only triggerType 1 counts as a direct trigger. Every other value clears the
                     // flag.
-                    clickInfo.setDirectTrigger(clickInfo.triggerType == 1);
-                    widgetClickListener.onClick(view, clickInfo);
+                    clickInfo.setReportDirect(clickInfo.triggerType == 1);
+                    widgetClickListener.onAdClick(view, clickInfo);
                 }
             }
         };
@@ -178,10 +178,10 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
             int cornerRadius = DensityUtils.dp2px(getContext(), 18.7f);
             AdImageView imageView = new AdImageView(getContext(), cornerRadius);
             imageView.setClickable(false);
-            imageView.setId(ViewIdUtils.generateViewId());
+            imageView.setId(ViewIdUtils.generateId());
 
             String url = AdTypeUtil.getIconUrl(adItem);
-            Bitmap previewImage = ResourceUtils.getAssetBitmap(getContext(), "vivo_module_reward_preview.jpg");
+            Bitmap previewImage = ResourceUtils.getBitmap(getContext(), "vivo_module_reward_preview.jpg");
             ImageView previewBg = new ImageView(getContext());
             previewBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             previewBg.setImageBitmap(previewImage);
@@ -198,7 +198,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
             // pattern, so the image and the bar together form one rounded card.
             roundImageView = new RoundImageView(getContext(), new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
             roundImageView.setClickable(false);
-            roundImageView.setId(ViewIdUtils.generateViewId());
+            roundImageView.setId(ViewIdUtils.generateId());
             roundImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, -1);
@@ -263,8 +263,8 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
             AdCloseHelper.close(getContext());
         } else {
             this.videoView = new InterstitialVideoView(getContext());
-            this.videoView.setMediaCallback(this.interstitialAd);
-            this.videoView.setId(ViewIdUtils.generateViewId());
+            this.videoView.setMediaCallback(this.adParams);
+            this.videoView.setId(ViewIdUtils.generateId());
 
             RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(-1, -2);
             parentLayout.addView(this.videoView, videoParams);
@@ -350,7 +350,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
             }
         });
 
-        ExposureReporter2.report(getContext(), 6, this.adItem, this.buttonView);
+        ExposureReporter2.report(getContext(), this.adItem, 6, 1);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
         int radius = DensityUtils.dp2px(getContext(), 16.0f);
         // parentLayout has to exist before either area builder runs, since both add to it.
         this.parentLayout = new RoundRelativeLayout(getContext());
-        this.parentLayout.setId(ViewIdUtils.generateViewId());
+        this.parentLayout.setId(ViewIdUtils.generateId());
         this.parentLayout.setRadius(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
         this.extraInfo = this.adItem.getExtraInfo();
 
@@ -382,7 +382,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
     public JSONArray getBtnCompntInfos() {
         // Only the button's component info is reported when a button exists.
         if (buttonView != null) {
-            return new JSONArray().put(AdUtils.getComponentInfo(buttonView));
+            return new JSONArray().put(AdUtils.buildViewJson(buttonView));
         }
         return super.getBtnCompntInfos();
     }
@@ -395,7 +395,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
 
     protected void initButtonArea() {
         RelativeLayout buttonLayout = new RelativeLayout(getContext());
-        buttonLayout.setId(ViewIdUtils.generateViewId());
+        buttonLayout.setId(ViewIdUtils.generateId());
         buttonLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -406,7 +406,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
                 DensityUtils.dip2px(getContext(), 48.0f)));
         this.buttonView.setupStyle();
         this.buttonView.setText(this.adItem);
-        this.buttonView.setId(ViewIdUtils.generateViewId());
+        this.buttonView.setId(ViewIdUtils.generateId());
 
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -416,7 +416,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
         if (interactInfo != null) {
             buttonLayout.addView(buttonView);
             this.buttonView.bindData(this.adItem, 0);
-            ExposureReporter2.report(getContext(), 6, this.adItem, this.buttonView);
+            ExposureReporter2.report(getContext(), this.adItem, 6, 1);
 
             // A card view takes over the button's clicks.
             if (interactInfo.isCardStyle()) {
@@ -429,7 +429,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
             }
         } else {
             this.buttonView.applyPlainStyle();
-            ExposureReporter2.report(getContext(), 6, this.adItem, this.buttonView);
+            ExposureReporter2.report(getContext(), this.adItem, 6, 1);
             buttonLayout.addView(buttonView);
         }
     }
@@ -473,10 +473,10 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
     public void onShake(AdClickInfo clickInfo) {
         if (widgetClickListener != null && clickInfo != null) {
             // Shake has no touch coordinates.
-            clickInfo.setDownX(-999).setDownY(-999).setUpX(-999).setUpY(-999).setDirectTrigger(false)
+            clickInfo.setDownX(-999).setDownY(-999).setUpX(-999).setUpY(-999).setReportDirect(false)
                     .setClickScene(3).setClickType(ClickType.SHAKE);
             // Shake has no source view, so null is passed.
-            this.widgetClickListener.onClick(null, clickInfo);
+            this.widgetClickListener.onAdClick(null, clickInfo);
         }
     }
 
@@ -485,8 +485,8 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
         if (widgetClickListener != null && clickInfo != null) {
             // Slide resets both offsets to 0 and passes videoView, which is null for image ads.
             clickInfo.setDownX(-999).setDownY(-999).setUpX(-999).setUpY(-999).setOffsetX(0.0).setOffsetY(0.0)
-                    .setDirectTrigger(false).setClickScene(2).setClickType(ClickType.SLIDE);
-            this.widgetClickListener.onClick(videoView, clickInfo);
+                    .setReportDirect(false).setClickScene(2).setClickType(ClickType.SLIDE);
+            this.widgetClickListener.onAdClick(videoView, clickInfo);
         }
     }
 
@@ -498,7 +498,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
         this.bottomBar = new RoundLayout(getContext());
         int padding = DensityUtils.dip2px(getContext(), 12.0f);
         this.bottomBar.setPadding(padding, padding, padding, padding);
-        this.bottomBar.setId(ViewIdUtils.generateViewId());
+        this.bottomBar.setId(ViewIdUtils.generateId());
 
         RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
