@@ -4,8 +4,9 @@
  *
  * The file's sections: "configs" (media id -> config), "ads" and "bids" (position id -> list of
  * ads), "pluginUpdate" (the plugin update answer) and "files" (name -> content, "base64:..." for
- * binary content, served under /files/). The text "{server}" in any served value is replaced by
- * this server's address, so ads can carry monitor and material URLs that point back here.
+ * binary content, "slow:..." for content sent after 300 ms, served under /files/). The text
+ * "{server}" in any served value is replaced by this server's address, so ads can carry monitor
+ * and material URLs that point back here.
  */
 package stub.adserver;
 
@@ -129,6 +130,10 @@ public class StubAdServer {
             } else if (path.startsWith("/files/") && data.optJSONObject("files") != null
                     && data.optJSONObject("files").has(path.substring(7))) {
                 String content = data.optJSONObject("files").getString(path.substring(7));
+                if (content.startsWith("slow:")) {
+                    Thread.sleep(300);
+                    content = content.substring(5);
+                }
                 send(exchange, 200, content.startsWith("base64:")
                         ? Base64.getDecoder().decode(content.substring(7)) : content.getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/api/v3/report") || path.startsWith("/monitor/")) {

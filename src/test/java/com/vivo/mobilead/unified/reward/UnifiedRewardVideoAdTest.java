@@ -139,7 +139,8 @@ public class UnifiedRewardVideoAdTest {
         load("pos-template", true);
         load("pos-reward", true).destroy();
         TestSdk.await(() -> server.count("/files/") == 1);
-        Thread.sleep(300);
+        // The server sends the video after 300 ms; a preload that went on would be done by now.
+        Thread.sleep(800);
         TestSdk.await(() -> true);
         assertTrue(server.getReports("videoPreload").isEmpty());
         assertNull(VideoPreloadManager.getInstance().getCachedFile(server.getBaseUrl() + "/files/video.mp4"));
