@@ -1,11 +1,10 @@
 package com.lorradex.tracking;
 
 /**
- * One tracked event of an ad: its name and when it happened.
+ * One tracked event of an ad, by its name.
  */
 public class TrackingEvent {
     public final String name;
-    public final long time = System.currentTimeMillis();
     public DisplayConfig displayConfig;
 
     public TrackingEvent(String name) {

@@ -32,10 +32,6 @@ public class AdItemCopy {
         this.height = height;
     }
 
-    public ArrayList<AdItemCopy> getChildren() {
-        return children;
-    }
-
     public void setChildren(ArrayList<AdItemCopy> children) {
         this.children = children;
     }

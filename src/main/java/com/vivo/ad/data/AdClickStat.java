@@ -15,23 +15,11 @@ public class AdClickStat {
         this.buttonInfo = buttonInfo;
     }
 
-    public AdButtonInfo getButtonInfo() {
-        return buttonInfo;
-    }
-
     public void setComponentState(int componentState) {
         this.componentState = componentState;
     }
 
-    public int getComponentState() {
-        return componentState;
-    }
-
     public void setComponentAction(int componentAction) {
         this.componentAction = componentAction;
-    }
-
-    public int getComponentAction() {
-        return componentAction;
     }
 }

@@ -13,9 +13,6 @@ public class AdConfig {
     private int hopLimit;
     private int hopCount;
 
-    public AdConfig() {
-    }
-
     public AdConfig(String positionId) {
         this.positionId = positionId;
     }

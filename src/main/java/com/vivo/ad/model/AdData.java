@@ -168,16 +168,8 @@ public class AdData {
         this.children = children;
     }
 
-    public long getLoadEndTime() {
-        return loadEndTime;
-    }
-
     public void setLoadEndTime(long loadEndTime) {
         this.loadEndTime = loadEndTime;
-    }
-
-    public boolean isBidding() {
-        return bidding;
     }
 
     public void setBidding(boolean bidding) {
@@ -362,10 +354,6 @@ public class AdData {
     public BidInfo getBidInfo() {
         JSONObject object = json.optJSONObject("bidInfo");
         return object == null ? null : new BidInfo(object);
-    }
-
-    public long getShowTime() {
-        return showTime;
     }
 
     public void setExposureTime(long exposureTime) {

@@ -16,16 +16,8 @@ public class AppElement {
     private String description;
     private String descriptionUrl;
 
-    public String getSize() {
-        return size;
-    }
-
     public void setSize(String size) {
         this.size = size;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public void setName(String name) {
@@ -40,48 +32,24 @@ public class AppElement {
         this.developer = developer;
     }
 
-    public List<String> getPermissionList() {
-        return permissionList;
-    }
-
     public void setPermissionList(List<String> permissionList) {
         this.permissionList = permissionList;
-    }
-
-    public String getPermissionUrl() {
-        return permissionUrl;
     }
 
     public void setPermissionUrl(String permissionUrl) {
         this.permissionUrl = permissionUrl;
     }
 
-    public String getPrivacyPolicyUrl() {
-        return privacyPolicyUrl;
-    }
-
     public void setPrivacyPolicyUrl(String privacyPolicyUrl) {
         this.privacyPolicyUrl = privacyPolicyUrl;
-    }
-
-    public String getVersionName() {
-        return versionName;
     }
 
     public void setVersionName(String versionName) {
         this.versionName = versionName;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public String getDescriptionUrl() {
-        return descriptionUrl;
     }
 
     public void setDescriptionUrl(String descriptionUrl) {

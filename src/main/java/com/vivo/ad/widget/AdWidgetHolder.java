@@ -14,7 +14,6 @@ public class AdWidgetHolder implements IActionView {
         this.widget = widget;
     }
 
-    @Override
     public View getView() {
         return widget;
     }

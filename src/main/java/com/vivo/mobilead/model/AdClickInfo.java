@@ -92,10 +92,6 @@ public class AdClickInfo {
         return this;
     }
 
-    public boolean isReportDirect() {
-        return reportDirect;
-    }
-
     /** The clicked button; its tag carries the button's info. */
     public void setButtonView(View buttonView) {
         this.buttonView = buttonView;
@@ -131,10 +127,6 @@ public class AdClickInfo {
     public AdClickInfo setBackUrlInfo(BackUrlInfo backUrlInfo) {
         this.backUrlInfo = backUrlInfo;
         return this;
-    }
-
-    public BackUrlInfo getBackUrlInfo() {
-        return backUrlInfo;
     }
 
     public void setVersion(int version) {
@@ -218,10 +210,6 @@ public class AdClickInfo {
         return this;
     }
 
-    public View getTriggerView() {
-        return triggerView;
-    }
-
     public AdClickInfo setButtonInfo(AdButtonInfo buttonInfo) {
         this.buttonInfo = buttonInfo;
         return this;
@@ -258,10 +246,6 @@ public class AdClickInfo {
     public AdClickInfo setPlatform(int platform) {
         this.platform = platform;
         return this;
-    }
-
-    public int getPlatform() {
-        return platform;
     }
 
     /** The kind of gesture (a button type) that made the click; 0 for a tap. */

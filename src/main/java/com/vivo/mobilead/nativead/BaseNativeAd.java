@@ -19,14 +19,12 @@ import java.util.List;
  * there is no ad. Not the response base {@code unified.vnative.BaseNativeAd}, which shares its name.
  */
 public abstract class BaseNativeAd extends BaseAdWrap {
-    protected final Activity activity;
     protected final NativeAdListener adListener;
     private AdExtendCallback extendCallback;
     private AdError loadError;
 
     public BaseNativeAd(Activity activity, NativeAdParams adParams, NativeAdListener adListener) {
         super(activity, adParams.getAdParams());
-        this.activity = activity;
         this.adListener = adListener;
     }
 

@@ -9,8 +9,4 @@ public class NativeShowRecorder {
     public static synchronized void record() {
         count++;
     }
-
-    public static synchronized int getCount() {
-        return count;
-    }
 }

@@ -18,8 +18,4 @@ public class AdActivityUtil {
             ACTIVITIES.put(adData, activity);
         }
     }
-
-    public static synchronized Activity getActivity(AdData adData) {
-        return ACTIVITIES.get(adData);
-    }
 }

@@ -73,10 +73,6 @@ public class AdError2 {
         return success;
     }
 
-    public String getAdId() {
-        return adId;
-    }
-
     public String getToken() {
         return token;
     }
@@ -95,9 +91,5 @@ public class AdError2 {
 
     public String getErrorMsg() {
         return errorMsg;
-    }
-
-    public String getRequestId() {
-        return requestId;
     }
 }

@@ -1,7 +1,6 @@
 package com.vivo.mobilead.unified.base.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -18,10 +17,6 @@ public class NativeVideoView extends FrameLayout implements NativeInterface {
 
     public NativeVideoView(Context context) {
         super(context);
-    }
-
-    public NativeVideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setInterface(NativeVideoViewInterface viewInterface) {

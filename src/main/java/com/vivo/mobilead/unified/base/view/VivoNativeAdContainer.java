@@ -1,7 +1,6 @@
 package com.vivo.mobilead.unified.base.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
@@ -16,10 +15,6 @@ public class VivoNativeAdContainer extends FrameLayout implements NativeInterfac
 
     public VivoNativeAdContainer(Context context) {
         super(context);
-    }
-
-    public VivoNativeAdContainer(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setInterface(NativeVideoViewInterface viewInterface) {
