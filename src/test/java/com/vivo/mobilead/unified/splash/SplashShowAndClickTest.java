@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -119,7 +125,10 @@ public class SplashShowAndClickTest {
 
     @Test
     public void slideShakeAndFiveElementClicksTellTheClickAndOnlyFiveElementLeavesItClosable() {
-        CsjSplashAd ad = new CsjSplashAd(app, new AdParams.Builder("pos-splash-csj").build());
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        CsjSplashAd ad = new CsjSplashAd(app, new AdParams.Builder("pos-splash-shake").build());
         ad.setSplashAdListener(listener);
         ad.loadAd();
         TestSdk.await(() -> listener.readyView != null);
@@ -132,7 +141,13 @@ public class SplashShowAndClickTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 300, 10, 0));
         assertFalse(skipButton.isEnabled());
 
-        ad.onShake(new AdClickInfo());
+        // A light move is no shake; a hard one is, once.
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 12f}).build());
+        assertEquals(Arrays.asList("show", "click"), listener.events);
+        SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 30f}).build();
+        shadowOf(sensors).sendSensorEventToListeners(shake);
+        shadowOf(sensors).sendSensorEventToListeners(shake);
         ad.fiveClick(ad.adItemData, new AdClickInfo(), false);
         assertTrue(skipButton.isEnabled());
         assertEquals(Arrays.asList("show", "click", "click", "click"), listener.events);

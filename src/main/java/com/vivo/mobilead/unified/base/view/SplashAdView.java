@@ -3,6 +3,10 @@ package com.vivo.mobilead.unified.base.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -29,12 +33,14 @@ import org.json.JSONObject;
 
 /**
  * The splash ad's view: the ad image, its action button and the skip button with the countdown.
- * It tells its listener when it is shown, clicked (a tap, the button, or a slide across it),
- * skipped, and when the countdown ends.
+ * It tells its listener when it is shown, clicked (a tap, the button, a slide across it, or a shake
+ * of the phone when the ad's button is a shake button), skipped, and when the countdown ends.
  */
-public class SplashAdView extends FrameLayout implements ComponentProvider, ClickInfoProvider {
+public class SplashAdView extends FrameLayout implements ComponentProvider, ClickInfoProvider, SensorEventListener {
     private static final int COUNTDOWN_SECONDS = 5;
     private static final int SLIDE_DISTANCE = 100;
+    /** Acceleration beyond gravity, in m/s², that counts as a shake. */
+    private static final float SHAKE_ACCELERATION = 15f;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ImageView imageView;
@@ -49,6 +55,7 @@ public class SplashAdView extends FrameLayout implements ComponentProvider, Clic
     private int secondsLeft;
     private boolean shown;
     private long dspLongKey;
+    private boolean shakeButton;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -107,7 +114,9 @@ public class SplashAdView extends FrameLayout implements ComponentProvider, Clic
     public void bindAdData(AdData adData, String sourceAppend) {
         this.adData = adData;
         JSONObject button = adData.toJson().optJSONObject("button");
-        actionButton.setTag(new AdButtonInfo(button == null ? 0 : button.optInt("type")));
+        AdButtonInfo buttonInfo = button == null ? new AdButtonInfo(0) : new AdButtonInfo(button);
+        shakeButton = buttonInfo.isShakeType();
+        actionButton.setTag(buttonInfo);
         actionButton.setText(button == null ? "查看详情" : button.optString("text", "查看详情"));
         Bitmap bitmap = adData.getMaterial() == null || adData.getMaterial().getImageUrls().isEmpty() ? null
                 : BitmapCache.getInstance().get(adData.getMaterial().getImageUrls().get(0));
@@ -143,6 +152,7 @@ public class SplashAdView extends FrameLayout implements ComponentProvider, Clic
 
     public void recycle() {
         handler.removeCallbacks(tick);
+        stopShake();
         listener = null;
     }
 
@@ -155,6 +165,11 @@ public class SplashAdView extends FrameLayout implements ComponentProvider, Clic
                 listener.onAdShow();
             }
             handler.postDelayed(tick, 1000);
+            if (shakeButton) {
+                SensorManager sensors = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+                sensors.registerListener(this, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                        SensorManager.SENSOR_DELAY_UI);
+            }
         }
     }
 
@@ -162,6 +177,28 @@ public class SplashAdView extends FrameLayout implements ComponentProvider, Clic
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(tick);
+        stopShake();
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        float x = event.values[0];
+        float y = event.values[1];
+        float z = event.values[2];
+        if (Math.sqrt(x * x + y * y + z * z) - SensorManager.GRAVITY_EARTH >= SHAKE_ACCELERATION) {
+            stopShake();
+            if (listener != null) {
+                listener.onShake(newClickInfo(false));
+            }
+        }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    private void stopShake() {
+        ((SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
     }
 
     @Override
