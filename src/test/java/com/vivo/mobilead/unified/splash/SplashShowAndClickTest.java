@@ -18,9 +18,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vivo.mobilead.manager.HopLimitManager;
-import com.vivo.mobilead.model.AdClickInfo;
 import com.vivo.mobilead.testing.TestSdk;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.view.SplashAdView;
@@ -148,7 +148,9 @@ public class SplashShowAndClickTest {
         SensorEvent shake = SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 30f}).build();
         shadowOf(sensors).sendSensorEventToListeners(shake);
         shadowOf(sensors).sendSensorEventToListeners(shake);
-        ad.fiveClick(ad.adItemData, new AdClickInfo(), false);
+        TextView fiveElements = (TextView) view.getChildAt(3);
+        assertEquals("Shake | Dev | 1.0 | 权限 | 隐私", fiveElements.getText().toString());
+        fiveElements.performClick();
         assertTrue(skipButton.isEnabled());
         assertEquals(Arrays.asList("show", "click", "click", "click"), listener.events);
         TestSdk.await(() -> server.getReports("click").size() == 3);

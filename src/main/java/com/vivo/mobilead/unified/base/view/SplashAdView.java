@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.vivo.ad.model.AdButtonInfo;
 import com.vivo.ad.model.AdData;
+import com.vivo.ad.model.AdExtraInfo;
 import com.vivo.mobilead.cache.BitmapCache;
 import com.vivo.mobilead.callback.ClickInfoProvider;
 import com.vivo.mobilead.callback.ComponentProvider;
@@ -33,8 +34,10 @@ import org.json.JSONObject;
 
 /**
  * The splash ad's view: the ad image, its action button and the skip button with the countdown.
- * It tells its listener when it is shown, clicked (a tap, the button, a slide across it, or a shake
- * of the phone when the ad's button is a shake button), skipped, and when the countdown ends.
+ * An app ad also shows its app's five elements (name, developer, version, permissions, privacy).
+ * It tells its listener when it is shown, clicked (a tap, the button, the five elements, a slide
+ * across it, or a shake of the phone when the ad's button is a shake button), skipped, and when the
+ * countdown ends.
  */
 public class SplashAdView extends FrameLayout implements ComponentProvider, ClickInfoProvider, SensorEventListener {
     private static final int COUNTDOWN_SECONDS = 5;
@@ -46,6 +49,7 @@ public class SplashAdView extends FrameLayout implements ComponentProvider, Clic
     private final ImageView imageView;
     private final TextView actionButton;
     private final TextView skipButton;
+    private final TextView fiveElements;
     private SplashClickListener listener;
     private AdData adData;
     private ViewClickInfo clickInfo;
@@ -91,6 +95,19 @@ public class SplashAdView extends FrameLayout implements ComponentProvider, Clic
         skipButton.setPadding(24, 12, 24, 12);
         addView(skipButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.END));
+        fiveElements = new TextView(context);
+        fiveElements.setTextColor(Color.DKGRAY);
+        fiveElements.setTextSize(10);
+        addView(fiveElements, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.START));
+        fiveElements.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null && adData != null) {
+                    listener.fiveClick(adData, newClickInfo(false), false);
+                }
+            }
+        });
         actionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,6 +138,12 @@ public class SplashAdView extends FrameLayout implements ComponentProvider, Clic
         Bitmap bitmap = adData.getMaterial() == null || adData.getMaterial().getImageUrls().isEmpty() ? null
                 : BitmapCache.getInstance().get(adData.getMaterial().getImageUrls().get(0));
         imageView.setImageBitmap(bitmap);
+        AdExtraInfo app = adData.getExtraInfo();
+        fiveElements.setVisibility(app == null ? GONE : VISIBLE);
+        if (app != null) {
+            fiveElements.setText(app.getName() + " | " + app.getDeveloper() + " | " + app.getVersionName()
+                    + " | 权限 | 隐私");
+        }
         prepare();
     }
 
