@@ -49,7 +49,7 @@ public abstract class BaseAdWrap implements AdBase {
     protected long materialLoadStart;
     protected int renderType;
     protected int uiVersion = 1;
-    protected boolean bidding;
+    protected final Bidding bidding = new Bidding();
     protected long adReadyTime;
     protected volatile boolean isDestroyed;
     private int winPrice = -1;
@@ -57,7 +57,6 @@ public abstract class BaseAdWrap implements AdBase {
     public BaseAdWrap(Context context, AdParams adParams) {
         this.context = context;
         this.adParams = adParams;
-        this.bidding = isBidding();
         this.testMap = AdConfigUtil.getConfigMap();
     }
 

@@ -245,7 +245,13 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
             hasAdData = true;
             this.adItemData = adItemData;
 
-            // Any exception from the request becomes a 402114 result.
+            if (null != bidding) {
+                // A null adParams gives an empty append string.
+                String append = null == adParams ? "" : adParams.getSourceAppend();
+                bidding.a(adItemData, append);
+            }
+
+            // Any exception from the bidding call or the request becomes a 402114 result.
             requestSplashAd(adItemData.getBidInfo().getBidToken());
         } catch (Exception e) {
             //解析异常时返回失败

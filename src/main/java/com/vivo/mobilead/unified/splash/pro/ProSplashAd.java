@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.splash.UnifiedVivoSplashAdListener;
+import com.vivo.mobilead.wrap.Bidding;
 
 /**
  * The loaded pro splash ad: the app takes its view, sets its listener and hears the ad's events.
@@ -12,11 +13,11 @@ public class ProSplashAd {
     private View splashView;
     private UnifiedVivoSplashAdListener listener;
 
-    public void init(boolean bidding, View container) {
+    public void init(Bidding bidding, View container) {
         this.splashView = container;
     }
 
-    public void bindData(boolean bidding, View splashView) {
+    public void bindData(Bidding bidding, View splashView) {
         init(bidding, splashView);
     }
 
