@@ -47,6 +47,7 @@ public class InterstitialAdTest {
         TestSdk.await(() -> recorder.has("cached"));
         assertEquals("[ready, cached]", recorder.events.toString());
         assertEquals(300, ad.getPrice());
+        TestSdk.await(() -> !server.getReports("moreRequest").isEmpty());
         assertEquals("1,2", server.getReports("moreRequest").get(0).optString("sources"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 

@@ -59,7 +59,8 @@ public class MultiSourceSplashAdTest {
         assertSame(listener.readyView, listener.proAd.getSplashView());
         assertEquals(100, ad.getPrice());
         assertNull(listener.error);
-        TestSdk.await(() -> server.getReports("moreResponse").size() == 2);
+        TestSdk.await(() -> server.getReports("moreResponse").size() == 2
+                && !server.getReports("moreRequest").isEmpty());
         assertEquals("splash-tag", server.getReports("moreRequest").get(0).optString("tag"));
     }
 

@@ -93,7 +93,7 @@ public class SplashShowAndClickTest {
         // The countdown that ends later reports no second dismissal.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         view.getActiveButton().performClick();
-        TestSdk.await(() -> server.getReports("click").size() == 1);
+        TestSdk.await(() -> server.getReports("click").size() == 1 && !server.getReports("skip").isEmpty());
         assertEquals(1, server.getReports("skip").size());
         assertEquals(1, server.getReports("skip").get(0).optInt("reason"));
     }

@@ -114,7 +114,8 @@ public class ProNativeAdImplTest {
 
         container.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(Collections.singletonList("show Hello"), recorder.events);
-        TestSdk.await(() -> server.getReports("dsp").size() == 1 && server.count("/monitor/show") == 1);
+        TestSdk.await(() -> server.getReports("dsp").size() == 1 && server.count("/monitor/show") == 1
+                && !server.getReports("show").isEmpty());
         JSONObject show = server.getReports("show").get(0);
         assertEquals("ad-1", show.getString("adId"));
 
