@@ -77,7 +77,6 @@ public abstract class RewardAdWrap extends BaseRewardVideoAd {
      */
     @Override
     public void showVideo(Activity activity) {
-        RewardPlaybackTracker.getInstance().setPlaying(true);
         if (adItemData == null || adItemData.getVideo() == null || adItemData.getVideo().getVideoUrl() == null) {
             throw new IllegalStateException("the ad has no video");
         }
