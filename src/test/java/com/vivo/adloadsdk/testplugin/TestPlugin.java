@@ -44,9 +44,7 @@ public class TestPlugin {
     /** Puts a recorder in place of the plugin bridge; a failing one throws on every call. */
     public static void recordBridge(boolean failing) throws Exception {
         bridgeCalls.clear();
-        Field field = AppModule.class.getDeclaredField("pluginInterface");
-        field.setAccessible(true);
-        field.set(null, Proxy.newProxyInstance(PluginInterface.class.getClassLoader(),
+        setBridge(Proxy.newProxyInstance(PluginInterface.class.getClassLoader(),
                 new Class[]{PluginInterface.class}, (proxy, method, args) -> {
                     if (failing) throw new IllegalStateException("bridge down");
                     Object[] call = new Object[1 + (args == null ? 0 : args.length)];
@@ -55,6 +53,17 @@ public class TestPlugin {
                     bridgeCalls.add(call);
                     return null;
                 }));
+    }
+
+    /** Gives the app its own plugin bridge again, so that the tests run after see no recorder. */
+    public static void dropBridge() throws Exception {
+        setBridge(null);
+    }
+
+    private static void setBridge(Object bridge) throws Exception {
+        Field field = AppModule.class.getDeclaredField("pluginInterface");
+        field.setAccessible(true);
+        field.set(null, bridge);
     }
 
     /** The value under key in the last report the bridge received. */

@@ -13,6 +13,7 @@ import com.vivo.adloadsdk.testplugin.TestPlugin;
 import com.vivo.mobilead.bridge.AppModule;
 import com.vivo.mobilead.bridge.HostInterface;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +38,13 @@ public class HostInterfaceImplTest {
         app = RuntimeEnvironment.getApplication();
         TestPlugin.register(app);
         TestPlugin.recordBridge(false);
-        LightApp.getInstance().setReadyPlugin(null);
         host = AppModule.creeteHostInterface();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestPlugin.dropBridge();
+        LightApp.getInstance().setReadyPlugin(null);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.vivo.adloadsdk.testplugin.TestPage;
 import com.vivo.adloadsdk.testplugin.TestPlugin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class ContainerProxyActivityTest {
         TestPlugin.register(app);
         TestPlugin.recordBridge(false);
         TestPage.calls.clear();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestPlugin.dropBridge();
     }
 
     private ActivityController<ContainerProxyActivity> open(int pluginId, String page) {

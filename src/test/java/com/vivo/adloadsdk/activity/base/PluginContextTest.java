@@ -11,6 +11,7 @@ import com.vivo.adloadsdk.loader.PluginInfo;
 import com.vivo.adloadsdk.testplugin.TestPage;
 import com.vivo.adloadsdk.testplugin.TestPlugin;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class PluginContextTest {
                 .putExtra("plugin_id", TestPlugin.ID).putExtra("plugin_page", TestPage.class.getName());
         proxy = Robolectric.buildActivity(ContainerProxyActivity.class, intent).setup().get();
         page = (TestPage) proxy.getPluginActivity();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestPlugin.dropBridge();
     }
 
     @Test
