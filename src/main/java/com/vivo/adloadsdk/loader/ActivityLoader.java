@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.vivo.adloadsdk.LightApp;
 import com.vivo.adloadsdk.LogUtil;
 import com.vivo.adloadsdk.activity.base.ContainerProxyActivity;
 
@@ -31,18 +32,20 @@ public class ActivityLoader {
      * "P_A_T_type" is started for that request code when the base is an activity.
      */
     public void startActivity(Context base, Intent intent, PluginInfo plugin, String className) {
-        intent.setClassName(base.getPackageName(), ContainerProxyActivity.class.getName());
-        intent.putExtra("plugin_id", plugin.pluginId);
-        intent.putExtra("plugin_page", className);
+        toContainer(intent, base.getPackageName(), plugin.pluginId, className);
         LogUtil.debug(TAG, "start " + className + " of plugin " + plugin.pluginId);
-        if (base instanceof Activity) {
-            if (intent.hasExtra("P_A_T_type")) {
-                ((Activity) base).startActivityForResult(intent, intent.getIntExtra("P_A_T_type", -1));
-            } else {
-                base.startActivity(intent);
-            }
+        if (base instanceof Activity && intent.hasExtra("P_A_T_type")) {
+            ((Activity) base).startActivityForResult(intent, intent.getIntExtra("P_A_T_type", -1));
         } else {
-            base.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            LightApp.getInstance().startActivity(base, intent);
         }
+    }
+
+    /**
+     * Points the intent at the package's ContainerProxyActivity, which opens the plugin's page.
+     */
+    public static void toContainer(Intent intent, String packageName, int pluginId, String page) {
+        intent.setClassName(packageName, ContainerProxyActivity.class.getName());
+        intent.putExtra("plugin_id", pluginId).putExtra("plugin_page", page);
     }
 }

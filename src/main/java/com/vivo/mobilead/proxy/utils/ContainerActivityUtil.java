@@ -2,7 +2,7 @@ package com.vivo.mobilead.proxy.utils;
 
 import android.content.Intent;
 
-import com.vivo.adloadsdk.activity.base.ContainerProxyActivity;
+import com.vivo.adloadsdk.loader.ActivityLoader;
 
 /**
  * Points an intent for a plugin page at the container.
@@ -18,8 +18,6 @@ public class ContainerActivityUtil {
         if (page == null || intent.getComponent() == null) {
             return;
         }
-        intent.setClassName(intent.getComponent().getPackageName(), ContainerProxyActivity.class.getName());
-        intent.putExtra("plugin_id", pluginId);
-        intent.putExtra("plugin_page", page);
+        ActivityLoader.toContainer(intent, intent.getComponent().getPackageName(), pluginId, page);
     }
 }
