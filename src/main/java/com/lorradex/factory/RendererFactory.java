@@ -13,8 +13,8 @@ public class RendererFactory {
     public static AdRenderer create(Context context, AdConfig config, String scene) {
         AdMaterial material = config.material;
         if (material != null && !TextUtils.isEmpty(material.getVideoUrl())) {
-            return new VideoRenderer(context, config, scene);
+            return new VideoRenderer(config);
         }
-        return new AdRenderer(context, config, scene);
+        return new AdRenderer(config);
     }
 }

@@ -1,7 +1,6 @@
 package com.lorradex.render;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.lorradex.model.AdMaterial;
 import com.lorradex.tracking.AdConfig;
@@ -15,17 +14,12 @@ public class AdRenderer {
     public static final int RESUMED = 2;
     public static final int RELEASED = 3;
 
-    protected final Context context;
     protected final AdConfig config;
-    protected final String scene;
     protected RenderListener renderListener;
-    protected Activity activity;
     public int state = CREATED;
 
-    public AdRenderer(Context context, AdConfig config, String scene) {
-        this.context = context;
+    public AdRenderer(AdConfig config) {
         this.config = config;
-        this.scene = scene;
     }
 
     public AdMaterial getMaterial() {
@@ -51,16 +45,13 @@ public class AdRenderer {
         }
     }
 
-    // The activity that hosts the ad; fullScreen is whether the ad covers it.
+    // The activity that hosts the ad; fullScreen is whether the ad covers it. The plain renderer
+    // draws nothing into it.
     public void attach(Activity activity, boolean fullScreen) {
-        if (state != RELEASED) {
-            this.activity = activity;
-        }
     }
 
     public void release() {
         state = RELEASED;
-        activity = null;
         renderListener = null;
     }
 }

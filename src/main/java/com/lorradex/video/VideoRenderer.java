@@ -1,7 +1,5 @@
 package com.lorradex.video;
 
-import android.content.Context;
-
 import com.lorradex.player.VideoPlayer;
 import com.lorradex.render.AdRenderer;
 import com.lorradex.tracking.AdConfig;
@@ -12,8 +10,8 @@ import com.lorradex.tracking.AdConfig;
 public class VideoRenderer extends AdRenderer {
     private final VideoPlayer player = new VideoPlayer();
 
-    public VideoRenderer(Context context, AdConfig config, String scene) {
-        super(context, config, scene);
+    public VideoRenderer(AdConfig config) {
+        super(config);
     }
 
     public VideoPlayer getPlayer() {
