@@ -12,7 +12,7 @@ public class PluginInfo {
     public final int pluginId;
     public final String pluginName;
     private final String mApkPath;
-    /** Created on the first load and shared by every page of the plugin. */
+    /** Created when the plugin is registered and shared by every page of the plugin. */
     public PluginClassLoader classLoader;
     public String optimizedDirectory;
     public String libraryPath;
