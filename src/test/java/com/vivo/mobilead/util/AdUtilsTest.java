@@ -19,6 +19,7 @@ import com.vivo.mobilead.callback.ClickInfoProvider;
 import com.vivo.mobilead.callback.CloseComponentsProvider;
 import com.vivo.mobilead.callback.ComponentProvider;
 import com.vivo.mobilead.manager.ConfigManager;
+import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.model.AdClickInfo;
 import com.vivo.mobilead.model.BackUrlInfo;
 import com.vivo.mobilead.model.ViewClickInfo;
@@ -209,6 +210,7 @@ public class AdUtilsTest {
         ConfigManager.getInstance().update(new JSONObject("{\"switches\":{\"ks\":false}}"));
         AdConfig config = new AdConfig("p");
         // Before the SDK has started the sources can't load.
+        VivoAdHelper.from().setUp(null, null);
         assertEquals("0:5002:5003", AdUtils.buildStatusCode(3, tokens, null, null, config));
         assertEquals("5004:5004:5003", AdUtils.buildStatusCode(3, null, config, config, config));
 
