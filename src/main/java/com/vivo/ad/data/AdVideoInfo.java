@@ -1,24 +1,19 @@
 package com.vivo.ad.data;
 
+import com.vivo.ad.model.Video;
+
 import org.json.JSONObject;
 
 /**
- * An ad's video: its URL and its duration in seconds.
+ * An ad's video as a native ad plays it: the ad's {@link Video}.
  */
-public class AdVideoInfo {
-    private final String url;
-    private final int duration;
+public class AdVideoInfo extends Video {
 
     public AdVideoInfo(JSONObject json) {
-        url = json.optString("url");
-        duration = json.optInt("duration");
+        super(json);
     }
 
     public String getUrl() {
-        return url;
-    }
-
-    public int getDuration() {
-        return duration;
+        return getVideoUrl();
     }
 }
