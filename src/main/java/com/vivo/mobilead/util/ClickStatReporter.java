@@ -11,9 +11,6 @@ public class ClickStatReporter {
 
     public static void report(AdData adData, AdEventType event, String sourceAppend, int type, String playTime,
                               String startTime, String endTime, String endReason, String extra1, String extra2) {
-        ReportUtil.send(new ReportUtil.Event("clickStat").put("adId", adData.getAdId()).put("token", adData.getToken())
-                .put("eventType", event.getValue()).put("sourceAppend", sourceAppend).put("type", type)
-                .put("playTime", playTime).put("startTime", startTime).put("endTime", endTime)
-                .put("endReason", endReason));
+        ReportUtil.reportVideo(adData, event, sourceAppend, type, playTime, startTime, endTime, endReason);
     }
 }

@@ -24,19 +24,8 @@ public class DspTaskManager {
         return INSTANCE;
     }
 
-    public synchronized void scheduleDspReport(View view, AdExtra adExtra, final Runnable report, AdData adData) {
-        final long key = adData.getDspKey();
-        Runnable task = new Runnable() {
-            @Override
-            public void run() {
-                synchronized (DspTaskManager.this) {
-                    tasks.remove(key);
-                }
-                report.run();
-            }
-        };
-        tasks.put(key, task);
-        handler.postDelayed(task, adExtra.getDspDelay());
+    public void scheduleDspReport(View view, AdExtra adExtra, Runnable report, AdData adData) {
+        schedule(adData.getDspKey(), report, adExtra.getDspDelay(), adData);
     }
 
     /** Holds the pending report back; it is not sent after a click. */

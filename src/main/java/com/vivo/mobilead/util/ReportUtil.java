@@ -130,25 +130,24 @@ public class ReportUtil {
             }
             return this;
         }
+
+        Event putAll(Map<String, String> fields) {
+            if (fields != null) {
+                for (Map.Entry<String, String> entry : fields.entrySet()) {
+                    put(entry.getKey(), entry.getValue());
+                }
+            }
+            return this;
+        }
     }
 
     /** A plugin event of the given type, with the plugin's fields. */
     public static void reportPlugin(String type, Map<String, String> properties) {
-        send(pluginEvent(properties).put("type", type));
+        send(new Event("plugin").putAll(properties).put("type", type));
     }
 
     public static void reportPlugin(Map<String, String> properties) {
-        send(pluginEvent(properties));
-    }
-
-    private static Event pluginEvent(Map<String, String> properties) {
-        Event event = new Event("plugin");
-        if (properties != null) {
-            for (Map.Entry<String, String> entry : properties.entrySet()) {
-                event.put(entry.getKey(), entry.getValue());
-            }
-        }
-        return event;
+        send(new Event("plugin").putAll(properties));
     }
 
     /** A native ad's show, with where its container lies. */
@@ -304,11 +303,7 @@ public class ReportUtil {
 
     /** The end of a shown interactive ad, with what its button did. */
     public static void reportAdOver(AdData adData, String sourceAppend, Map<String, String> params) {
-        Event event = adEvent("adOver", adData, null, sourceAppend);
-        for (Map.Entry<String, String> entry : params.entrySet()) {
-            event.put(entry.getKey(), entry.getValue());
-        }
-        send(event);
+        send(adEvent("adOver", adData, null, sourceAppend).putAll(params));
     }
 
     /** The close of a video ad: where its video stood (ms) and why it closed. */
