@@ -34,13 +34,11 @@ public class StubAdServer {
 
     /** One request as the server received it. */
     public static class Request {
-        public final String method;
         public final String path;
         public final String query;
         public final String body;
 
-        Request(String method, String path, String query, String body) {
-            this.method = method;
+        Request(String path, String query, String body) {
             this.path = path;
             this.query = query;
             this.body = body;
@@ -107,7 +105,7 @@ public class StubAdServer {
         String query = exchange.getRequestURI().getQuery();
         String body = read(exchange.getRequestBody());
         synchronized (this) {
-            requests.add(new Request(exchange.getRequestMethod(), path, query, body));
+            requests.add(new Request(path, query, body));
         }
         try {
             if (path.equals("/api/v3/config")) {

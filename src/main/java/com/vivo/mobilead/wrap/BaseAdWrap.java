@@ -100,8 +100,9 @@ public abstract class BaseAdWrap implements AdBase {
                     for (int i = 0; array != null && i < array.length(); i++) {
                         ads.add(new AdData(array.getJSONObject(i)));
                     }
-                    if (response.optInt("code") != 0 || ads.isEmpty()) {
-                        error = new AdError(response.optInt("code", 40218) == 0 ? 40218 : response.optInt("code"),
+                    int code = response.optInt("code");
+                    if (code != 0 || ads.isEmpty()) {
+                        error = new AdError(code == 0 ? 40218 : code,
                                 response.optString("msg", "没有广告，建议过一会儿重试"), reqId, token, null);
                     }
                 } catch (Exception e) {
