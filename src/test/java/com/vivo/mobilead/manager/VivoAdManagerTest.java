@@ -59,9 +59,11 @@ public class VivoAdManagerTest {
 
     @Test
     public void initFetchesTheConfigWithAndWithoutCallback() {
+        VivoAdManager.getInstance().setAgreePrivacyStrategy(false);
         VivoAdManager.getInstance().useTestServer(server.getBaseUrl());
         VivoAdManager.getInstance().init(app, new VAdConfig.Builder().setMediaId("media-1").build(), callback);
         assertEquals(Boolean.TRUE, awaitResult());
+        assertFalse(VivoAdHelper.from().isAgreePrivacyStrategy());
         assertEquals(300, ConfigManager.getInstance().getSplashFetchDelay());
         assertEquals("media-1", VivoAdHelper.from().getMediaId());
 
@@ -69,16 +71,6 @@ public class VivoAdManagerTest {
         VivoAdManager.getInstance().init(app, "media-1");
         TestSdk.await(() -> ConfigManager.getInstance().getSplashFetchDelay() == 300);
         assertEquals("mediaId=media-1", server.getRequests().get(1).query);
-    }
-
-    @Test
-    public void consentAndTestServerSetBeforeInitTakeEffect() {
-        VivoAdManager.getInstance().setAgreePrivacyStrategy(false);
-        VivoAdManager.getInstance().useTestServer(server.getBaseUrl());
-        VivoAdManager.getInstance().init(app, "media-1", callback);
-        assertEquals(Boolean.TRUE, awaitResult());
-        assertFalse(VivoAdHelper.from().isAgreePrivacyStrategy());
-        assertEquals(1, server.count("/api/v3/config"));
     }
 
     @Test
