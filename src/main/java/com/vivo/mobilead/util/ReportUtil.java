@@ -15,7 +15,6 @@ import com.vivo.mobilead.model.constant.HopType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.util.thread.SafeRunnable;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 

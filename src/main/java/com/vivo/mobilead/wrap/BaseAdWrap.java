@@ -14,7 +14,6 @@ import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.model.ServerConfig;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.util.AdConfigUtil;
-import com.vivo.mobilead.util.AdTypeUtil;
 import com.vivo.mobilead.util.ExposureReporter;
 import com.vivo.mobilead.util.HttpUtil;
 import com.vivo.mobilead.util.ReportUtil;
