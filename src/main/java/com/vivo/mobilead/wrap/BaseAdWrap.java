@@ -14,7 +14,6 @@ import com.vivo.mobilead.manager.VivoAdHelper;
 import com.vivo.mobilead.model.ServerConfig;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.util.AdConfigUtil;
-import com.vivo.mobilead.util.AdTypeUtil;
 import com.vivo.mobilead.util.ExposureReporter;
 import com.vivo.mobilead.util.HttpUtil;
 import com.vivo.mobilead.util.ReportUtil;
@@ -99,8 +98,9 @@ public abstract class BaseAdWrap implements AdBase {
                     for (int i = 0; array != null && i < array.length(); i++) {
                         ads.add(new AdData(array.getJSONObject(i)));
                     }
-                    if (response.optInt("code") != 0 || ads.isEmpty()) {
-                        error = new AdError(response.optInt("code", 40218) == 0 ? 40218 : response.optInt("code"),
+                    int code = response.optInt("code");
+                    if (code != 0 || ads.isEmpty()) {
+                        error = new AdError(code == 0 ? 40218 : code,
                                 response.optString("msg", "没有广告，建议过一会儿重试"), reqId, token, null);
                     }
                 } catch (Exception e) {
