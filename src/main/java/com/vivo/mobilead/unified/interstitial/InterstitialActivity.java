@@ -287,7 +287,7 @@ public class InterstitialActivity extends BaseAdActivity {
             bitmap = BitmapCache.getInstance().get(imgUrl);
         }
         if (bitmap == null && !gif) {
-            AdError error = new AdError(40219, "没有广告素材，建议重试", adData.getAdId(), adData.getRequestId(), adData.getPositionId());
+            AdError error = new AdError(40219, "没有广告素材，建议重试", adData.getRequestId(), adData.getToken(), adData.getAdId());
             notifyAdFailed(error);
             finish();
             return;
@@ -304,7 +304,7 @@ public class InterstitialActivity extends BaseAdActivity {
             VideoMaterial videoMaterial = adData.getVideoMaterial();
             // 如果视频地址为空的话，就认为是非法广告，直接关闭页面
             if (TextUtils.isEmpty(videoMaterial.getVideoUrl())) {
-                AdError error = new AdError(40219, "没有广告素材，建议重试", adData.getAdId(), adData.getRequestId(), adData.getPositionId());
+                AdError error = new AdError(40219, "没有广告素材，建议重试", adData.getRequestId(), adData.getToken(), adData.getAdId());
                 notifyAdFailed(error);
                 finish();
                 return;
