@@ -1,39 +1,19 @@
 package com.vivo.mobilead.unified.base.view;
 
 import android.content.Context;
-import android.view.MotionEvent;
-import android.widget.FrameLayout;
 
 import com.vivo.ad.bridge.NativeAdInterface;
-import com.vivo.baselib.bridge.NativeInterface;
 import com.vivo.mobilead.nativead.VideoPlayerBinder;
 
 /**
  * The place in a native ad container where the ad's video plays; the ad puts its player in it
- * once the container is registered.
+ * once the container is registered. Like the container, it holds the ad's interface and tells it
+ * its touches.
  */
-public class NativeVideoView extends FrameLayout implements NativeInterface {
-    private NativeVideoViewInterface viewInterface;
+public class NativeVideoView extends VivoNativeAdContainer {
 
     public NativeVideoView(Context context) {
         super(context);
-    }
-
-    public void setInterface(NativeVideoViewInterface viewInterface) {
-        this.viewInterface = viewInterface;
-    }
-
-    @Override
-    public NativeVideoViewInterface getViewInterface() {
-        return viewInterface;
-    }
-
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
-        if (viewInterface != null) {
-            viewInterface.onTouch(event);
-        }
-        return super.dispatchTouchEvent(event);
     }
 
     public boolean isVideoPlaying() {
@@ -63,6 +43,7 @@ public class NativeVideoView extends FrameLayout implements NativeInterface {
     }
 
     private VideoPlayerBinder getPlayerBinder() {
-        return viewInterface instanceof NativeAdInterface ? ((NativeAdInterface) viewInterface).getPlayerBinder() : null;
+        return getViewInterface() instanceof NativeAdInterface
+                ? ((NativeAdInterface) getViewInterface()).getPlayerBinder() : null;
     }
 }
