@@ -16,6 +16,8 @@ import com.vivo.ad.widget.ClickableAdView;
 import com.vivo.mobilead.registry.AdRegistry;
 import com.vivo.mobilead.testing.TestSdk;
 import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.view.layout.MediaContainerLayout;
+import com.vivo.mobilead.unified.interstitial.newstyle.InterstitialActivityBeta;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,19 +48,27 @@ public class InterstitialActivityTest {
     }
 
     /** Loads the position, shows it and starts the page the ad asked for, as Android would. */
-    private ActivityController<InterstitialActivity> show(String positionId) {
+    private <T extends Activity> ActivityController<T> show(String positionId, Class<T> page) {
         WaterfallInterstitialAd ad = new WaterfallInterstitialAd(app, new AdParams.Builder(positionId).build(), recorder);
         ad.setMediaListener(recorder);
         ad.loadAd();
         TestSdk.await(() -> recorder.has("ready"));
         ad.show(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        ActivityController<InterstitialActivity> page = Robolectric.buildActivity(InterstitialActivity.class, intent).setup();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
         TestSdk.await(() -> recorder.has("show"));
-        return page;
+        return controller;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    private void assertClickOpensTheLandingPage(Activity page, View clickable) {
+        clickable.performClick();
+        Intent landing = shadowOf(page).getNextStartedActivity();
+        assertEquals("https://example.invalid/landing", landing.getDataString());
+        TestSdk.await(() -> server.count("/monitor/click") == 1);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -73,7 +83,7 @@ public class InterstitialActivityTest {
 
     @Test
     public void anImageAdIsShownReportedClickedAndClosed() {
-        ActivityController<InterstitialActivity> page = show("pos-img");
+        ActivityController<InterstitialActivity> page = show("pos-img", InterstitialActivity.class);
         TestSdk.await(() -> server.getReports("show").size() == 1 && server.count("/monitor/show") == 1);
         String requestId = page.get().getIntent().getStringExtra("ad_request_id");
 
@@ -94,7 +104,7 @@ public class InterstitialActivityTest {
 
     @Test
     public void theCloseButtonClosesThePage() {
-        ActivityController<InterstitialActivity> page = show("pos-img");
+        ActivityController<InterstitialActivity> page = show("pos-img", InterstitialActivity.class);
         find(page.get().getWindow().getDecorView(), TextView.class).performClick();
         assertTrue(page.get().isFinishing());
         page.destroy();
@@ -104,14 +114,17 @@ public class InterstitialActivityTest {
     }
 
     @Test
-    public void aMissingAdFinishesThePage() {
-        Intent intent = new Intent(app, InterstitialActivity.class).putExtra("ad_request_id", "gone");
-        assertTrue(Robolectric.buildActivity(InterstitialActivity.class, intent).setup().get().isFinishing());
+    public void aMissingAdFinishesEveryPage() {
+        for (Class<? extends Activity> page : java.util.List.of(InterstitialActivity.class,
+                InterstitialVideoActivity.class, InterstitialActivityBeta.class)) {
+            Intent intent = new Intent(app, page).putExtra("ad_request_id", "gone");
+            assertTrue(Robolectric.buildActivity(page, intent).setup().get().isFinishing());
+        }
     }
 
     @Test
     public void aVideoAdTellsTheMediaListenerOfItsPlayback() {
-        ActivityController<InterstitialActivity> page = show("pos-video");
+        ActivityController<InterstitialActivity> page = show("pos-video", InterstitialActivity.class);
         ShadowVideoView video = shadowOf(find(page.get().getWindow().getDecorView(), VideoView.class));
         assertTrue(video.getVideoPath().endsWith("/files/clip.mp4"));
         video.getOnPreparedListener().onPrepared(null);
@@ -120,5 +133,37 @@ public class InterstitialActivityTest {
         video.getOnCompletionListener().onCompletion(null);
         video.getOnErrorListener().onError(null, 1, -1004);
         assertEquals("[ready, cached, show, start, pause, play, completion, error 1]", recorder.events.toString());
+    }
+
+    @Test
+    public void theVideoPagePlaysTheAdAndTellsTheMediaListener() {
+        ActivityController<InterstitialVideoActivity> page = show("pos-page", InterstitialVideoActivity.class);
+        TestSdk.await(() -> server.getReports("show").size() == 1 && server.count("/monitor/show") == 1);
+        View root = page.get().getWindow().getDecorView();
+        VideoView videoView = find(root, VideoView.class);
+        ShadowVideoView video = shadowOf(videoView);
+        assertTrue(video.getVideoPath().endsWith("/files/clip.mp4"));
+        page.pause().resume();
+        video.getOnCompletionListener().onCompletion(null);
+        video.getOnErrorListener().onError(null, 1, -1004);
+        assertClickOpensTheLandingPage(page.get(), videoView);
+
+        find(root, TextView.class).performClick();
+        assertTrue(page.get().isFinishing());
+        assertEquals("[ready, cached, start, show, pause, play, completion, error 402128, failed 402128, click, close]",
+                recorder.events.toString());
+    }
+
+    @Test
+    public void theNewStylePageShowsTheAdAndOpensItsLandingPageOnAClick() {
+        ActivityController<InterstitialActivityBeta> page = show("pos-new", InterstitialActivityBeta.class);
+        TestSdk.await(() -> server.getReports("show").size() == 1 && server.count("/monitor/show") == 1);
+        assertClickOpensTheLandingPage(page.get(), find(page.get().getWindow().getDecorView(), MediaContainerLayout.class));
+        TestSdk.await(() -> server.getReports("click").size() == 1);
+        assertTrue(page.get().isFinishing());
+        page.destroy();
+        assertEquals("[ready, cached, show, click, close]", recorder.events.toString());
+        TestSdk.await(() -> server.getReports("close").size() == 1);
+        assertEquals(14, server.getReports("close").get(0).optInt("reason"));
     }
 }
