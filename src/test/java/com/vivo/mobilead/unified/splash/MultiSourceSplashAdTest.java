@@ -15,6 +15,7 @@ import com.vivo.mobilead.testing.TestSdk;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.view.SplashAdView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +104,43 @@ public class MultiSourceSplashAdTest {
         load("pos-tt", false);
 
         assertEquals(402114, listener.error.getCode());
+    }
+
+    private MultiSourceSplashAdWrap loadBidding(String positionId) {
+        MultiSourceSplashAdWrap ad = new MultiSourceSplashAdWrap(RuntimeEnvironment.getApplication(),
+                new AdParams.Builder(positionId).build(), listener, null);
+        ad.loadAd();
+        return ad;
+    }
+
+    @Test
+    public void aBiddingSplashReadiesTheFirstRankedBidThatLoads() throws Exception {
+        loadBidding("pos-bid");
+        TestSdk.await(() -> listener.readyView != null);
+
+        // The TT bid ranks first, so it wins over the own ad's higher show priority.
+        assertEquals(1, ((ViewGroup) listener.readyView).getChildCount());
+        JSONObject request = new JSONObject(server.getRequests().stream()
+                .filter(r -> r.path.equals("/api/v3/ad")).findFirst().get().body);
+        assertTrue(request.getBoolean("bidding"));
+        assertEquals("media-1:pos-bid-csj", request.getJSONObject("tokens").getString("csjToken"));
+    }
+
+    @Test
+    public void whenTheFirstBidFailsTheNextBidWins() {
+        TTAdNative.failNextLoads(new CSJAdError(40006, "bad slot"));
+        loadBidding("pos-bid");
+        TestSdk.await(() -> listener.readyView != null);
+
+        assertTrue(listener.readyView instanceof SplashAdView);
+    }
+
+    @Test
+    public void aBiddingSplashWithoutABiddingSourceFailsWith40212() {
+        loadBidding("pos-bid-off");
+        TestSdk.await(() -> listener.error != null);
+
+        assertEquals(40212, listener.error.getCode());
+        assertEquals(0, server.count("/api/v3/ad"));
     }
 }
