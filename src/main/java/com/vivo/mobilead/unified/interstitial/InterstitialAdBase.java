@@ -76,7 +76,8 @@ public abstract class InterstitialAdBase extends BaseUnifiedAd {
                 .putExtra("ad_request_id", reqId)
                 .putExtra("process_name", AdUtils.getProcessName(activity))
                 .putExtra("ad_source_append", adParams.getSourceAppend())
-                .putExtra("ad_audio_focus", adParams.getAudioFocus());
+                .putExtra("ad_audio_focus", adParams.getAudioFocus())
+                .putExtra("ad_ready_time", adReadyTime);
         if (adParams.getBackUrlInfo() != null) {
             intent.putExtra("ad_backup_info", adParams.getBackUrlInfo().getBackUrl());
         }

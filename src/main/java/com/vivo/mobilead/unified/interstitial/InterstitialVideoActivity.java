@@ -202,6 +202,7 @@ public class InterstitialVideoActivity extends BaseAdActivity {
         rewardVideoAdView = RewardVideoFactory.create(this, adItemData, backUrlInfo, sourceAppend, 1, 1, null, false);
         if (rewardVideoAdView != null) {
             rewardVideoAdView.setMediaListener(mediaListener);
+            rewardVideoAdView.setReadyTime(getIntent().getLongExtra("ad_ready_time", 0));
             rewardVideoAdView.setRewardVideoAdListener(new UnifiedVivoRewardVideoAdListener() {
                 @Override
                 public void onAdShow() {

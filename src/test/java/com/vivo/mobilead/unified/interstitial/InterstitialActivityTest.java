@@ -155,6 +155,21 @@ public class InterstitialActivityTest {
     }
 
     @Test
+    public void theVideoPageReportsItsShowClickAndCloseAsAnInterstitial() {
+        ActivityController<InterstitialVideoActivity> page = show("pos-page", InterstitialVideoActivity.class);
+        View root = page.get().getWindow().getDecorView();
+        find(root, VideoView.class).performClick();
+        find(root, TextView.class).performClick();
+        TestSdk.await(() -> server.getReports("show").size() == 1 && server.getReports("click").size() == 1
+                && server.getReports("close").size() == 1);
+        for (String report : java.util.List.of("show", "click", "close")) {
+            assertEquals("p-1 1", server.getReports(report).get(0).optString("adId") + " "
+                    + server.getReports(report).get(0).optString("adType"));
+        }
+        assertTrue(server.getReports("show").get(0).optLong("delay") < 60_000);
+    }
+
+    @Test
     public void theNewStylePageShowsTheAdAndOpensItsLandingPageOnAClick() {
         ActivityController<InterstitialActivityBeta> page = show("pos-new", InterstitialActivityBeta.class);
         TestSdk.await(() -> server.getReports("show").size() == 1 && server.count("/monitor/show") == 1);

@@ -102,7 +102,12 @@ public class UnifiedRewardVideoAdTest {
         assertFalse(RewardPlaybackTracker.getInstance().isPlaying());
         assertEquals(server.getBaseUrl() + "/landing", shadowOf(activity).getNextStartedActivity().getDataString());
         TestSdk.await(() -> server.count("/monitor/show") == 1 && server.count("/monitor/click") == 1
-                && server.getReports("show").size() == 1);
+                && server.getReports("show").size() == 1 && server.getReports("click").size() == 1
+                && server.getReports("close").size() == 1);
+        for (String report : List.of("click", "close")) {
+            assertEquals("rw-1 9", server.getReports(report).get(0).optString("adId") + " "
+                    + server.getReports(report).get(0).optString("adType"));
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ public class RewardVideoFactory {
         }
         RewardVideoView view = new RewardVideoView(activity, adData);
         view.ownPage = true;
+        view.adType = reward ? "9" : "1";
         return view;
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.vivo.ad.model.AdData;
+import com.vivo.mobilead.model.AdClickInfo;
 import com.vivo.mobilead.model.constant.AdEventType;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
@@ -102,8 +103,8 @@ public class RewardVideoView extends FrameLayout {
             mediaListener.onVideoStart();
         }
         RewardPlaybackTracker.getInstance().setPlaying(true);
-        ReportUtil.reportAdShow(null, adData, null, 0, adData.getRenderType(), "9",
-                System.currentTimeMillis() - RewardPlaybackTracker.getInstance().getReadyTime(), null, 1);
+        ReportUtil.reportAdShow(null, adData, null, 0, adData.getRenderType(), adType,
+                System.currentTimeMillis() - readyTime, null, 1);
         ReportUtil.reportAdThirdPartyEvent(adData, AdEventType.SHOW, null, null);
         if (rewardVideoAdListener != null) {
             rewardVideoAdListener.onAdShow();
@@ -111,6 +112,9 @@ public class RewardVideoView extends FrameLayout {
     }
 
     private void click() {
+        AdClickInfo clickInfo = new AdClickInfo().setAdType(adType);
+        adData.onClickHandled();
+        ReportUtil.reportAdClick(adData, clickInfo, false);
         ReportUtil.reportAdThirdPartyEvent(adData, AdEventType.CLICK, null, null);
         ClickHandler.handleClick(null, getContext(), adData);
         if (rewardVideoAdListener != null) {
@@ -133,6 +137,7 @@ public class RewardVideoView extends FrameLayout {
 
     private void close() {
         release();
+        ReportUtil.reportAdClosed(adData, -1, -1, 6, adType, null);
         if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
@@ -152,6 +157,10 @@ public class RewardVideoView extends FrameLayout {
 
     /** Set by {@link RewardVideoFactory}: the view fills its own page, plays once shown, and closing it finishes the page. */
     boolean ownPage;
+    /** The ad type its reports carry: "9", or "1" when the factory makes it for an interstitial. */
+    String adType = "9";
+    /** When the ad became ready; its show delay counts from it. */
+    private long readyTime = RewardPlaybackTracker.getInstance().getReadyTime();
     private boolean started;
     private boolean paused;
 
@@ -161,6 +170,10 @@ public class RewardVideoView extends FrameLayout {
         if (ownPage && !started) {
             start();
         }
+    }
+
+    public void setReadyTime(long readyTime) {
+        this.readyTime = readyTime;
     }
 
     /** Back closes the ad. */
