@@ -3,10 +3,11 @@
  * serves what a JSON file given to it holds and records every request and report it receives.
  *
  * The file's sections: "configs" (media id -> config), "ads" and "bids" (position id -> list of
- * ads), "pluginUpdate" (the plugin update answer) and "files" (name -> content, "base64:..." for
- * binary content, "slow:..." for content sent after 300 ms, served under /files/). The text
- * "{server}" in any served value is replaced by this server's address, so ads can carry monitor
- * and material URLs that point back here.
+ * ads), "pluginUpdate" (the plugin on offer, the answer to an update query whose "pluginVersion" is
+ * below its "versionCode"; other queries get an answer with no update) and "files" (name ->
+ * content, "base64:..." for binary content, "slow:..." for content sent after 300 ms, served under
+ * /files/). The text "{server}" in any served value is replaced by this server's address, so ads
+ * can carry monitor and material URLs that point back here.
  */
 package stub.adserver;
 
@@ -124,7 +125,9 @@ public class StubAdServer {
                         : new JSONObject().put("code", 0).put("ads", ads);
                 send(exchange, 200, served(answer.toString()));
             } else if (path.equals("/api/v3/plugin/update") && data.has("pluginUpdate")) {
-                send(exchange, 200, served(data.get("pluginUpdate").toString()));
+                JSONObject update = data.getJSONObject("pluginUpdate");
+                send(exchange, 200, served(update.optInt("versionCode") > Integer.parseInt(param(query, "pluginVersion"))
+                        ? update.toString() : "{\"code\":0,\"msg\":\"no update\"}"));
             } else if (path.startsWith("/files/") && data.optJSONObject("files") != null
                     && data.optJSONObject("files").has(path.substring(7))) {
                 String content = data.optJSONObject("files").getString(path.substring(7));

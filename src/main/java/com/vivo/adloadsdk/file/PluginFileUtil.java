@@ -17,4 +17,11 @@ public class PluginFileUtil {
     public static String getLibraryRootDir(Context context, PluginInfo info) {
         return new File(context.getDir("plugins", Context.MODE_PRIVATE), info.pluginId + "/lib").getPath();
     }
+
+    /**
+     * A downloaded plugin apk, named by its version: app_plugins/[versionCode].apk.
+     */
+    public static File getPluginFile(Context context, int versionCode) {
+        return new File(context.getDir("plugins", Context.MODE_PRIVATE), versionCode + ".apk");
+    }
 }

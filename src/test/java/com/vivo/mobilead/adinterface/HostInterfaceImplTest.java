@@ -6,12 +6,14 @@ import android.content.Intent;
 
 import com.vivo.adloadsdk.LightApp;
 import com.vivo.adloadsdk.activity.base.ContainerProxyActivity;
+import com.vivo.adloadsdk.file.PluginFileUtil;
 import com.vivo.adloadsdk.manager.PluginManager;
 import com.vivo.adloadsdk.manager.entity.PluginEntity;
 import com.vivo.adloadsdk.testplugin.TestPage;
 import com.vivo.adloadsdk.testplugin.TestPlugin;
 import com.vivo.mobilead.bridge.AppModule;
 import com.vivo.mobilead.bridge.HostInterface;
+import com.vivo.mobilead.testing.TestSdk;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import stub.adserver.StubAdServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,6 +96,24 @@ public class HostInterfaceImplTest {
         // A bridge that fails is logged, not thrown to the plugin.
         TestPlugin.recordBridge(true);
         host.touchUpdatePlugin();
+    }
+
+    @Test
+    public void touchUpdateDownloadsOnlyNewerPluginIntoPluginFolder() throws Exception {
+        TestPlugin.dropBridge();
+        StubAdServer server = TestSdk.start("adserver/plugin.json");
+        try {
+            File file = PluginFileUtil.getPluginFile(app, 13);
+            LightApp.getInstance().setReadyPlugin(new PluginEntity(13, "1.3", 3));
+            host.touchUpdatePlugin();
+            LightApp.getInstance().setReadyPlugin(new PluginEntity(12, "1.2", 3));
+            host.touchUpdatePlugin();
+            TestSdk.await(() -> file.length() == 16);
+            assertEquals("plugin-bytes-v13", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+            assertEquals(1, server.count("/files/"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
