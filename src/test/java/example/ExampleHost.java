@@ -14,9 +14,13 @@ import android.widget.VideoView;
 import com.game.iesdk.SdkTool;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
+import com.vivo.adloadsdk.LightApp;
+import com.vivo.adloadsdk.file.PluginFileUtil;
+import com.vivo.adloadsdk.manager.entity.PluginEntity;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.nativead.NativeAdListener;
 import com.vivo.ad.nativead.NativeResponse;
+import com.vivo.mobilead.bridge.AppModule;
 import com.vivo.mobilead.manager.VInitCallback;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.nativead.NativeAdParams;
@@ -45,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,6 +120,15 @@ public class ExampleHost {
                     shadowOf((VideoView) video.getChildAt(0)).getOnCompletionListener().onCompletion(null);
                     video.getChildAt(1).performClick();
                     print("Unity received: " + UnityPlayer.messages);
+                    break;
+                }
+                case "plugin-update": {
+                    // The host runs plugin 307 and triggers the update; the server holds 308.
+                    LightApp.getInstance().setReadyPlugin(new PluginEntity(307, "3.0.7", 1));
+                    AppModule.creeteHostInterface().touchUpdatePlugin();
+                    File file = PluginFileUtil.getPluginFile(app, 308);
+                    TestSdk.await(() -> file.length() > 0);
+                    print("plugin-update: downloaded " + file.getName() + ", " + file.length() + " bytes");
                     break;
                 }
                 default:
