@@ -13,6 +13,7 @@ import com.vivo.mobilead.model.ServerConfig;
 import com.vivo.mobilead.model.VAdConfig;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.util.HttpUtil;
+import com.vivo.mobilead.util.SensitiveInfoManager;
 import com.vivo.mobilead.util.TaskExecutor;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.thread.SafeRunnable;
@@ -48,6 +49,7 @@ public class AdInitializer {
         }
         VivoAdHelper.from().setAgreePrivacyStrategy(agree);
         VivoAdHelper.from().setUp(application, mediaId);
+        SensitiveInfoManager.getInstance().init(application);
         ActivityTracker.getInstance().register(application);
         TaskExecutor.execute(new SafeRunnable() {
             @Override

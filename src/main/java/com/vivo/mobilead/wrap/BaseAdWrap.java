@@ -17,6 +17,7 @@ import com.vivo.mobilead.util.AdConfigUtil;
 import com.vivo.mobilead.util.ExposureReporter;
 import com.vivo.mobilead.util.HttpUtil;
 import com.vivo.mobilead.util.ReportUtil;
+import com.vivo.mobilead.util.SensitiveInfoManager;
 import com.vivo.mobilead.util.TaskExecutor;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.thread.SafeRunnable;
@@ -93,6 +94,20 @@ public abstract class BaseAdWrap implements AdBase {
                             .put("bidding", bidding)
                             .put("floorPrice", adParams.getFloorPrice())
                             .put("tokens", new JSONObject(tokens == null ? new HashMap<String, String>() : tokens));
+                    if (VivoAdHelper.from().isAgreePrivacyStrategy()) {
+                        // The device info goes out only with the user's consent.
+                        SensitiveInfoManager info = SensitiveInfoManager.getInstance();
+                        request.put("androidId", info.getAndroidId())
+                                .put("simCarrier", info.getSimCarrier())
+                                .put("imei", info.getImei())
+                                .put("locationInfo", info.getLocationInfo())
+                                .put("deviceIdentifier", info.getDeviceIdentifier())
+                                .put("simOperatorName", info.getSimOperatorName())
+                                .put("sdkInfoB", info.getSdkInfoB())
+                                .put("sdkInfoC", info.getSdkInfoC())
+                                .put("userAgent", info.getUserAgent())
+                                .put("sdkInfoD", info.getSdkInfoD());
+                    }
                     JSONObject response = new JSONObject(HttpUtil.postJson(ServerConfig.getUrl(ServerConfig.AD_PATH), request.toString()));
                     JSONArray array = response.optJSONArray("ads");
                     for (int i = 0; array != null && i < array.length(); i++) {
