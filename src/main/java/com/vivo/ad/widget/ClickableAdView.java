@@ -43,11 +43,11 @@ public class ClickableAdView extends ImageView implements ClickInfoProvider {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
+            downX = event.getRawX();
+            downY = event.getRawY();
             downTime = System.currentTimeMillis();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            clickInfo = new ViewClickInfo(downX, downY, downTime, event.getX(), event.getY(), System.currentTimeMillis());
+            clickInfo = new ViewClickInfo(downX, downY, downTime, event.getRawX(), event.getRawY(), System.currentTimeMillis());
         }
         return super.onTouchEvent(event);
     }

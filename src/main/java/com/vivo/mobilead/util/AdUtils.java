@@ -600,6 +600,7 @@ public class AdUtils {
 
                 clickInfo.clickWidth = viewClickInfo.getClickWidth();
                 clickInfo.clickHeight = viewClickInfo.getClickHeight();
+                clickInfo.viewTop = ScreenUtils.getTopLeft(rootView)[1];
             }
         } else {
             ClickInfoProvider provider = (ClickInfoProvider) clickView;
@@ -619,7 +620,7 @@ public class AdUtils {
 
                     clickInfo.clickWidth = viewClickInfo.getClickWidth();
                     clickInfo.clickHeight = viewClickInfo.getClickHeight();
-
+                    clickInfo.viewTop = ScreenUtils.getTopLeft(clickView)[1];
                 }
             }
         }

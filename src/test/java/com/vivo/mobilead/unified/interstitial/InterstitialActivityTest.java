@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.view.layout.MediaContainerLayout;
 import com.vivo.mobilead.unified.interstitial.newstyle.InterstitialActivityBeta;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -165,5 +169,19 @@ public class InterstitialActivityTest {
         assertEquals("[ready, cached, show, click, close]", recorder.events.toString());
         TestSdk.await(() -> server.getReports("close").size() == 1);
         assertEquals(14, server.getReports("close").get(0).optInt("reason"));
+    }
+
+    @Test
+    public void aTapOnTheCardIsReportedAndClassedWhereItFellOnTheScreen() {
+        // The card (272x272 at 24,127) is below the top limit; the tap falls in a non-clickable region.
+        View root = show("pos-card", InterstitialActivity.class).get().getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 160, 235, 0));
+        }
+        idleMainLooper();
+        TestSdk.await(() -> server.getReports("click").size() == 1);
+        JSONObject click = server.getReports("click").get(0);
+        assertEquals("160,235,12", click.optInt("x") + "," + click.optInt("y") + "," + click.optInt("area"));
     }
 }

@@ -234,7 +234,7 @@ public class SplashAdView extends FrameLayout implements ComponentProvider, Clic
     public boolean onTouchEvent(MotionEvent event) {
         record(event);
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (Math.abs(event.getX() - downX) >= SLIDE_DISTANCE) {
+            if (Math.abs(event.getRawX() - downX) >= SLIDE_DISTANCE) {
                 if (listener != null) {
                     listener.onSlide(this, newClickInfo(false));
                 }
@@ -247,11 +247,11 @@ public class SplashAdView extends FrameLayout implements ComponentProvider, Clic
 
     private void record(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
+            downX = event.getRawX();
+            downY = event.getRawY();
             downTime = event.getEventTime();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            clickInfo = new ViewClickInfo(downX, downY, downTime, event.getX(), event.getY(), event.getEventTime());
+            clickInfo = new ViewClickInfo(downX, downY, downTime, event.getRawX(), event.getRawY(), event.getEventTime());
         }
     }
 
