@@ -15,7 +15,8 @@ import java.util.HashMap;
  * Collects the results of the sources that load for one position and picks one: once every
  * source has answered, or when it is run as the timeout, the successful source with the highest
  * show priority wins (the higher price on a tie). Without a success the loader fails. It decides
- * once, on the main thread; later results are ignored.
+ * once, on the main thread, after the call that hands in a result has returned; later results are
+ * ignored.
  */
 public class AdRequest implements AdExtendCallback, Runnable {
     protected final HashMap<Integer, AdConfig> adConfigs;
@@ -43,7 +44,8 @@ public class AdRequest implements AdExtendCallback, Runnable {
 
     @Override
     public void onError(final AdError2 result) {
-        TaskExecutor.runOnMain(new SafeRunnable() {
+        // Posted: the source's call returns first (a splash binds its view after it).
+        TaskExecutor.postDelayed(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 if (decided || result == null) {
@@ -57,7 +59,7 @@ public class AdRequest implements AdExtendCallback, Runnable {
                     decide();
                 }
             }
-        });
+        }, 0);
     }
 
     /** The timeout: decides with the results in so far. */

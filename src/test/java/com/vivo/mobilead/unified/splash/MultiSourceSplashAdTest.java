@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.CSJAdError;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,8 +54,11 @@ public class MultiSourceSplashAdTest {
 
     @Test
     public void theWinnersSplashViewIsReadyAndTheProListenerGetsItsAd() {
+        listener.attachOnReady = Robolectric.setupActivity(Activity.class).findViewById(android.R.id.content);
         MultiSourceSplashAd ad = load("pos-splash", true);
         TestSdk.await(() -> listener.proAd != null);
+        // The view attached in onAdReady holds the ad, so it tells onAdShow.
+        assertTrue(listener.events.contains("show"));
 
         // The own source with the higher show priority wins over the KS source.
         assertTrue(listener.readyView instanceof SplashAdView);
@@ -102,6 +107,7 @@ public class MultiSourceSplashAdTest {
     public void withoutTheThirdPartySdkInitialisedTheTtSourceFailsAtOnce() {
         TTAdSdk.setInitialized(false);
         load("pos-tt", false);
+        TestSdk.await(() -> listener.error != null);
 
         assertEquals(402114, listener.error.getCode());
     }

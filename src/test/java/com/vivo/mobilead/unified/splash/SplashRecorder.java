@@ -1,6 +1,7 @@
 package com.vivo.mobilead.unified.splash;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.splash.pro.ProSplashAd;
@@ -15,10 +16,15 @@ class SplashRecorder implements UnifiedVivoSplashAdListener, ProVivoSplashAdList
     View readyView;
     ProSplashAd proAd;
     VivoAdError error;
+    /** Where the app attaches the ready view, as it would in onAdReady; null attaches none. */
+    ViewGroup attachOnReady;
 
     @Override
     public void onAdReady(View adView) {
         readyView = adView;
+        if (attachOnReady != null) {
+            attachOnReady.addView(adView);
+        }
     }
 
     @Override
