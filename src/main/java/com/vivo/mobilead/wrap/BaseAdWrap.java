@@ -96,7 +96,9 @@ public abstract class BaseAdWrap implements AdBase {
                     JSONObject response = new JSONObject(HttpUtil.postJson(ServerConfig.getUrl(ServerConfig.AD_PATH), request.toString()));
                     JSONArray array = response.optJSONArray("ads");
                     for (int i = 0; array != null && i < array.length(); i++) {
-                        ads.add(new AdData(array.getJSONObject(i)));
+                        // The ad carries this request's ids, whether or not the server echoes them.
+                        ads.add(new AdData(array.getJSONObject(i).put("requestId", reqId)
+                                .put("positionId", adParams.getPositionId())));
                     }
                     int code = response.optInt("code");
                     if (code != 0 || ads.isEmpty()) {

@@ -25,6 +25,7 @@ import com.vivo.mobilead.testing.TestSdk;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.view.SplashAdView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class SplashShowAndClickTest {
     }
 
     @Test
-    public void aShownSplashReportsItsShowOnceAndEndsWithTheCountdown() {
+    public void aShownSplashReportsItsShowOnceAndEndsWithTheCountdown() throws Exception {
         SplashAdView view = loadSplash();
         show(view);
         assertEquals(Collections.singletonList("show"), listener.events);
@@ -79,6 +80,11 @@ public class SplashShowAndClickTest {
         assertEquals(Arrays.asList("show", "timeOver"), listener.events);
         TestSdk.await(() -> server.getReports("skip").size() == 1 && server.getReports("show").size() == 1);
         assertEquals(2, server.getReports("skip").get(0).optInt("reason"));
+        // The report carries the ad request's own ids.
+        JSONObject shown = server.getReports("show").get(0);
+        assertEquals(new JSONObject(server.getRequests().stream().filter(r -> r.path.equals("/api/v3/ad"))
+                .findFirst().get().body).getString("reqId"), shown.optString("requestId"));
+        assertEquals("pos-splash-csj", shown.optString("positionId"));
     }
 
     @Test
