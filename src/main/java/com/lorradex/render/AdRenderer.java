@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the creative renderer, which is not rebuilt: it keeps the renderer's states and
+ * tells its listener when it is shown, but draws nothing.
+ */
 package com.lorradex.render;
 
 import android.app.Activity;

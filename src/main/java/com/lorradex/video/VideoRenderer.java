@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the creative renderer's video renderer, which is not rebuilt: it starts and stops
+ * the material's video through VideoPlayer, but draws nothing.
+ */
 package com.lorradex.video;
 
 import com.lorradex.player.VideoPlayer;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Unity host's activity (com.unity3d.player.UnityPlayerActivity) as the game's
- * export carries it: it becomes the player's current activity when created, starts the game's ads
+ * The game's own activity, as the game's Unity export carries it (not a stand-in; the engine,
+ * UnityPlayer, is): it becomes the player's current activity when created, starts the game's ads
  * through AdTool, hands its resume and destroy to SdkTool, and ends the game on exitGame.
  */
 package com.unity3d.player;
