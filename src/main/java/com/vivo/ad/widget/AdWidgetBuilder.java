@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import com.vivo.ad.model.AdButtonInfo;
 import com.vivo.mobilead.cache.ComponentCache;
@@ -58,6 +60,8 @@ public class AdWidgetBuilder {
         if (widget == null) {
             widget = new AnimationWidget(context, sceneType);
             widget.setTag(button);
+            widget.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
             widget.setGravity(Gravity.CENTER);
             widget.setTextColor(Color.WHITE);
             widget.setBackgroundColor(0xcc456fff);

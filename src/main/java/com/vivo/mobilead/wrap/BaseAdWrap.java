@@ -3,10 +3,13 @@ package com.vivo.mobilead.wrap;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
+import com.vivo.ad.model.AdButtonInfo;
 import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdError;
 import com.vivo.ad.model.AdMaterial;
+import com.vivo.ad.model.BackgroundConfig;
 import com.vivo.mobilead.adbase.AdBase;
 import com.vivo.mobilead.cache.BitmapCache;
 import com.vivo.mobilead.callback.AdExtendCallback;
@@ -134,7 +137,11 @@ public abstract class BaseAdWrap implements AdBase {
         VADLog.w(TAG, "load failed " + adError.getErrorCode() + " " + adError.getErrorMsg());
     }
 
-    /** Loads the ad's images, then hands the ad to {@link #onMaterialSuccess}. */
+    /**
+     * Loads the ad's images and the files of its animated parts (its background's and its buttons'
+     * animations, for ComponentCache), then hands the ad to {@link #onMaterialSuccess}; the ad
+     * shows without the animated parts, so only a missing image fails it.
+     */
     protected void doVivoAdLoad(final AdData adData, long loadTime) {
         materialLoadStart = System.currentTimeMillis();
         TaskExecutor.execute(new SafeRunnable() {
@@ -142,7 +149,18 @@ public abstract class BaseAdWrap implements AdBase {
             public void safelyRun() {
                 boolean loaded = true;
                 AdMaterial material = adData.getMaterial();
-                for (String url : material == null ? new ArrayList<String>() : material.getImageUrls()) {
+                List<String> urls = new ArrayList<String>(material == null ? new ArrayList<String>() : material.getImageUrls());
+                int images = urls.size();
+                BackgroundConfig background = adData.getConfig() == null ? null : adData.getConfig().getBackgroundConfig();
+                AdButtonInfo action = adData.getActionButton(), floating = adData.getFloatButton();
+                for (String url : new String[]{background == null ? null : background.getAnimationUrl(),
+                        action == null ? null : action.getResourceId(), floating == null ? null : floating.getResourceId()}) {
+                    if (!TextUtils.isEmpty(url)) {
+                        urls.add(url);
+                    }
+                }
+                for (int i = 0; i < urls.size(); i++) {
+                    String url = urls.get(i);
                     try {
                         if (BitmapCache.getInstance().get(url) == null) {
                             byte[] bytes = HttpUtil.get(url);
@@ -154,7 +172,7 @@ public abstract class BaseAdWrap implements AdBase {
                         }
                     } catch (Exception e) {
                         VADLog.w(TAG, "material load failed", e);
-                        loaded = false;
+                        loaded &= i >= images;
                     }
                 }
                 final boolean success = loaded;

@@ -1,23 +1,28 @@
 package com.vivo.mobilead.unified.interstitial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.vivo.ad.widget.AnimationWidget;
 import com.vivo.ad.widget.ClickableAdView;
+import com.vivo.mobilead.base.CloseButton;
 import com.vivo.mobilead.registry.AdRegistry;
 import com.vivo.mobilead.testing.TestSdk;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.view.layout.MediaContainerLayout;
 import com.vivo.mobilead.unified.interstitial.newstyle.InterstitialActivityBeta;
+import com.vivo.mobilead.unified.interstitial.newstyle.NewStyleInterstitialView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,5 +170,29 @@ public class InterstitialActivityTest {
         assertEquals("[ready, cached, show, click, close]", recorder.events.toString());
         TestSdk.await(() -> server.getReports("close").size() == 1);
         assertEquals(14, server.getReports("close").get(0).optInt("reason"));
+    }
+
+    @Test
+    public void theNewStylePageShowsTheAppAdsFloatButtonAndATapOpensTheLandingPage() {
+        ActivityController<InterstitialActivityBeta> page = show("pos-app", InterstitialActivityBeta.class);
+        AnimationWidget floatButton = find(page.get().getWindow().getDecorView(), AnimationWidget.class);
+        assertTrue(floatButton.isShown() && floatButton.getComposition() instanceof Bitmap);
+        assertClickOpensTheLandingPage(page.get(), floatButton);
+        assertTrue(recorder.has("click") && page.get().isFinishing());
+    }
+
+    @Test
+    public void theNewStylePagesCloseButtonHasItsImageAndClosesThePage() {
+        ActivityController<InterstitialActivityBeta> page = show("pos-new", InterstitialActivityBeta.class);
+        CloseButton close = find(page.get().getWindow().getDecorView(), CloseButton.class);
+        assertNotNull(close.getBackground());
+        close.performClick();
+        assertTrue(page.get().isFinishing());
+    }
+
+    @Test
+    public void theNewStylePageShowsTheAdsBackgroundAnimation() {
+        ActivityController<InterstitialActivityBeta> page = show("pos-app", InterstitialActivityBeta.class);
+        assertTrue(find(page.get().getWindow().getDecorView(), NewStyleInterstitialView.class).isBackgroundShown());
     }
 }
