@@ -210,6 +210,8 @@ public class InterstitialActivityTest {
         ActivityController<InterstitialActivityBeta> page = show("pos-app", InterstitialActivityBeta.class);
         AnimationWidget floatButton = find(page.get().getWindow().getDecorView(), AnimationWidget.class);
         assertTrue(floatButton.isShown() && floatButton.getComposition() instanceof Bitmap);
+        TestSdk.await(() -> server.getReports("floatLayer").size() == 1);
+        assertEquals(3, server.getReports("floatLayer").get(0).optInt("scene"));
         assertClickOpensTheLandingPage(page.get(), floatButton);
         assertTrue(recorder.has("click") && page.get().isFinishing());
     }

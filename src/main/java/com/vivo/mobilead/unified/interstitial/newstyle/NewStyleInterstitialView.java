@@ -24,6 +24,7 @@ import com.vivo.ad.model.BackgroundConfig;
 import com.vivo.ad.model.CloseConfig;
 import com.vivo.ad.data.AdSlideConfig;
 import com.vivo.ad.widget.AdWidgetBuilder;
+import com.vivo.ad.widget.AnimationWidget;
 import com.vivo.ad.view.AnimationImageView;
 import com.vivo.ad.view.AppDetailView;
 import com.vivo.ad.view.CloseTagView;
@@ -304,7 +305,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
      * This checks the interactive media view, not the background animation tracked by lottieView.
      */
     protected boolean isLottieShown() {
-        return this.mediaView != null && this.mediaView instanceof AnimationImageView;
+        return this.mediaView != null && this.mediaView instanceof AnimationWidget;
     }
 
     /**
@@ -346,8 +347,8 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
     public void removeLottieView() {
         if (this.mediaController != null) {
             View view = this.mediaController.getView();
-            if (view instanceof AnimationImageView) {
-                AnimationImageView lottieView = (AnimationImageView) view;
+            if (view instanceof AnimationWidget) {
+                AnimationWidget lottieView = (AnimationWidget) view;
                 if (lottieView.getSceneType() == 5) {
                     this.mediaController.setDismissed(true);
                     lottieView.cancelAnimation();
