@@ -30,7 +30,8 @@ public class DailyLimitManager {
     }
 
     /**
-     * Maps package name to use count. It is loaded lazily by the first get or save.
+     * Maps package name to use count. It is loaded lazily by the first get or save, and again by
+     * the first one on a new day.
      */
     private JSONObject usedTimes;
 
@@ -98,7 +99,7 @@ public class DailyLimitManager {
     }
 
     public int getUsedTimes(String key) {
-        if (usedTimes == null) {
+        if (usedTimes == null || !TextUtils.equals(DateUtil.formatDate(new Date()), LocalCache.getInstance().getDailyDate())) {
             initLocalUsedTimes();
         }
         // A package with no entry counts as 0.
@@ -106,7 +107,7 @@ public class DailyLimitManager {
     }
 
     private void saveUsedTimes(String key , int times) {
-        if (usedTimes == null) {
+        if (usedTimes == null || !TextUtils.equals(DateUtil.formatDate(new Date()), LocalCache.getInstance().getDailyDate())) {
             initLocalUsedTimes();
         }
         TokenUtil.put(usedTimes, key, times);

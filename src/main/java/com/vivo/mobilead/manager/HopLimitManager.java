@@ -109,14 +109,14 @@ public class HopLimitManager {
     }
 
     public int getUsedTimes(String key) {
-        if (usedTimes == null) {
+        if (usedTimes == null || !TextUtils.equals(DateUtil.formatDate(new Date()), LocalCache.getInstance().getHopDate())) {
             initLocalUsedTimes();
         }
         return JsonParserUtil.getInt(key, usedTimes, 0);
     }
 
     private void saveUsedTimes(String key , int times) {
-        if (usedTimes == null) {
+        if (usedTimes == null || !TextUtils.equals(DateUtil.formatDate(new Date()), LocalCache.getInstance().getHopDate())) {
             initLocalUsedTimes();
         }
         TokenUtil.put(usedTimes, key, times);

@@ -56,8 +56,8 @@ public class LimitManagerTest {
         manager.recordUsage(ad);
         assertFalse(fresh(DailyLimitManager.class).isAllowed(ad));
 
+        // Past midnight the running manager starts the new day's counts.
         LocalCache.getInstance().setDailyDate("2000-01-01");
-        manager = fresh(DailyLimitManager.class);
         assertEquals(0, manager.getUsedTimes(PKG));
         assertTrue(manager.isAllowed(ad));
     }
@@ -100,7 +100,7 @@ public class LimitManagerTest {
         assertFalse(fresh(HopLimitManager.class).isAllowed(ad("{\"hopLimit\":2,\"hopCount\":1}", "")));
 
         LocalCache.getInstance().setHopDate("2000-01-01");
-        assertTrue(fresh(HopLimitManager.class).isAllowed(ad("{\"hopLimit\":2}", "")));
+        assertTrue(manager.isAllowed(ad("{\"hopLimit\":2}", "")));
     }
 
     @Test
