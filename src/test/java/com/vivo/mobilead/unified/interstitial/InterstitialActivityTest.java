@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.vivo.ad.view.AnimationImageView;
 import com.vivo.ad.widget.AnimationWidget;
 import com.vivo.ad.widget.ClickableAdView;
 import com.vivo.mobilead.base.CloseButton;
@@ -56,8 +57,15 @@ public class InterstitialActivityTest {
         server.stop();
     }
 
-    /** Loads the position, shows it and starts the page the ad asked for, as Android would. */
+    /** Loads the position, shows it, starts the page the ad asked for and waits for its show. */
     private <T extends Activity> ActivityController<T> show(String positionId, Class<T> page) {
+        ActivityController<T> controller = start(positionId, page);
+        TestSdk.await(() -> recorder.has("show"));
+        return controller;
+    }
+
+    /** Loads the position, shows it and starts the page the ad asked for, as Android would. */
+    private <T extends Activity> ActivityController<T> start(String positionId, Class<T> page) {
         WaterfallInterstitialAd ad = new WaterfallInterstitialAd(app, new AdParams.Builder(positionId).build(), recorder);
         ad.setMediaListener(recorder);
         ad.loadAd();
@@ -65,9 +73,7 @@ public class InterstitialActivityTest {
         ad.show(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(page.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
-        TestSdk.await(() -> recorder.has("show"));
-        return controller;
+        return Robolectric.buildActivity(page, intent).setup();
     }
 
     private void assertClickOpensTheLandingPage(Activity page, View clickable) {
@@ -179,6 +185,15 @@ public class InterstitialActivityTest {
     }
 
     @Test
+    public void theNewStylePageFailsAndShowsNothingWhenItsImageIsNotLoaded() {
+        ActivityController<InterstitialActivityBeta> page = start("pos-alt", InterstitialActivityBeta.class);
+        idleMainLooper();
+        assertTrue(page.get().isFinishing());
+        assertNull(find(page.get().getWindow().getDecorView(), NewStyleInterstitialView.class));
+        assertEquals("[ready, cached, failed 40219]", recorder.events.toString());
+    }
+
+    @Test
     public void theNewStylePageShowsTheAdAndOpensItsLandingPageOnAClick() {
         ActivityController<InterstitialActivityBeta> page = show("pos-new", InterstitialActivityBeta.class);
         TestSdk.await(() -> server.getReports("show").size() == 1 && server.count("/monitor/show") == 1);
@@ -228,6 +243,9 @@ public class InterstitialActivityTest {
     @Test
     public void theNewStylePageShowsTheAdsBackgroundAnimation() {
         ActivityController<InterstitialActivityBeta> page = show("pos-app", InterstitialActivityBeta.class);
-        assertTrue(find(page.get().getWindow().getDecorView(), NewStyleInterstitialView.class).isBackgroundShown());
+        NewStyleInterstitialView view = find(page.get().getWindow().getDecorView(), NewStyleInterstitialView.class);
+        assertTrue(view.isBackgroundShown());
+        // It lies behind the ad's content: the first child of the page's root layout.
+        assertTrue(((ViewGroup) view.getChildAt(0)).getChildAt(0) instanceof AnimationImageView);
     }
 }

@@ -247,6 +247,10 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         } else {
             checkImageMaterial();
         }
+        // A failed check has already told the app and finished the page.
+        if (isFinishing()) {
+            return;
+        }
         NewStyleInterstitialView interstitialView = NewStyleAdFactory.create(adModel, getActivity(), adSourceAppend, clickListener, adListener, videoListener);
         if (interstitialView != null) {
             attachView(interstitialView);

@@ -188,7 +188,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
                             }
                         }
                     });
-                    this.rootLayout.addView(this.lottieView, -1, -1);
+                    this.rootLayout.addView(this.lottieView, 0, new ViewGroup.LayoutParams(-1, -1));
                     this.rootLayout.setBackgroundColor(ColorUtil.parseColor(adBackground.getColor()));
                     if (this.rootLayout instanceof ADWidgetRelativeLayout) {
                         ((ADWidgetRelativeLayout) this.rootLayout).setOnADWidgetClickListener(this.widgetClickListener);
