@@ -603,7 +603,7 @@ public class AdUtils {
                 clickInfo.viewTop = ScreenUtils.getTopLeft(rootView)[1];
             }
         } else {
-            ClickInfoProvider provider = (ClickInfoProvider) clickView;
+            ClickInfoProvider provider = clickView instanceof ClickInfoProvider ? (ClickInfoProvider) clickView : null;
             if (provider != null) {
                 ViewClickInfo viewClickInfo = provider.getClickInfo();
                 if (viewClickInfo != null) {

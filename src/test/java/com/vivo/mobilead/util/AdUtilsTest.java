@@ -178,6 +178,10 @@ public class AdUtilsTest {
         assertTrue(info.viewRect != null);
         // The up point lies on the second close button.
         assertEquals(1, info.clickAreaCode);
+
+        // Plain views carry no touch; the click info is built all the same.
+        View plain = new View(placed.getContext());
+        assertEquals(0f, AdUtils.fillClickInfo(strategyAd("[]", "{}"), null, plain, placed).upX, 0f);
     }
 
     @Test
