@@ -33,8 +33,8 @@ public class NativeAdLoader extends BaseNativeAd {
 
             @Override
             public void onADLoaded(List<NativeResponse> adResponses) {
-                // Responses are appended to one private list that this class never clears, so
-                // repeated loads accumulate; a null list throws NullPointerException.
+                // Responses are gathered in a private list until onAdsLoaded hands them on; a null
+                // list throws NullPointerException.
                 NativeAdLoader.this.adResponses.addAll(adResponses);
             }
 
@@ -65,10 +65,13 @@ public class NativeAdLoader extends BaseNativeAd {
         }
     }
 
-    // Reports the responses collected from the inner loader instead of the passed list
+    // Reports the responses collected from the inner loader instead of the passed list; the next
+    // load gathers into a new one
     @Override
     public void onAdsLoaded(List<NativeResponse> adResponses) {
-        super.onAdsLoaded(this.adResponses);
+        List<NativeResponse> loaded = this.adResponses;
+        this.adResponses = new ArrayList<>();
+        super.onAdsLoaded(loaded);
     }
 
     @Override

@@ -58,6 +58,19 @@ public class VivoNativeAdTest {
     }
 
     @Test
+    public void aSecondLoadHandsOnOnlyItsOwnAds() {
+        Recorder recorder = new Recorder();
+        VivoNativeAd ad = new VivoNativeAd(Robolectric.buildActivity(Activity.class).setup().get(),
+                new NativeAdParams.Builder("pos-native").setAdCount(2).build(), recorder);
+        for (int i = 0; i < 2; i++) {
+            recorder.loaded = null;
+            ad.loadAd();
+            TestSdk.await(() -> recorder.loaded != null);
+            assertEquals(2, recorder.loaded.size());
+        }
+    }
+
+    @Test
     public void noAdEndsInOnNoAdWithTheServersError() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Recorder recorder = new Recorder();

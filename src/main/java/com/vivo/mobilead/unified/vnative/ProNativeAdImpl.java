@@ -200,6 +200,8 @@ public class ProNativeAdImpl extends BaseNativeAd {
      * also decides whether video widgets forward their own clicks.
      */
     private boolean videoClickBound = false;
+    /** The one that observeWindowFocus put on the registered container. */
+    private View.OnAttachStateChangeListener attachListener;
 
     /**
      * Tracks play start and the last position so reportVideoStatus can count whole seconds played.
@@ -689,6 +691,8 @@ public class ProNativeAdImpl extends BaseNativeAd {
             adContainer.setOnClickListener(null);
             adContainer.setOnTouchListener(null);
             adContainer.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+            adContainer.getViewTreeObserver().removeOnWindowFocusChangeListener(windowFocusListener);
+            adContainer.removeOnAttachStateChangeListener(attachListener);
         }
         if (!adButtons.isEmpty()) {
             for (NativeAdButton button : adButtons) {
@@ -706,6 +710,9 @@ public class ProNativeAdImpl extends BaseNativeAd {
             }
             extraViews.clear();
         }
+        videoViews.clear();
+        hasClickTargets = false;
+        videoClickBound = false;
 
         registered = true;
 
@@ -829,14 +836,15 @@ public class ProNativeAdImpl extends BaseNativeAd {
     }
 
     /**
-     * Without any registered button, a default download button may be added. Otherwise only the
-     * first N buttons, with N from AdRuleUtils, are clickable, and later ones are made
-     * non-clickable. Extra views take area clicks in mode 0 and button clicks in any other mode.
+     * Without any registered button, a default download button may be added, and it joins the
+     * buttons. Only the first N buttons, with N from AdRuleUtils, are clickable, and later ones are
+     * made non-clickable. Extra views take area clicks in mode 0 and button clicks in any other mode.
      */
     private void bindButtonClicks() {
         if (adButtons.isEmpty()) {
-            addDefaultButton(adContainer);
-        } else {
+            adButtons.addAll(addDefaultButton(adContainer));
+        }
+        if (!adButtons.isEmpty()) {
             int clickableCount = AdRuleUtils.getClickableButtonCount(context, this.adData);
             for (int i = 0; i < adButtons.size(); i++) {
                 NativeAdButton button = adButtons.get(i);
@@ -1286,6 +1294,8 @@ public class ProNativeAdImpl extends BaseNativeAd {
         }
         if (sixTextColor.length() > 0) {
             sixTextColor.append(",");
+            sixTextSize.append(",");
+            sixDisplay.append(",");
         }
         if (privacyAgreementView != null && adContainer.findViewById(privacyAgreementView.getId()) == privacyAgreementView) {
             float alpha = privacyAgreementView.getAlpha();
@@ -1638,7 +1648,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
             if (view.isAttachedToWindow()) {
                 view.getViewTreeObserver().addOnWindowFocusChangeListener(windowFocusListener);
             }
-            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            view.addOnAttachStateChangeListener(attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     view.getViewTreeObserver().addOnWindowFocusChangeListener(windowFocusListener);

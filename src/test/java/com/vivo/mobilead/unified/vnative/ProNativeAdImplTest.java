@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -127,6 +128,10 @@ public class ProNativeAdImplTest {
 
         // The download ad places its compliance views and a download button in the container.
         assertNotNull(container.findViewById(downloadAd.getComplianceElementView().getId()));
+        ArrayList<View> buttons = new ArrayList<>();
+        container.findViewsWithText(buttons, "立即下载", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(buttons.get(0).performClick());
+        assertEquals("click Hello", recorder.events.get(2));
     }
 
     @Test
