@@ -173,7 +173,6 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
         reportResponseSuccess(ecpmBeans);
         // The callback is set before binding so results raised during bindAd are delivered.
         biddingAdRequest.setCallback(callback);
-        biddingAdRequest.setAdCount(ecpmBeans.size());
         for (int i = 0; i < ecpmBeans.size(); i++) {
             AdData bean =  ecpmBeans.get(i);
             int type = AdTypeUtil.getSourceType(bean);
@@ -190,6 +189,8 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
             ad.setReqId(reqId);
             ad.bindAd(bean, loadTime);
         }
+        // Only the sources made here answer; their results are posted, so they arrive after this.
+        biddingAdRequest.setAdCount(adsByType.size());
         // Every bid was of an unknown or disabled type, so nothing can be shown; this failure
         // carries the token.
         if (adsByType.size() == 0) {
@@ -199,6 +200,8 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
 
     @Override
     public void onFailed(AdError adError) {
+        // The request's timeout would report the failure again.
+        TaskExecutor.removeCallbacks(biddingAdRequest);
         super.onFailed(adError);
     }
 

@@ -180,11 +180,9 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
             return;
         }
         reportResponseSuccess(adDataList);
-        // The callback and count are set before any child requests, so an early result is tracked
-        // against the full server list.
+        // The callback is set before any child requests; their results are posted, so they arrive
+        // after the count below is set.
         extendCallback.setCallback(adCallback);
-        // The count is the server list size, including entries for which no child gets created.
-        extendCallback.setAdCount(adDataList.size());
         for (int i = 0; i < adDataList.size(); i++) {
             AdData adData = adDataList.get(i);
             int adnIndex = AdTypeUtil.getSourceType(adData);
@@ -202,6 +200,8 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
                 videoInterstitialAd.requestAd(adType, adData, expireTime);
             }
         }
+        // The count is the number of children made, one per source.
+        extendCallback.setAdCount(loadedAds.size());
         // Every returned entry named a source that is unknown, has no local config, or is switched
         // off.
         if (loadedAds.size() == 0) {

@@ -39,7 +39,7 @@ public abstract class VideoInterstitialAd extends InterstitialAdBase {
     }
 
     // onVideoCached fires only once both the video cache and the ad-ready step have completed
-    protected void onVideoCacheDone() {
+    protected synchronized void onVideoCacheDone() {
         if (adReady){
             MediaListener listener = mediaListener;
             if (listener != null){
@@ -64,7 +64,7 @@ public abstract class VideoInterstitialAd extends InterstitialAdBase {
      * Counterpart of onVideoCacheDone: whichever of the two steps arrives second fires
      * onVideoCached, and the first only sets its own flag.
      */
-    protected void onAdReadyReached(){
+    protected synchronized void onAdReadyReached(){
         if (videoCached){
             MediaListener listener = mediaListener;
             if (listener != null){

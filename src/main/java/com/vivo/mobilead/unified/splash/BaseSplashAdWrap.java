@@ -511,9 +511,9 @@ public abstract class BaseSplashAdWrap extends BaseAdWrap implements SplashClick
     public void destroy() {
         super.destroy();
         // Cancels any pending DSP report. A click followed by teardown reports a skip with reason
-        // 3.
+        // 3, unless a skip or time-over already reported the dismiss.
         DspTaskManager.getInstance().cancel(mDSPLongKey);
-        if (isAdClick) {
+        if (isAdClick && !mReportDismiss) {
             isAdClick = false;
             ReportUtil.reportAdSkip(adItemData, System.currentTimeMillis() - showTime, 3, "3", adParams.getSourceAppend());
         }

@@ -99,14 +99,15 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
         public void onSplashLoadFail(CSJAdError csjAdError) {
             //开屏请求失败
             if (csjAdError == null) {
-                // A missing error object is passed to the caller as the timeout code 402117.
+                // A missing error object is passed to the caller, and reported, as the timeout code
+                // 402117.
                 sendAdResult(new AdError2()
                         .setSourceType(AdSourceType.TT)
                         .setErrorCode(402117)
                         .setErrorMsg("广告请求超时，请检查网络")
                         .setSuccess(false));
                 ReportUtil.reportThirdAdResponse(adParams.getPositionId(), reqId, "3", token, isPro ? 2 : 1, 1, 2,
-                        402114, "暂无广告，请重试", AdSourceType.TT, hasAdData);
+                        402117, "广告请求超时，请检查网络", AdSourceType.TT, hasAdData);
                 return;
             }
 
