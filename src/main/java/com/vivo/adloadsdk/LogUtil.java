@@ -20,10 +20,6 @@ public class LogUtil {
         Log.i(PREFIX + tag, msg);
     }
 
-    public static void c(String tag, String msg) {
-        Log.i(PREFIX + tag, msg);
-    }
-
     public static void warn(String tag, String msg) {
         Log.w(PREFIX + tag, msg);
     }

@@ -11,7 +11,7 @@ public class Bidding {
     private String sourceAppend;
 
     /** Binds the bid's ad and the source append. */
-    public void a(AdData adData, String sourceAppend) {
+    public void bind(AdData adData, String sourceAppend) {
         this.adData = adData;
         this.sourceAppend = sourceAppend;
     }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 public interface ActivityLifeCycleSuper {
     void superOnActivityResult(int requestCode, int resultCode, Intent data);
     void superOnAttachedToWindow();
-    boolean superDispatchKeyEvent(MotionEvent ev);
+    boolean superDispatchTouchEvent(MotionEvent ev);
     boolean superOnTouchEvent(MotionEvent event);
     void superOnRestoreInstanceState(Bundle savedInstanceState);
     void superOnSaveInstanceState(Bundle outState);

@@ -54,7 +54,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      * Only logs. The instance cannot serve any call until setProxyActivity has attached a proxy.
      */
     public LightActivity() {
-        LogUtil.c(TAG,"PluginActivity newInstance");
+        LogUtil.info(TAG,"PluginActivity newInstance");
     }
 
     /**
@@ -926,7 +926,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        return mProxyActivity.superDispatchKeyEvent(ev);
+        return mProxyActivity.superDispatchTouchEvent(ev);
     }
 
     @Override

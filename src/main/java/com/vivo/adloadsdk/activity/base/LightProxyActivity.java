@@ -64,7 +64,7 @@ public class LightProxyActivity extends Activity implements ActivityLifeCycleSup
     }
 
     @Override
-    public boolean superDispatchKeyEvent(MotionEvent ev) {
+    public boolean superDispatchTouchEvent(MotionEvent ev) {
         return super.dispatchTouchEvent(ev);
     }
 

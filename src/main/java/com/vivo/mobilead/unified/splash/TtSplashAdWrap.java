@@ -249,7 +249,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
             if (null != bidding) {
                 // A null adParams gives an empty append string.
                 String append = null == adParams ? "" : adParams.getSourceAppend();
-                bidding.a(adItemData, append);
+                bidding.bind(adItemData, append);
             }
 
             // Any exception from the bidding call or the request becomes a 402114 result.
