@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.vivo.mobilead.callback.AdExtendCallback;
 import com.vivo.mobilead.params.AdParams2;
 import com.vivo.mobilead.util.AdConfigUtil;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 import com.vivo.mobilead.util.DeviceInfo;
 
 import java.util.HashMap;
@@ -41,17 +41,17 @@ public abstract class AdBase {
         this.listener = listener;
     }
 
-    protected void notifyError(AdError2 error) {
+    protected void notifyResult(SourceLoadResult result) {
         // Copied to a local so that a release() between the null check and the call cannot cause a
         // NullPointerException.
         AdExtendCallback listener = this.listener;
         if (listener != null) {
-            listener.onError(error);
+            listener.onResult(result);
         }
     }
 
     /**
-     * After release, notifyError silently does nothing until a new listener is set.
+     * After release, notifyResult silently does nothing until a new listener is set.
      */
     public void release() {
         this.activity = null;

@@ -12,7 +12,7 @@ import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.vnative.BaseNativeAd;
 import com.vivo.mobilead.unified.vnative.ProNativeAdImpl;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class NativeAdDataLoader {
 
     /** The first ad's result, or the failure, tagged as the VIVO source's. */
     public void sendEvent(AdExtendCallback callback) {
-        AdError2 result = new AdError2().setSourceType(AdSourceType.VIVO);
+        SourceLoadResult result = new SourceLoadResult().setSourceType(AdSourceType.VIVO);
         if (ads.isEmpty()) {
             result.setSuccess(false).setErrorCode(40218).setErrorMsg(message);
         } else {
@@ -97,7 +97,7 @@ public class NativeAdDataLoader {
                     .setShowPriority(adData.getShowPriority()).setPrice(adData.getPrice())
                     .setRequestId(adData.getRequestId());
         }
-        callback.onError(result);
+        callback.onResult(result);
     }
 
     public void release() {

@@ -1,10 +1,10 @@
 package com.vivo.mobilead.callback;
 
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 
 /**
  * Receives each source's load result while sources compete for one ad slot.
  */
 public interface AdExtendCallback {
-    void onError(AdError2 result);
+    void onResult(SourceLoadResult result);
 }

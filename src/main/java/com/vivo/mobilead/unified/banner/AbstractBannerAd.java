@@ -15,7 +15,7 @@ import com.vivo.mobilead.model.AdClickInfo;
 import com.vivo.mobilead.model.constant.AdEventType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 import com.vivo.mobilead.util.ClickHandler;
 import com.vivo.mobilead.util.ReportUtil;
 
@@ -41,9 +41,9 @@ public abstract class AbstractBannerAd extends BaseBannerAd {
         container.setBackgroundColor(Color.WHITE);
     }
 
-    protected void dispatchExtendResult(AdError2 adError) {
+    protected void dispatchExtendResult(SourceLoadResult result) {
         if (extendCallback != null) {
-            extendCallback.onError(adError);
+            extendCallback.onResult(result);
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class AbstractBannerAd extends BaseBannerAd {
         });
         container.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
-        dispatchExtendResult(new AdError2().setSourceType(getSourceType()).setSuccess(true)
+        dispatchExtendResult(new SourceLoadResult().setSourceType(getSourceType()).setSuccess(true)
                 .setAdId(adData.getAdId()).setToken(adData.getToken()).setShowPriority(adData.getShowPriority())
                 .setPrice(adData.getPrice()).setRequestId(adData.getRequestId()));
     }
@@ -115,7 +115,7 @@ public abstract class AbstractBannerAd extends BaseBannerAd {
     @Override
     public void onFailed(AdError error) {
         super.onFailed(error);
-        dispatchExtendResult(new AdError2().setSourceType(getSourceType()).setSuccess(false)
+        dispatchExtendResult(new SourceLoadResult().setSourceType(getSourceType()).setSuccess(false)
                 .setAdId(error.getADID()).setToken(error.getToken()).setErrorCode(error.getErrorCode())
                 .setErrorMsg(error.getErrorMsg()).setRequestId(error.getRequestId()));
     }

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.vivo.ad.model.AdConfig;
 import com.vivo.mobilead.callback.AdExtendCallback;
 import com.vivo.mobilead.model.AdResponseInfo;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 import com.vivo.mobilead.util.TaskExecutor;
 import com.vivo.mobilead.util.thread.SafeRunnable;
 
@@ -22,7 +22,7 @@ public class AdRequest implements AdExtendCallback, Runnable {
     protected final HashMap<Integer, AdConfig> adConfigs;
     protected final String reqId;
     protected final String positionId;
-    protected final SparseArray<AdError2> results = new SparseArray<>();
+    protected final SparseArray<SourceLoadResult> results = new SparseArray<>();
     private AdRequestCallback callback;
     private int adCount;
     private boolean decided;
@@ -43,7 +43,7 @@ public class AdRequest implements AdExtendCallback, Runnable {
     }
 
     @Override
-    public void onError(final AdError2 result) {
+    public void onResult(final SourceLoadResult result) {
         // Posted: the source's call returns first (a splash binds its view after it).
         TaskExecutor.postDelayed(new SafeRunnable() {
             @Override
@@ -77,7 +77,7 @@ public class AdRequest implements AdExtendCallback, Runnable {
 
     private void decide() {
         decided = true;
-        AdError2 winner = pickWinner();
+        SourceLoadResult winner = pickWinner();
         if (callback == null) {
             return;
         }
@@ -86,17 +86,17 @@ public class AdRequest implements AdExtendCallback, Runnable {
         } else if (results.size() == 0) {
             callback.onFailed(402116, "广告加载超时，建议过一会儿重试");
         } else {
-            AdError2 last = results.valueAt(results.size() - 1);
+            SourceLoadResult last = results.valueAt(results.size() - 1);
             callback.onFailed(last.getErrorCode() == 0 ? 40218 : last.getErrorCode(),
                     last.getErrorMsg() == null ? "没有广告，建议过一会儿重试" : last.getErrorMsg());
         }
     }
 
     /** The successful result that wins; null when none succeeded. */
-    protected AdError2 pickWinner() {
-        AdError2 winner = null;
+    protected SourceLoadResult pickWinner() {
+        SourceLoadResult winner = null;
         for (int i = 0; i < results.size(); i++) {
-            AdError2 result = results.valueAt(i);
+            SourceLoadResult result = results.valueAt(i);
             if (result.isSuccess() && (winner == null || result.getShowPriority() > winner.getShowPriority()
                     || result.getShowPriority() == winner.getShowPriority() && result.getPrice() > winner.getPrice())) {
                 winner = result;
@@ -105,7 +105,7 @@ public class AdRequest implements AdExtendCallback, Runnable {
         return winner;
     }
 
-    private AdResponseInfo toResponseInfo(AdError2 result) {
+    private AdResponseInfo toResponseInfo(SourceLoadResult result) {
         AdResponseInfo info = new AdResponseInfo();
         info.positionId = positionId;
         info.sourceType = result.getSourceType();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.callback.AdExtendCallback;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 import com.vivo.mobilead.wrap.BaseAdWrap;
 
 /**
@@ -38,21 +38,21 @@ public abstract class BaseUnifiedAd extends BaseAdWrap {
     }
 
     protected void notifySuccess() {
-        sendResult(new AdError2().setSuccess(true).setAdId(adItemData.getAdId()).setToken(adItemData.getToken())
+        sendResult(new SourceLoadResult().setSuccess(true).setAdId(adItemData.getAdId()).setToken(adItemData.getToken())
                 .setShowPriority(adItemData.getShowPriority()).setPrice(adItemData.getPrice())
                 .setRequestId(adItemData.getRequestId()));
     }
 
     protected void notifyFailed(AdError error) {
-        sendResult(new AdError2().setSuccess(false).setAdId(error.getADID()).setToken(error.getToken())
+        sendResult(new SourceLoadResult().setSuccess(false).setAdId(error.getADID()).setToken(error.getToken())
                 .setErrorCode(error.getErrorCode()).setErrorMsg(error.getErrorMsg())
                 .setRequestId(error.getRequestId()));
     }
 
-    protected void sendResult(AdError2 result) {
+    protected void sendResult(SourceLoadResult result) {
         AdExtendCallback callback = extendCallback;
         if (callback != null) {
-            callback.onError(result.setSourceType(getSourceType()));
+            callback.onResult(result.setSourceType(getSourceType()));
         }
     }
 

@@ -3,7 +3,7 @@ package com.vivo.mobilead.unified.base;
 import android.util.SparseIntArray;
 
 import com.vivo.ad.model.AdConfig;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 
 import java.util.HashMap;
 
@@ -24,10 +24,10 @@ public class BiddingAdRequest extends AdRequest {
     }
 
     @Override
-    protected AdError2 pickWinner() {
-        AdError2 winner = null;
+    protected SourceLoadResult pickWinner() {
+        SourceLoadResult winner = null;
         for (int i = 0; i < results.size(); i++) {
-            AdError2 result = results.valueAt(i);
+            SourceLoadResult result = results.valueAt(i);
             if (result.isSuccess() && (winner == null || rank(result) < rank(winner))) {
                 winner = result;
             }
@@ -35,7 +35,7 @@ public class BiddingAdRequest extends AdRequest {
         return winner;
     }
 
-    private int rank(AdError2 result) {
+    private int rank(SourceLoadResult result) {
         return typeIndex.get(result.getSourceType(), Integer.MAX_VALUE);
     }
 }

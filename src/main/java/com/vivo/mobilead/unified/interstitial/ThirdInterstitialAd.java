@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.vivo.ad.model.AdData;
 import com.vivo.mobilead.unified.base.AdParams;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 
 /**
  * A third network's interstitial source: it loads through the SDK's own path for its own position
@@ -29,7 +29,7 @@ public abstract class ThirdInterstitialAd extends VideoInterstitialAd {
     }
 
     @Override
-    protected void sendResult(AdError2 result) {
+    protected void sendResult(SourceLoadResult result) {
         notifyExtend(result.setSourceType(getSourceType()));
     }
 }

@@ -6,7 +6,7 @@ import com.vivo.ad.model.AdData;
 import com.vivo.mobilead.callback.AdExtendCallback;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 
 public abstract class VideoInterstitialAd extends InterstitialAdBase {
 
@@ -29,12 +29,12 @@ public abstract class VideoInterstitialAd extends InterstitialAdBase {
 
     public abstract void requestAd(int type, AdData data, long startTime);
 
-    protected void notifyExtend(AdError2 adError2){
+    protected void notifyExtend(SourceLoadResult result){
         // Read once into a local so the null check and the call use the same callback even if
         // setExtendCallback runs meanwhile.
         AdExtendCallback callback = extendCallback;
         if (callback != null){
-            callback.onError(adError2);
+            callback.onResult(result);
         }
     }
 

@@ -7,7 +7,7 @@ import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 import com.vivo.mobilead.util.thread.SafeRunnable;
 import com.vivo.mobilead.util.thread.ThreadManager;
 
@@ -39,7 +39,7 @@ public class VivoInterstitialAd extends VideoInterstitialAd {
         if (listener != null) {
             listener.onAdFailed(new VivoAdError(error.getErrorCode(), error.getErrorMsg()));
         } else {
-            AdError2 error2 = new AdError2()
+            SourceLoadResult result = new SourceLoadResult()
                     .setErrorCode(error.getErrorCode())
                     .setErrorMsg(error.getErrorMsg())
                     .setRequestId(error.getRequestId())
@@ -47,7 +47,7 @@ public class VivoInterstitialAd extends VideoInterstitialAd {
                     .setToken(error.getToken())
                     .setShowPriority(error.getShowPriority())
                     .setSuccess(false);
-            notifyExtend(error2);
+            notifyExtend(result);
         }
     }
 
@@ -56,7 +56,7 @@ public class VivoInterstitialAd extends VideoInterstitialAd {
     protected void notifySuccess() {
         // Success always goes to the extend callback, carrying the ad's priority, token, code and
         // request id.
-        notifyExtend(new AdError2()
+        notifyExtend(new SourceLoadResult()
                 .setSourceType(AdSourceType.VIVO)
                 .setShowPriority(adItemData.getShowPriority())
                 .setSuccess(true)

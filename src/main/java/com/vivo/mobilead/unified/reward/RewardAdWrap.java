@@ -9,7 +9,7 @@ import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.view.reward.RewardVideoView;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 
 import org.json.JSONObject;
 
@@ -52,22 +52,22 @@ public abstract class RewardAdWrap extends BaseRewardVideoAd {
 
     @Override
     protected void notifySuccess() {
-        reportBiddingResult(new AdError2().setSourceType(getSourceType()).setSuccess(true)
+        reportBiddingResult(new SourceLoadResult().setSourceType(getSourceType()).setSuccess(true)
                 .setAdId(adItemData.getAdId()).setToken(adItemData.getToken())
                 .setShowPriority(adItemData.getShowPriority()).setBidPrice(adItemData.getBidPrice()));
     }
 
     @Override
     protected void notifyFailed(AdError error) {
-        reportBiddingResult(new AdError2().setSourceType(getSourceType()).setSuccess(false)
+        reportBiddingResult(new SourceLoadResult().setSourceType(getSourceType()).setSuccess(false)
                 .setAdId(error.getADID()).setToken(error.getToken()).setShowPriority(error.getShowPriority())
                 .setErrorCode(error.getErrorCode()).setErrorMsg(error.getErrorMsg()));
     }
 
     /** Hands this source's load result to the loader's request. */
-    protected void reportBiddingResult(AdError2 result) {
+    protected void reportBiddingResult(SourceLoadResult result) {
         if (extendCallback != null) {
-            extendCallback.onError(result);
+            extendCallback.onResult(result);
         }
     }
 

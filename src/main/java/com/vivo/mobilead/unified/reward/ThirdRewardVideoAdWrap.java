@@ -8,7 +8,7 @@ import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 import com.vivo.mobilead.util.NetworkUtil;
 import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.VADLog;
@@ -52,7 +52,7 @@ public class ThirdRewardVideoAdWrap extends RewardAdWrap {
         if (adListener != null) {
             adListener.onAdFailed(new VivoAdError(error.getErrorCode(), error.getErrorMsg()));
         } else {
-            reportBiddingResult(new AdError2()
+            reportBiddingResult(new SourceLoadResult()
                     .setSourceType(AdSourceType.VIVO)
                     .setSuccess(false)
                     .setAdId(error.getADID())
@@ -69,7 +69,7 @@ public class ThirdRewardVideoAdWrap extends RewardAdWrap {
         if (adItemData == null) {
             return;
         }
-        reportBiddingResult(new AdError2()
+        reportBiddingResult(new SourceLoadResult()
                 .setSourceType(AdSourceType.VIVO)
                 .setSuccess(true)
                 .setAdId(adItemData.getAdId())

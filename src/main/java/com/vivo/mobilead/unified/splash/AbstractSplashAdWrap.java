@@ -9,7 +9,7 @@ import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.splash.pro.ProSplashAd;
 import com.vivo.mobilead.unified.splash.pro.ProVivoSplashAdListener;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 
 /**
  * Base for per-source splash wraps. Results flow to extendCallback while sources compete. The app
@@ -51,9 +51,9 @@ public abstract class AbstractSplashAdWrap extends BaseSplashAdWrap {
      * This does nothing without a callback. The winner's callback is cleared, so its later results
      * are dropped.
      */
-    protected void sendAdResult(AdError2 adError2) {
+    protected void sendAdResult(SourceLoadResult result) {
         if (null != extendCallback) {
-            extendCallback.onError(adError2);
+            extendCallback.onResult(result);
         }
     }
 

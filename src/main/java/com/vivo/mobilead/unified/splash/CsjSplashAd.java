@@ -7,7 +7,7 @@ import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.source.constant.AdSourceType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 
 /**
  * Ad wrap used for the BIDDING source type. Every result it sends is tagged BIDDING.
@@ -30,7 +30,7 @@ public class CsjSplashAd extends AbstractSplashAdWrap {
         super.notifySuccess();
         // Exactly one of notifySuccess and proNotifySuccess sends the result, depending on isPro.
         if (!isPro) {
-            sendAdResult(new AdError2()
+            sendAdResult(new SourceLoadResult()
                     .setSourceType(AdSourceType.BIDDING)
                     .setSuccess(true)
                     .setAdId(adItemData.getAdId()).setToken(adItemData.getToken()).setShowPriority(adItemData.getShowPriority())
@@ -41,7 +41,7 @@ public class CsjSplashAd extends AbstractSplashAdWrap {
     @Override
     public void onFailed(AdError error) {
         super.onFailed(error);
-        sendAdResult(new AdError2()
+        sendAdResult(new SourceLoadResult()
                 .setSourceType(AdSourceType.BIDDING)
                 .setSuccess(false)
                 .setAdId(error.getADID())
@@ -55,7 +55,7 @@ public class CsjSplashAd extends AbstractSplashAdWrap {
     protected void proNotifySuccess() {
         super.proNotifySuccess();
         if (isPro) {
-            sendAdResult(new AdError2()
+            sendAdResult(new SourceLoadResult()
                     .setSourceType(AdSourceType.BIDDING)
                     .setSuccess(true)
                     .setAdId(adItemData.getAdId()).setToken(adItemData.getToken()).setShowPriority(adItemData.getShowPriority())

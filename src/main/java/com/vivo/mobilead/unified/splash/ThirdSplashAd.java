@@ -6,7 +6,7 @@ import com.vivo.ad.model.AdData;
 import com.vivo.ad.model.AdError;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.VivoAdError;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 
 /**
  * A third network's splash source, a thin source like CsjSplashAd: it loads through the SDK's own
@@ -42,8 +42,8 @@ public abstract class ThirdSplashAd extends AbstractSplashAdWrap {
         }
     }
 
-    private AdError2 loaded() {
-        return new AdError2().setSourceType(getSourceType()).setSuccess(true)
+    private SourceLoadResult loaded() {
+        return new SourceLoadResult().setSourceType(getSourceType()).setSuccess(true)
                 .setAdId(adItemData.getAdId()).setToken(adItemData.getToken())
                 .setShowPriority(adItemData.getShowPriority()).setPrice(adItemData.getPrice());
     }
@@ -51,7 +51,7 @@ public abstract class ThirdSplashAd extends AbstractSplashAdWrap {
     @Override
     public void onFailed(AdError error) {
         super.onFailed(error);
-        sendAdResult(new AdError2().setSourceType(getSourceType()).setSuccess(false)
+        sendAdResult(new SourceLoadResult().setSourceType(getSourceType()).setSuccess(false)
                 .setAdId(error.getADID()).setToken(error.getToken()).setShowPriority(error.getShowPriority())
                 .setErrorCode(error.getErrorCode()).setErrorMsg(error.getErrorMsg()));
     }

@@ -13,7 +13,7 @@ import com.vivo.mobilead.model.constant.AdEventType;
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.error.ErrorCodeMapper;
 import com.vivo.mobilead.util.AdConfigUtil;
-import com.vivo.mobilead.util.AdError2;
+import com.vivo.mobilead.util.SourceLoadResult;
 import com.vivo.mobilead.util.ConfigUtil;
 import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.ScreenUtils;
@@ -101,7 +101,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
             if (csjAdError == null) {
                 // A missing error object is passed to the caller, and reported, as the timeout code
                 // 402117.
-                sendAdResult(new AdError2()
+                sendAdResult(new SourceLoadResult()
                         .setSourceType(AdSourceType.TT)
                         .setErrorCode(402117)
                         .setErrorMsg("广告请求超时，请检查网络")
@@ -114,7 +114,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
             // Only SDK code 23 becomes 402117 with the timeout message. Every other code goes
             // through ErrorCodeMapper and keeps the SDK's own message.
             if (csjAdError.getCode() == 23) {
-                sendAdResult(new AdError2()
+                sendAdResult(new SourceLoadResult()
                         .setSourceType(AdSourceType.TT)
                         .setErrorCode(402117)
                         .setErrorMsg("广告请求超时，请检查网络")
@@ -123,7 +123,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
                         402117, "广告请求超时，请检查网络", AdSourceType.TT, hasAdData);
             } else {
                 //其他请求错误
-                sendAdResult(new AdError2()
+                sendAdResult(new SourceLoadResult()
                         .setSourceType(AdSourceType.TT)
                         .setErrorMsg(csjAdError.getMsg())
                         .setErrorCode(ErrorCodeMapper.map(csjAdError.getCode()))
@@ -138,7 +138,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
         public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
             // A null ad on render success is treated as no fill, 402114.
             if (csjSplashAd == null) {
-                sendAdResult(new AdError2()
+                sendAdResult(new SourceLoadResult()
                         .setSourceType(AdSourceType.TT)
                         .setErrorCode(402114)
                         .setErrorMsg("暂无广告，请重试")
@@ -158,14 +158,14 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
                 adContainer.addView(csjSplashAd.getSplashView());
             }
 
-            sendAdResult(new AdError2().setSourceType(AdSourceType.TT).setSuccess(true));
+            sendAdResult(new SourceLoadResult().setSourceType(AdSourceType.TT).setSuccess(true));
             //响应上报
             ReportUtil.reportThirdAdResponse(adParams.getPositionId(), reqId, "3", token, isPro ? 2 : 1, 1, 1, -10000, "", AdSourceType.TT, hasAdData);
         }
 
         @Override
         public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
-            sendAdResult(new AdError2().setSourceType(AdSourceType.TT).setErrorMsg(csjAdError.getMsg()).setErrorCode(ErrorCodeMapper.map(csjAdError.getCode())).setSuccess(false));
+            sendAdResult(new SourceLoadResult().setSourceType(AdSourceType.TT).setErrorMsg(csjAdError.getMsg()).setErrorCode(ErrorCodeMapper.map(csjAdError.getCode())).setSuccess(false));
             ReportUtil.reportThirdAdResponse(adParams.getPositionId(), reqId, "3", token, isPro ? 2 : 1, 1, 2, ErrorCodeMapper.map(csjAdError.getCode()), csjAdError.getMsg(), AdSourceType.TT, hasAdData);
         }
     };
@@ -194,7 +194,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
         // If the SDK is not initialized, no request is made and the caller gets 402114 at once,
         // synchronously.
         if (!ConfigUtil.isInitialized()) {
-            sendAdResult(new AdError2()
+            sendAdResult(new SourceLoadResult()
                     .setErrorMsg("暂无广告，请重试")
                     .setErrorCode(402114)
                     .setSuccess(false)
@@ -236,7 +236,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
         // The bid path needs bid info for its token. Without it the result is no fill and no
         // request is made.
         if (adItemData == null || adItemData.getBidInfo() == null) {
-            sendAdResult(new AdError2().setSourceType(AdSourceType.TT).setErrorCode(402114).setErrorMsg("暂无广告，请重试").setSuccess(false));
+            sendAdResult(new SourceLoadResult().setSourceType(AdSourceType.TT).setErrorCode(402114).setErrorMsg("暂无广告，请重试").setSuccess(false));
             return;
         }
 
@@ -256,7 +256,7 @@ public class TtSplashAdWrap extends AbstractSplashAdWrap {
             requestSplashAd(adItemData.getBidInfo().getBidToken());
         } catch (Exception e) {
             //解析异常时返回失败
-            sendAdResult(new AdError2()
+            sendAdResult(new SourceLoadResult()
                     .setSourceType(AdSourceType.TT)
                     .setErrorCode(402114)
                     .setErrorMsg("暂无广告，请重试")

@@ -3,7 +3,7 @@ package com.vivo.mobilead.util;
 /**
  * One source's load result as it reports it to the request that picks the winner.
  */
-public class AdError2 {
+public class SourceLoadResult {
     private int sourceType;
     private boolean success;
     private String adId;
@@ -15,52 +15,52 @@ public class AdError2 {
     private String errorMsg;
     private String requestId;
 
-    public AdError2 setSourceType(int sourceType) {
+    public SourceLoadResult setSourceType(int sourceType) {
         this.sourceType = sourceType;
         return this;
     }
 
-    public AdError2 setSuccess(boolean success) {
+    public SourceLoadResult setSuccess(boolean success) {
         this.success = success;
         return this;
     }
 
-    public AdError2 setAdId(String adId) {
+    public SourceLoadResult setAdId(String adId) {
         this.adId = adId;
         return this;
     }
 
-    public AdError2 setToken(String token) {
+    public SourceLoadResult setToken(String token) {
         this.token = token;
         return this;
     }
 
-    public AdError2 setShowPriority(int showPriority) {
+    public SourceLoadResult setShowPriority(int showPriority) {
         this.showPriority = showPriority;
         return this;
     }
 
-    public AdError2 setPrice(int price) {
+    public SourceLoadResult setPrice(int price) {
         this.price = price;
         return this;
     }
 
-    public AdError2 setBidPrice(int bidPrice) {
+    public SourceLoadResult setBidPrice(int bidPrice) {
         this.bidPrice = bidPrice;
         return this;
     }
 
-    public AdError2 setErrorCode(int errorCode) {
+    public SourceLoadResult setErrorCode(int errorCode) {
         this.errorCode = errorCode;
         return this;
     }
 
-    public AdError2 setErrorMsg(String errorMsg) {
+    public SourceLoadResult setErrorMsg(String errorMsg) {
         this.errorMsg = errorMsg;
         return this;
     }
 
-    public AdError2 setRequestId(String requestId) {
+    public SourceLoadResult setRequestId(String requestId) {
         this.requestId = requestId;
         return this;
     }
