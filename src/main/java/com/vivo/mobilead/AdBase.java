@@ -3,7 +3,7 @@ package com.vivo.mobilead;
 import android.app.Activity;
 
 import com.vivo.mobilead.callback.AdExtendCallback;
-import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.params.VideoPlaybackCallback;
 import com.vivo.mobilead.util.AdConfigUtil;
 import com.vivo.mobilead.util.SourceLoadResult;
 import com.vivo.mobilead.util.DeviceInfo;
@@ -19,7 +19,7 @@ public abstract class AdBase {
     protected String sourceId;
     protected AdExtendCallback listener;
 
-    public AdBase(Activity activity, String posID, AdParams2 adParams) {
+    public AdBase(Activity activity, String posID, VideoPlaybackCallback videoListener) {
         this.activity = activity;
         this.posId = posID;
         deviceId = DeviceInfo.getDeviceId();

@@ -10,7 +10,7 @@ import com.vivo.ad.view.InterstitialView;
 import com.vivo.ad.widget.ClickableAdView;
 import com.vivo.mobilead.cache.BitmapCache;
 import com.vivo.mobilead.model.BackUrlInfo;
-import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.params.VideoPlaybackCallback;
 import com.vivo.mobilead.unified.base.callback.AdClickListener;
 
 /**
@@ -19,7 +19,7 @@ import com.vivo.mobilead.unified.base.callback.AdClickListener;
 public class ImageAdView extends InterstitialView {
 
     public ImageAdView(Context context, AdData adData, AdExtra extraInfo, BackUrlInfo backUrlInfo, String sourceAppend,
-                       AdClickListener clickListener, AdParams2 videoListener, int version) {
+                       AdClickListener clickListener, VideoPlaybackCallback videoListener, int version) {
         super(context);
         ClickableAdView image = new ClickableAdView(context, clickListener);
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);

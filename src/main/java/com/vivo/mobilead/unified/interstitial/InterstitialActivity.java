@@ -44,7 +44,7 @@ import com.vivo.mobilead.util.appstore.AppStoreInfo;
 import com.vivo.mobilead.util.appstore.AppStoreNotifyCallback;
 import com.vivo.mobilead.util.resource.AdResourceCleaner;
 import com.vivo.mobilead.util.thread.SafeRunnable;
-import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.params.VideoPlaybackCallback;
 
 import java.io.Serializable;
 import java.util.List;
@@ -90,7 +90,7 @@ public class InterstitialActivity extends BaseAdActivity {
      * Error and completion both call reportClickStat. That call sends at most one click stat per
      * activity, so the second caller adds nothing.
      */
-    private final AdParams2 videoListener = new AdParams2() {
+    private final VideoPlaybackCallback videoListener = new VideoPlaybackCallback() {
 
         @Override
         public void onError(int errorCode, int extra, String msg) {

@@ -15,7 +15,7 @@ import com.vivo.ad.model.AdData;
 import com.vivo.ad.view.InterstitialView;
 import com.vivo.ad.widget.ClickableAdView;
 import com.vivo.mobilead.model.BackUrlInfo;
-import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.params.VideoPlaybackCallback;
 import com.vivo.mobilead.unified.base.callback.AdClickListener;
 
 /**
@@ -27,7 +27,7 @@ public class VideoAdView extends InterstitialView {
     private static final long PROGRESS_MILLIS = 1000;
 
     private final AdData adData;
-    private final AdParams2 videoListener;
+    private final VideoPlaybackCallback videoListener;
     private final VideoView videoView;
     private boolean started;
     private boolean paused;
@@ -84,7 +84,7 @@ public class VideoAdView extends InterstitialView {
     };
 
     public VideoAdView(Context context, AdData adData, AdExtra extraInfo, BackUrlInfo backUrlInfo, String sourceAppend,
-                       AdClickListener clickListener, AdParams2 videoListener, int version) {
+                       AdClickListener clickListener, VideoPlaybackCallback videoListener, int version) {
         super(context);
         this.adData = adData;
         this.videoListener = videoListener;

@@ -50,7 +50,7 @@ import com.vivo.mobilead.util.resource.AdResourceCleaner;
 import com.vivo.mobilead.util.clean.ResourceCleanEvent;
 import com.vivo.mobilead.util.clean.ResourceCleanListener;
 import com.vivo.mobilead.util.thread.SafeRunnable;
-import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.params.VideoPlaybackCallback;
 
 import java.io.Serializable;
 import java.util.List;
@@ -96,7 +96,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
     /**
      * 视频播放回调：记录播放进度，并将视频生命周期事件转发给宿主提供的 {@link MediaListener}。
      */
-    private final AdParams2 videoListener = new AdParams2() {
+    private final VideoPlaybackCallback videoListener = new VideoPlaybackCallback() {
         @Override
         public void onProgress(long elapsedTime, long duration) {
             super.onProgress(elapsedTime, duration);

@@ -3,7 +3,7 @@ package com.vivo.mobilead.unified.interstitial.newstyle;
 import android.app.Activity;
 
 import com.vivo.ad.model.AdData;
-import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.params.VideoPlaybackCallback;
 import com.vivo.mobilead.unified.base.callback.AdClickListener;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
 
@@ -15,7 +15,7 @@ public class NewStyleAdFactory {
             String posId,
             AdClickListener clickListener,
             UnifiedVivoInterstitialAdListener adListener,
-            AdParams2 adParams) {
+            VideoPlaybackCallback videoListener) {
         // Returns null for null data, so callers must check.
         if (adData == null) {
             return null;
@@ -23,8 +23,8 @@ public class NewStyleAdFactory {
         // App and game ads get the full bar with icon, title, rating and download hint. All others
         // get the compact SimpleNewStyleView.
         if (adData.isAppAd() || adData.isGameAd()) {
-            return new NewStyleInterstitialView2(activity, adData, posId, clickListener, adParams, adListener);
+            return new NewStyleInterstitialView2(activity, adData, posId, clickListener, videoListener, adListener);
         }
-        return new SimpleNewStyleView(activity, adData, posId, clickListener, adParams, adListener);
+        return new SimpleNewStyleView(activity, adData, posId, clickListener, videoListener, adListener);
     }
 }

@@ -35,7 +35,7 @@ import com.vivo.mobilead.cache.ComponentCache;
 import com.vivo.mobilead.callback.ComponentProvider;
 import com.vivo.mobilead.manager.ActiveButtonManager;
 import com.vivo.mobilead.model.AdClickInfo;
-import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.params.VideoPlaybackCallback;
 import com.vivo.mobilead.unified.base.widget.interact.ShakeSlideListener;
 import com.vivo.mobilead.unified.base.widget.interact.SlideWidgetFactory;
 import com.vivo.mobilead.unified.base.view.layout.MediaContainerLayout;
@@ -78,7 +78,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
     protected AdMarkView adMarkView;
     protected UnifiedVivoInterstitialAdListener adListener;
     protected AdData adItem;
-    protected AdParams2 adParams;
+    protected VideoPlaybackCallback videoListener;
     protected String posId;
     private AdButtonInfo currentActiveButton;
     protected View mediaView;
@@ -130,9 +130,9 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
      * constructor, before the subclass's own field initializers have run. They can only rely on
      * the fields assigned above them here.
      */
-    public NewStyleInterstitialView(Activity activity, AdData adItem, String posId, AdClickListener widgetClickListener, AdParams2 adParams, UnifiedVivoInterstitialAdListener adListener) {
+    public NewStyleInterstitialView(Activity activity, AdData adItem, String posId, AdClickListener widgetClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
         super(activity);
-        this.adParams = adParams;
+        this.videoListener = videoListener;
         this.adListener = adListener;
         this.adItem = adItem;
         this.posId = posId;

@@ -23,7 +23,7 @@ import com.vivo.ad.model.AdMaterial;
 import com.vivo.mobilead.cache.BitmapCache;
 import com.vivo.mobilead.model.AdClickInfo;
 import com.vivo.mobilead.model.constant.ClickType;
-import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.params.VideoPlaybackCallback;
 import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.AdClickListener;
 import com.vivo.mobilead.unified.base.helper.AdCloseHelper;
@@ -71,8 +71,8 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
     private String source;
     private Boolean muteFlag;
 
-    public NewStyleInterstitialView2(Activity activity, AdData adItem, String posId, AdClickListener adClickListener, AdParams2 adParams, UnifiedVivoInterstitialAdListener adListener) {
-        super(activity, adItem, posId, adClickListener, adParams, adListener);
+    public NewStyleInterstitialView2(Activity activity, AdData adItem, String posId, AdClickListener adClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
+        super(activity, adItem, posId, adClickListener, videoListener, adListener);
     }
 
     // True when the ad has no usable image.
@@ -263,7 +263,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
             AdCloseHelper.close(getContext());
         } else {
             this.videoView = new InterstitialVideoView(getContext());
-            this.videoView.setMediaCallback(this.adParams);
+            this.videoView.setMediaCallback(this.videoListener);
             this.videoView.setId(ViewIdUtils.generateId());
 
             RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(-1, -2);

@@ -3,13 +3,13 @@ package com.vivo.mobilead.unified.interstitial.newstyle;
 import android.app.Activity;
 
 import com.vivo.ad.model.AdData;
-import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.params.VideoPlaybackCallback;
 import com.vivo.mobilead.unified.base.callback.AdClickListener;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
 
 public class SimpleNewStyleView extends NewStyleInterstitialView2 {
-    public SimpleNewStyleView(Activity activity, AdData adItem, String posId, AdClickListener adClickListener, AdParams2 adParams, UnifiedVivoInterstitialAdListener adListener) {
-        super(activity, adItem, posId, adClickListener, adParams, adListener);
+    public SimpleNewStyleView(Activity activity, AdData adItem, String posId, AdClickListener adClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
+        super(activity, adItem, posId, adClickListener, videoListener, adListener);
     }
 
     @Override

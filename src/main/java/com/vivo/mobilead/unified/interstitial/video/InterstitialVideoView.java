@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.vivo.ad.model.AdData;
-import com.vivo.mobilead.params.AdParams2;
+import com.vivo.mobilead.params.VideoPlaybackCallback;
 import com.vivo.mobilead.unified.base.callback.AdClickListener;
 import com.vivo.mobilead.unified.base.widget.ADWidgetRelativeLayout;
 
@@ -22,7 +22,7 @@ import com.vivo.mobilead.unified.base.widget.ADWidgetRelativeLayout;
 public class InterstitialVideoView extends FrameLayout {
     private final VideoView videoView;
     private final TextView muteView;
-    private AdParams2 callback = new AdParams2() {
+    private VideoPlaybackCallback callback = new VideoPlaybackCallback() {
     };
     private MediaPlayer player;
     private boolean mute;
@@ -46,7 +46,7 @@ public class InterstitialVideoView extends FrameLayout {
         setMute(false);
     }
 
-    public void setMediaCallback(AdParams2 callback) {
+    public void setMediaCallback(VideoPlaybackCallback callback) {
         if (callback != null) {
             this.callback = callback;
         }

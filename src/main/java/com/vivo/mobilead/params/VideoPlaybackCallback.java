@@ -3,7 +3,7 @@ package com.vivo.mobilead.params;
 /**
  * Video playback callbacks; each does nothing unless overridden.
  */
-public abstract class AdParams2 {
+public abstract class VideoPlaybackCallback {
 
     public void onVideoStart() {
     }
