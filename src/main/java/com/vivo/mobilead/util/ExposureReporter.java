@@ -6,7 +6,7 @@ import com.vivo.mobilead.util.thread.SafeRunnable;
 
 /**
  * Calls a monitor URL once, off the main thread; an empty URL is skipped and a failure only
- * logged. {@code ExposureReporter2}, which reports an ad's exposure with its context, is another
+ * logged. {@code ExposureEventReporter}, which reports an ad's exposure with its context, is another
  * class.
  */
 public class ExposureReporter {

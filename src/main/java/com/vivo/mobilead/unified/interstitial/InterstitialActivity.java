@@ -37,7 +37,7 @@ import com.vivo.mobilead.util.ClickHandler;
 import com.vivo.mobilead.util.ClickStatReporter;
 import com.vivo.mobilead.util.ClickValidator;
 import com.vivo.mobilead.util.DspTaskManager;
-import com.vivo.mobilead.util.ExposureReporter2;
+import com.vivo.mobilead.util.ExposureEventReporter;
 import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.VADLog;
 import com.vivo.mobilead.util.appstore.AppStoreInfo;
@@ -158,7 +158,7 @@ public class InterstitialActivity extends BaseAdActivity {
                 }
                 // Action types 2 and 9 send an extra exposure report before the click is handled.
                 if (click.actionType == 2 || click.actionType == 9) {
-                    ExposureReporter2.report(getApplicationContext(), adData, 6, 1);
+                    ExposureEventReporter.report(getApplicationContext(), adData, 6, 1);
                 }
                 // Counts as a real click only when the view is a ClickableAdView and the ad is
                 // interactive.

@@ -39,7 +39,7 @@ import com.vivo.mobilead.util.AdUtils;
 import com.vivo.mobilead.util.ClickHandler;
 import com.vivo.mobilead.util.ClickAreaUtil;
 import com.vivo.mobilead.util.ClickValidator;
-import com.vivo.mobilead.util.ExposureReporter2;
+import com.vivo.mobilead.util.ExposureEventReporter;
 import com.vivo.mobilead.util.DspTaskManager;
 import com.vivo.mobilead.util.PausableTimer;
 import com.vivo.mobilead.util.ReportUtil;
@@ -174,7 +174,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
             closeFloatLayer();
             if (adClickInfo.actionType == 2
                     || adClickInfo.actionType == 9) {
-                ExposureReporter2.report(getApplicationContext(), adModel, 6, 1);
+                ExposureEventReporter.report(getApplicationContext(), adModel, 6, 1);
             }
             boolean isBottomLayout = view instanceof AnimationWidget
                     && ClickAreaUtil.isButtonClick(adModel);

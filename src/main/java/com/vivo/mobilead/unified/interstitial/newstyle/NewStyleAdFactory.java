@@ -23,7 +23,7 @@ public class NewStyleAdFactory {
         // App and game ads get the full bar with icon, title, rating and download hint. All others
         // get the compact SimpleNewStyleView.
         if (adData.isAppAd() || adData.isGameAd()) {
-            return new NewStyleInterstitialView2(activity, adData, posId, clickListener, videoListener, adListener);
+            return new AppNewStyleView(activity, adData, posId, clickListener, videoListener, adListener);
         }
         return new SimpleNewStyleView(activity, adData, posId, clickListener, videoListener, adListener);
     }

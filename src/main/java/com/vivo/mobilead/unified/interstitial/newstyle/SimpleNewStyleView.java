@@ -7,7 +7,7 @@ import com.vivo.mobilead.params.VideoPlaybackCallback;
 import com.vivo.mobilead.unified.base.callback.AdClickListener;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
 
-public class SimpleNewStyleView extends NewStyleInterstitialView2 {
+public class SimpleNewStyleView extends AppNewStyleView {
     public SimpleNewStyleView(Activity activity, AdData adItem, String posId, AdClickListener adClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
         super(activity, adItem, posId, adClickListener, videoListener, adListener);
     }

@@ -41,7 +41,7 @@ import com.vivo.mobilead.util.AdUtils;
 import com.vivo.mobilead.util.BitmapBlurUtils;
 import com.vivo.mobilead.util.BitmapBlurUtils.BlurCallback;
 import com.vivo.mobilead.util.DensityUtils;
-import com.vivo.mobilead.util.ExposureReporter2;
+import com.vivo.mobilead.util.ExposureEventReporter;
 import com.vivo.mobilead.util.ReportParamsBuilder;
 import com.vivo.mobilead.util.ReportUtil;
 import com.vivo.mobilead.util.ResourceUtils;
@@ -58,7 +58,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
+public class AppNewStyleView extends NewStyleInterstitialView {
     private RoundImageView roundImageView;
     private AdTextButton buttonView;
     private boolean buttonClickDisabled;
@@ -71,7 +71,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
     private String source;
     private Boolean muteFlag;
 
-    public NewStyleInterstitialView2(Activity activity, AdData adItem, String posId, AdClickListener adClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
+    public AppNewStyleView(Activity activity, AdData adItem, String posId, AdClickListener adClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
         super(activity, adItem, posId, adClickListener, videoListener, adListener);
     }
 
@@ -190,7 +190,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
 
             // The icon loads asynchronously, and the callback posts the result to the view's
             // thread.
-            ImageLoader.getInstance().load(url, new ImageViewCallback(this,imageView));
+            ImageLoader.getInstance().load(url, new ImageViewCallback(imageView));
             parentLayout.addView(imageView, layoutParams);
         } else {
             int radius = DensityUtils.dp2px(getContext(), 3.33f);
@@ -350,7 +350,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
             }
         });
 
-        ExposureReporter2.report(getContext(), this.adItem, 6, 1);
+        ExposureEventReporter.report(getContext(), this.adItem, 6, 1);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
         if (interactInfo != null) {
             buttonLayout.addView(buttonView);
             this.buttonView.bindData(this.adItem, 0);
-            ExposureReporter2.report(getContext(), this.adItem, 6, 1);
+            ExposureEventReporter.report(getContext(), this.adItem, 6, 1);
 
             // A card view takes over the button's clicks.
             if (interactInfo.isCardStyle()) {
@@ -429,7 +429,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
             }
         } else {
             this.buttonView.applyPlainStyle();
-            ExposureReporter2.report(getContext(), this.adItem, 6, 1);
+            ExposureEventReporter.report(getContext(), this.adItem, 6, 1);
             buttonLayout.addView(buttonView);
         }
     }
@@ -562,7 +562,7 @@ public class NewStyleInterstitialView2 extends NewStyleInterstitialView {
     class ImageViewCallback extends ImageLoadCallback {
         final AdImageView imageView;
 
-        ImageViewCallback(NewStyleInterstitialView2 adView2, AdImageView imageView) {
+        ImageViewCallback(AdImageView imageView) {
             this.imageView = imageView;
         }
 

@@ -8,7 +8,7 @@ import com.vivo.ad.model.AdData;
  * Reports an ad's exposure of a given type in a scene to the server (ExposureReporter calls the
  * ad's own monitor URLs instead).
  */
-public class ExposureReporter2 {
+public class ExposureEventReporter {
 
     public static void report(Context context, AdData adData, int type, int scene) {
         ReportUtil.send(new ReportUtil.Event("exposure").put("adId", adData == null ? null : adData.getAdId())
