@@ -41,7 +41,7 @@ public class AdInitializer {
                      VInitCallback callback) {
         final String mediaId = vAdConfig == null ? null : vAdConfig.getMediaId();
         if (application == null || TextUtils.isEmpty(mediaId)) {
-            notify(callback, new VivoAdError(402101, "初始化参数错误：application或mediaId为空"));
+            notifyCallback(callback, new VivoAdError(402101, "初始化参数错误：application或mediaId为空"));
             return;
         }
         if (serverUrl != null) {
@@ -64,12 +64,12 @@ public class AdInitializer {
                     VADLog.w(TAG, "config fetch failed", e);
                     error = new VivoAdError(402102, "配置拉取失败：" + e.getMessage());
                 }
-                AdInitializer.this.notify(callback, error);
+                notifyCallback(callback, error);
             }
         });
     }
 
-    private void notify(final VInitCallback callback, final VivoAdError error) {
+    private void notifyCallback(final VInitCallback callback, final VivoAdError error) {
         if (callback == null) {
             return;
         }

@@ -722,8 +722,8 @@ public class AdUtils {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("coordinate", ViewInfoUtil.getCoordinate(view));
-            // The raw visual status is remapped by convertSourceType before it is stored.
-            jsonObject.put("visualStatus", convertSourceType(ViewInfoUtil.getVisualStatus(view)));
+            // The raw visual status is remapped by toVisualStatus before it is stored.
+            jsonObject.put("visualStatus", toVisualStatus(ViewInfoUtil.getVisualStatus(view)));
             jsonObject.put("alpha", ViewInfoUtil.getAlpha(view));//不透明度
             jsonObject.put("areaCover", ViewInfoUtil.getAreaCover(view));//view之上是否有被遮盖
             jsonObject.put("scale", ViewInfoUtil.getScale(view));//缩放比例
@@ -1178,13 +1178,13 @@ public class AdUtils {
         return type;
     }
 
-    public static int convertSourceType(int sourceType){
+    public static int toVisualStatus(int visibility){
         int visualStatus;
-        // 8 maps to 3, 4 maps to 2, and every other value maps to 1.
-        if (sourceType == 8) {
+        // GONE maps to 3, INVISIBLE maps to 2, and every other value maps to 1.
+        if (visibility == View.GONE) {
             visualStatus = 3;
         } else {
-            visualStatus = sourceType == 4 ? 2 : 1;
+            visualStatus = visibility == View.INVISIBLE ? 2 : 1;
         }
         return visualStatus;
     }

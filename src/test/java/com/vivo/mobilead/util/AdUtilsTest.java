@@ -306,9 +306,9 @@ public class AdUtilsTest {
         assertEquals("", AdUtils.adTypeToCode(7));
         assertEquals("1", AdUtils.adTypeToReportType(3));
         assertEquals("4", AdUtils.adTypeToReportType(7));
-        assertEquals(3, AdUtils.convertSourceType(8));
-        assertEquals(2, AdUtils.convertSourceType(4));
-        assertEquals(1, AdUtils.convertSourceType(0));
+        assertEquals(3, AdUtils.toVisualStatus(8));
+        assertEquals(2, AdUtils.toVisualStatus(4));
+        assertEquals(1, AdUtils.toVisualStatus(0));
         assertEquals("a|b", AdUtils.joinNonEmpty("a", "b"));
         assertEquals("b", AdUtils.joinNonEmpty("", "b"));
         assertTrue(AdUtils.isGifBytes("gif89a-0123456789".getBytes()));

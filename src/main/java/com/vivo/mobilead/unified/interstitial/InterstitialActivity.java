@@ -267,9 +267,9 @@ public class InterstitialActivity extends BaseAdActivity {
             return;
         }
         // A video ad that reaches this path uses its video URL as the image key.
-        boolean isVideoaAdData = adData.isVideoAd();
+        boolean isVideoAd = adData.isVideoAd();
         String imgUrl = null;
-        if (!isVideoaAdData) {
+        if (!isVideoAd) {
             List<String> imgUrls = material.getImageUrls();
             if (imgUrls != null && !imgUrls.isEmpty()) {
                 imgUrl = imgUrls.get(0);
@@ -369,20 +369,20 @@ public class InterstitialActivity extends BaseAdActivity {
         }
         // Example: playedMillis 4500 gives 4, then 5 after the +1 for video. With maxDuration 4
         // that counts as effective (5 > 4). A maxDuration of 0 never counts.
-        int playIime = playedMillis / 1000;
+        int playTime = playedMillis / 1000;
         boolean effectivePlay = false;
         VideoMaterial videoMaterial = adData.getVideoMaterial();
         if (videoMaterial != null) {
-            // playIime 加 1 有效播放里以向上取整
-            playIime = playIime + 1;
+            // playTime 加 1 有效播放里以向上取整
+            playTime = playTime + 1;
             int maxDuration = adData.getVideoMaterial().getMaxDuration();
             // 有效播放时长以 0 - maxdruation
-            effectivePlay = playIime > maxDuration && maxDuration != 0;
+            effectivePlay = playTime > maxDuration && maxDuration != 0;
         }
         // Sent once per activity, and never after a third-party click was recorded for this page.
         if (!thirdPartyClicked && effectivePlay && !clickReported) {
             clickReported = true;
-            ClickStatReporter.report(adData, AdEventType.CLICK, sourceAppend, 2, String.valueOf(playIime), String.valueOf(videoStartTime),
+            ClickStatReporter.report(adData, AdEventType.CLICK, sourceAppend, 2, String.valueOf(playTime), String.valueOf(videoStartTime),
                     String.valueOf(System.currentTimeMillis()), closeReason, null, null);
         }
     }
@@ -483,7 +483,7 @@ public class InterstitialActivity extends BaseAdActivity {
         }
         AdDisplayConfig displayConfig = adData.getDisplayConfig();
         final AdClickInfo click = new AdClickInfo();
-        AdUtils.convertSourceType(visibleType);
+        AdUtils.toVisualStatus(visibleType);
         //上报当前的状态
         ReportUtil.reportAdShow(click, adItem, x, y, w, h, getSourceType(), sourceAppend, 1);
         if (displayConfig != null && displayConfig.getExposureDelay() != 0) {//是否延迟上报

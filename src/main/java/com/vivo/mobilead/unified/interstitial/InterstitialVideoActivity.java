@@ -48,7 +48,7 @@ public class InterstitialVideoActivity extends BaseAdActivity {
     private boolean isTopSlideDownToClick = true; // 默认为true
     private float downY;
     private int topSlideDownDp;
-    private boolean isAudioFucus = true;
+    private boolean isAudioFocus = true;
 
     /**
      * A failure while dispatching is logged, and the event is treated as consumed.
@@ -124,7 +124,7 @@ public class InterstitialVideoActivity extends BaseAdActivity {
             rewardVideoAdView.release();
         }
         // Gives up focus only under the same flag that requested it in showAd.
-        if (isAudioFucus) {
+        if (isAudioFocus) {
             AudioFocusHelper.abandonFocus(this);
         }
         AdRegistry.getInstance().remove(requestId);
@@ -174,7 +174,7 @@ public class InterstitialVideoActivity extends BaseAdActivity {
 
         mediaListener = AdRegistry.getInstance().getMediaListener(rid);
         // Defaults to true when the extra is absent.
-        isAudioFucus = intent.getBooleanExtra("ad_audio_focus", true);
+        isAudioFocus = intent.getBooleanExtra("ad_audio_focus", true);
 
         // Runs before the display config is read, so the touch settings below are applied after
         // the view exists.
@@ -245,7 +245,7 @@ public class InterstitialVideoActivity extends BaseAdActivity {
             });
             setContentView(rewardVideoAdView);
             // Focus is requested only once the view is created and set as content.
-            if (isAudioFucus) {
+            if (isAudioFocus) {
                 AudioFocusHelper.requestFocus(this);
             }
         } else {

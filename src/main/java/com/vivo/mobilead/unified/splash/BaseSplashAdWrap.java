@@ -113,7 +113,7 @@ public abstract class BaseSplashAdWrap extends BaseAdWrap implements SplashClick
         // A bid type of 2 with an invalid price reports the error only once. The same flag also
         // suppresses the pro notifyAdShow below.
         if (adItemData != null && adItemData.getBidType() == 2 && !checkBidPrice(adItemData, adItemData.getBidPrice())) {
-            if (!isCalledBiddingErrorExposure && isLisenerNotNull()) {
+            if (!isCalledBiddingErrorExposure && isListenerNotNull()) {
                 isCalledBiddingErrorExposure = true;
                 callbackBidPriceError();
             }
@@ -121,7 +121,7 @@ public abstract class BaseSplashAdWrap extends BaseAdWrap implements SplashClick
         reportBiddingResult(adItemData, true, null != adItemData ? adItemData.getBidPrice() : 0, 0, 0, null);
 
         // reportAdShow sets isShow, so show callbacks and reports run at most once per shown ad.
-        if (isLisenerNotNull() && !isShow) {
+        if (isListenerNotNull() && !isShow) {
             AdClickInfo clickInfo = AdUtils.buildComponentInfo(splashAdView);
             if (clickInfo != null && splashAdView != null) {
                 clickInfo.setButtonView(splashAdView.getActiveButton());
@@ -143,7 +143,7 @@ public abstract class BaseSplashAdWrap extends BaseAdWrap implements SplashClick
     protected void onAdClicked(boolean canClose, AdData adData, AdClickInfo adClickInfo, boolean skip, int way) {
         // Clicks are ignored until the ad has been shown. adClickInfo must be non-null, because it
         // is dereferenced without a check.
-        if (isLisenerNotNull() && isShow
+        if (isListenerNotNull() && isShow
                 && null != adData) {
             // Button, slide and wipe clicks skip the validity check. Any other click is dropped
             // when isValidClick fails.
@@ -285,7 +285,7 @@ public abstract class BaseSplashAdWrap extends BaseAdWrap implements SplashClick
 
     @Override
     public void skipAd() {
-        if (isLisenerNotNull() && isShow) {
+        if (isListenerNotNull() && isShow) {
             if (splashAdListener != null) {
                 splashAdListener.onAdSkip();
             }
@@ -310,7 +310,7 @@ public abstract class BaseSplashAdWrap extends BaseAdWrap implements SplashClick
 
     @Override
     public void timeOver() {
-        if (isLisenerNotNull() && isShow) {
+        if (isListenerNotNull() && isShow) {
             if (splashAdListener != null) {
                 splashAdListener.onAdTimeOver();
             }
@@ -431,7 +431,7 @@ public abstract class BaseSplashAdWrap extends BaseAdWrap implements SplashClick
         if (!isPro) { // 非pro 版将事件通知到普通事件回调
             return;
         }
-        // Each success creates a new ProSplashAd. Its existence is what makes isLisenerNotNull
+        // Each success creates a new ProSplashAd. Its existence is what makes isListenerNotNull
         // true in pro mode.
         vProSplashAd = new ProSplashAd();
         vProSplashAd.bindData(bidding, splashAdView);
@@ -503,7 +503,7 @@ public abstract class BaseSplashAdWrap extends BaseAdWrap implements SplashClick
     /**
      * Pro mode counts only after vProSplashAd exists. proAdListener alone does not count.
      */
-    private boolean isLisenerNotNull() {
+    private boolean isListenerNotNull() {
         return null != splashAdListener || null != vProSplashAd;
     }
 

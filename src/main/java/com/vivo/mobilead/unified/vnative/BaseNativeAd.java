@@ -26,7 +26,7 @@ public abstract class BaseNativeAd implements NativeResponse {
     }
 
     /** Sends a shown ad's win (or loss) at its price to the ad's win (or loss) monitor URLs. */
-    protected void recordUsage(AdData adData, boolean win, int price, int secondPrice, int reason, String adnId) {
+    protected void reportBiddingResult(AdData adData, boolean win, int price, int secondPrice, int reason, String adnId) {
         if (adData != null) {
             for (String url : adData.getMonitorUrls(win ? "win" : "loss")) {
                 ExposureReporter.report(url.replace("__PRICE__", String.valueOf(price)));

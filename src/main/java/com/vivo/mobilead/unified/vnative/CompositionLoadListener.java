@@ -19,6 +19,6 @@ class CompositionLoadListener implements AnimationWidget.CompositionLoadedListen
       ReportUtil.reportLightComponentsError(this.listener.adData, this.listener.button, this.listener.owner.sourceAppend, 6, 3);
       return;
     } 
-    this.listener.owner.showFloatView(this.listener.container, this.listener.view, this.listener.button, this.listener.childCount);
+    this.listener.owner.showFloatView(this.listener.container, this.listener.view, this.listener.button, this.listener.childIndex);
   }
 }

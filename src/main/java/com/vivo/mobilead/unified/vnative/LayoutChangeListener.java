@@ -25,17 +25,17 @@ class LayoutChangeListener implements View.OnLayoutChangeListener {
   
   final AdButtonInfo button;
   
-  final int childCount;
+  final int childIndex;
   
   final AdData adData;
   
-  LayoutChangeListener(ProNativeAdImpl owner, Context context, VivoNativeAdContainer container, View view, AdButtonInfo button, int childCount, AdData adData) {
+  LayoutChangeListener(ProNativeAdImpl owner, Context context, VivoNativeAdContainer container, View view, AdButtonInfo button, int childIndex, AdData adData) {
     this.owner = owner;
     this.context = context;
     this.container = container;
     this.view = view;
     this.button = button;
-    this.childCount = childCount;
+    this.childIndex = childIndex;
     this.adData = adData;
   }
   
@@ -55,7 +55,7 @@ class LayoutChangeListener implements View.OnLayoutChangeListener {
       if (((AnimationWidget)this.view).getComposition() == null) {
         ((AnimationWidget)this.view).setOnCompositionLoadedListener(new CompositionLoadListener(this));
       } else {
-        this.owner.showFloatView(this.container, this.view, this.button, this.childCount);
+        this.owner.showFloatView(this.container, this.view, this.button, this.childIndex);
       } 
     } catch (Exception e) {
       ReportUtil.reportLightComponentsError(this.adData, this.button, this.owner.sourceAppend, 6, 3);

@@ -126,7 +126,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
     private AdParams adParams;
     private AdWidgetHolder actionView;
     private View floatView;
-    private AdWidgetBuilder slideAdView;
+    private AdWidgetBuilder floatWidgetBuilder;
     private VivoNativeAdContainer adContainer;
     private AdLogoView logoView;
     private ButtonTriggerView buttonTriggerView;
@@ -140,10 +140,10 @@ public class ProNativeAdImpl extends BaseNativeAd {
     private AdButtonInfo primaryItem;
     private AdButtonInfo floatItem;
 
-    private int downRawX;
-    private int downRawY;
-    private int downX;
-    private int downY;
+    private int upRawX;
+    private int upRawY;
+    private int upX;
+    private int upY;
     private View.OnLayoutChangeListener layoutChangeListener;
     private ComplianceElementView complianceElementView;
     private long videoStartTime;
@@ -253,7 +253,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
                     }
                 }
                 checkPopTime(adData, adContainer);
-                recordUsage(adData, true, adData != null ? adData.getPrice() : 0, 0, 0, null);
+                reportBiddingResult(adData, true, adData != null ? adData.getPrice() : 0, 0, 0, null);
 
                 // Removal can throw if the observer is no longer alive. The failure is only
                 // logged, so exposure still goes ahead.
@@ -336,10 +336,10 @@ public class ProNativeAdImpl extends BaseNativeAd {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
-                downRawX = (int) event.getRawX();
-                downRawY = (int) event.getRawY();
-                downX = (int) event.getX();
-                downY = (int) event.getY();
+                upRawX = (int) event.getRawX();
+                upRawY = (int) event.getRawY();
+                upX = (int) event.getX();
+                upY = (int) event.getY();
             }
             return false;
         }
@@ -964,8 +964,8 @@ public class ProNativeAdImpl extends BaseNativeAd {
         if (floatView instanceof AnimationWidget) {
             AnimationWidget widget = (AnimationWidget) floatView;
             if (widget.getSceneType() == 5) {
-                if (slideAdView != null) {
-                    slideAdView.setDismissed(true);
+                if (floatWidgetBuilder != null) {
+                    floatWidgetBuilder.setDismissed(true);
                 }
                 widget.cancelAnimation();
                 widget.setVisibility(View.GONE);
@@ -1422,8 +1422,8 @@ public class ProNativeAdImpl extends BaseNativeAd {
                         float clampedHeight = Math.min(height, maxHeight);
                         float baseHeight = maxHeight;
                         float scale = Math.min(clampedWidth / baseWidth, clampedHeight / baseHeight);
-                        if (slideAdView != null) {
-                            slideAdView.setScale(scale);
+                        if (floatWidgetBuilder != null) {
+                            floatWidgetBuilder.setScale(scale);
                         }
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (baseWidth * scale),
                                 (int) (baseHeight * scale));
@@ -1525,7 +1525,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
         container.addView(layout, index, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         SlideLayout slideLayout = (SlideLayout) layout.findViewById(SlideWidgetFactory.addSlideView(shakeSlideListener,
-                -1, button, container.getContext(), layout, slideAdView));
+                -1, button, container.getContext(), layout, floatWidgetBuilder));
         if (slideLayout != null) {
             slideLayout.setSlideEnable(true);
         }
@@ -1537,11 +1537,11 @@ public class ProNativeAdImpl extends BaseNativeAd {
      */
     private View getFloatWidget(AdButtonInfo button) {
         if (button != null && !button.isFullSlide()) {
-            if (slideAdView == null) {
-                slideAdView = new AdWidgetBuilder(context, button, 5, adWidgetClickListener, shakeSlideListener);
-                slideAdView.setMode(2);
+            if (floatWidgetBuilder == null) {
+                floatWidgetBuilder = new AdWidgetBuilder(context, button, 5, adWidgetClickListener, shakeSlideListener);
+                floatWidgetBuilder.setMode(2);
             }
-            return slideAdView.getView();
+            return floatWidgetBuilder.getView();
         }
         return null;
     }
@@ -1804,7 +1804,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
             AdResourceCleaner.register(adData, cleanListener);
             boolean isButtonClick = clickType == 2;
             adData.onClickHandled();
-            clickInfo.setRawX(downRawX).setRawY(downRawY).setX(downX).setY(downY).setAutoClick(false).setButtonClick(isButtonClick);
+            clickInfo.setRawX(upRawX).setRawY(upRawY).setX(upX).setY(upY).setAutoClick(false).setButtonClick(isButtonClick);
             if (adInteractionListener != null) {
                 adInteractionListener.onAdClick(this);
             }
@@ -1816,7 +1816,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
             AdClickStat clickStat = new AdClickStat(clickInfo.getButtonInfo());
             clickStat.setComponentState(clickInfo.componentState);
             clickStat.setComponentAction(clickInfo.componentAction);
-            AdEventReporter.reportClick(adData, AdEventType.CLICK, downRawX, downRawY, downX, downY, viewLeft, viewTop, viewRight, viewBottom,
+            AdEventReporter.reportClick(adData, AdEventType.CLICK, upRawX, upRawY, upX, upY, viewLeft, viewTop, viewRight, viewBottom,
                     clickStat, sourceAppend, clickInfo.clickScene, clickInfo.getExtraInfo(), trigger);
             // Set before ClickHandler runs, so later video status reports are suppressed.
             clicked = true;

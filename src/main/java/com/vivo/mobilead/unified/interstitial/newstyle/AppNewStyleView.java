@@ -71,8 +71,8 @@ public class AppNewStyleView extends NewStyleInterstitialView {
     private String source;
     private Boolean muteFlag;
 
-    public AppNewStyleView(Activity activity, AdData adItem, String posId, AdClickListener adClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
-        super(activity, adItem, posId, adClickListener, videoListener, adListener);
+    public AppNewStyleView(Activity activity, AdData adItem, String sourceAppend, AdClickListener adClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
+        super(activity, adItem, sourceAppend, adClickListener, videoListener, adListener);
     }
 
     // True when the ad has no usable image.
@@ -444,7 +444,7 @@ public class AppNewStyleView extends NewStyleInterstitialView {
             if (buttonInfo != null) {
                 Map<String, String> params = ReportParamsBuilder.build(
                         this.adItem, buttonInfo, this.mediaController, this.slideView);
-                ReportUtil.reportAdOver(this.adItem, this.posId, params);
+                ReportUtil.reportAdOver(this.adItem, this.sourceAppend, params);
             }
         }
 
@@ -452,13 +452,13 @@ public class AppNewStyleView extends NewStyleInterstitialView {
             // A completed video reports a close. An unfinished video reports a close plus a play
             // event, but only if no play was reported yet.
             if (this.videoView.isCompleted()) {
-                ReportUtil.reportAdClosed(this.adItem, this.posId, this.source, 1,
+                ReportUtil.reportAdClosed(this.adItem, this.sourceAppend, this.source, 1,
                         videoView.getCurrentPosition(), clickType);
             } else if (!this.videoView.isPlayReported()) {
-                ReportUtil.reportAdClosed(this.adItem, this.posId, this.source, 1,
+                ReportUtil.reportAdClosed(this.adItem, this.sourceAppend, this.source, 1,
                         videoView.getCurrentPosition(), clickType);
                 ReportUtil.reportVideoPlay(this.adItem, videoView.getCurrentPosition(),
-                        videoView.getDuration(), 0, this.posId, this.source);
+                        videoView.getDuration(), 0, this.sourceAppend, this.source);
             }
             // Once released and nulled, onAdReport and onDialogVisibilityChanged have no effect.
             this.videoView.release();
@@ -615,16 +615,16 @@ public class AppNewStyleView extends NewStyleInterstitialView {
     }
 
     @Override
-    protected void onAdReport(String posId, String source, Boolean muteEnabled) {
+    protected void onAdReport(String sourceAppend, String source, Boolean muteEnabled) {
         if (this.videoView != null) {
-            this.posId = posId;
+            this.sourceAppend = sourceAppend;
             this.source = source;
             this.muteFlag = muteEnabled;
             // A null flag is treated as false before binding.
             if (muteEnabled == null) {
                 this.muteFlag = false;
             }
-            this.videoView.bindData(this.adItem, posId, source, muteFlag);
+            this.videoView.bindData(this.adItem, sourceAppend, source, muteFlag);
             // Playback is set to muted after binding, whatever muteFlag holds.
             this.videoView.setMute(true);
         }

@@ -12,7 +12,7 @@ public class NewStyleAdFactory {
     public static NewStyleInterstitialView create(
             AdData adData,
             Activity activity,
-            String posId,
+            String sourceAppend,
             AdClickListener clickListener,
             UnifiedVivoInterstitialAdListener adListener,
             VideoPlaybackCallback videoListener) {
@@ -23,8 +23,8 @@ public class NewStyleAdFactory {
         // App and game ads get the full bar with icon, title, rating and download hint. All others
         // get the compact SimpleNewStyleView.
         if (adData.isAppAd() || adData.isGameAd()) {
-            return new AppNewStyleView(activity, adData, posId, clickListener, videoListener, adListener);
+            return new AppNewStyleView(activity, adData, sourceAppend, clickListener, videoListener, adListener);
         }
-        return new SimpleNewStyleView(activity, adData, posId, clickListener, videoListener, adListener);
+        return new SimpleNewStyleView(activity, adData, sourceAppend, clickListener, videoListener, adListener);
     }
 }

@@ -79,7 +79,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
     protected UnifiedVivoInterstitialAdListener adListener;
     protected AdData adItem;
     protected VideoPlaybackCallback videoListener;
-    protected String posId;
+    protected String sourceAppend;
     private AdButtonInfo currentActiveButton;
     protected View mediaView;
     protected AdWidgetBuilder mediaController;
@@ -130,12 +130,12 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
      * constructor, before the subclass's own field initializers have run. They can only rely on
      * the fields assigned above them here.
      */
-    public NewStyleInterstitialView(Activity activity, AdData adItem, String posId, AdClickListener widgetClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
+    public NewStyleInterstitialView(Activity activity, AdData adItem, String sourceAppend, AdClickListener widgetClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
         super(activity);
         this.videoListener = videoListener;
         this.adListener = adListener;
         this.adItem = adItem;
-        this.posId = posId;
+        this.sourceAppend = sourceAppend;
         if (adItem != null) {
             adItem.prepare();
         }
@@ -229,7 +229,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
             dbAdLayoutParams.leftMargin = DensityUtils.dip2px(this.getContext(), 12.0F);
             AppDetailView detailBtn = new AppDetailView(this.getContext());
             this.contentLayout.addView(detailBtn, dbAdLayoutParams);
-            detailBtn.bind(this.adItem, this.posId);
+            detailBtn.bind(this.adItem, this.sourceAppend);
             detailBtn.refresh();
             detailBtn.setTextColor(Color.WHITE);
         }
@@ -326,7 +326,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
         return new RootContainerLayout(this.getContext());
     }
 
-    protected void onAdReport(String clickArea, String reportUrl, Boolean flag) {
+    protected void onAdReport(String sourceAppend, String sourceType, Boolean audioFocus) {
     }
 
     public void onDialogVisibilityChanged(boolean show) {
@@ -441,7 +441,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
 
     public void initAdMarkView(AdData adItem, Context context) {
         AdMarkView.Builder adMarkState = 
-            new AdMarkView.Builder(context, adItem, posId);
+            new AdMarkView.Builder(context, adItem, sourceAppend);
         // The mark's dialog showing and dismissing are forwarded to onDialogVisibilityChanged so
         // subclasses can react, for example by pausing.
         adMarkState.setOnShowListener(new DialogInterface.OnShowListener() {

@@ -8,8 +8,8 @@ import com.vivo.mobilead.unified.base.callback.AdClickListener;
 import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
 
 public class SimpleNewStyleView extends AppNewStyleView {
-    public SimpleNewStyleView(Activity activity, AdData adItem, String posId, AdClickListener adClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
-        super(activity, adItem, posId, adClickListener, videoListener, adListener);
+    public SimpleNewStyleView(Activity activity, AdData adItem, String sourceAppend, AdClickListener adClickListener, VideoPlaybackCallback videoListener, UnifiedVivoInterstitialAdListener adListener) {
+        super(activity, adItem, sourceAppend, adClickListener, videoListener, adListener);
     }
 
     @Override
