@@ -86,7 +86,7 @@ public class PluginInterfaceImpl implements PluginInterface {
      * @param path
      */
     private void startDownload(String path, String filePath, PluginDownloadListener listener,
-                               List<Integer> applyNetType, int apiVersion) {
+                               List<Integer> applyNetType, int netType) {
 
         File file = new File(filePath);
         // Records whether the target file already existed before this download was created.
@@ -99,7 +99,7 @@ public class PluginInterfaceImpl implements PluginInterface {
 
         // Skip if a download is already running
         if (mDownloader == null || !mDownloader.isDownloading()) {
-            mDownloader = new PluginDownloader(path, file, existZip, applyNetType, apiVersion);
+            mDownloader = new PluginDownloader(path, file, existZip, applyNetType, netType);
             mDownloader.setListener(listener);
             mDownloader.start();
         }

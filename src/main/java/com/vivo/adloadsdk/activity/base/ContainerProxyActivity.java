@@ -185,11 +185,9 @@ public class ContainerProxyActivity extends LightProxyActivity{
 	 */
 	PluginActivity loadPage(PluginInfo plugin, String page) {
 		try {
-			ActivityLoader loader = (ActivityLoader) ActivityLoaderFactory.create(244);
+			ActivityLoader loader = ActivityLoaderFactory.create(244);
 			Class<?> cls = loader.loadActivityClass( this, null, plugin, page);
-			PluginActivity newActivity = (PluginActivity) cls
-					.newInstance();
-			return newActivity;
+			return (PluginActivity) cls.newInstance();
 		} catch (Exception e) {
 			LogUtil.error(TAG, "loadpage err", e);
 		}

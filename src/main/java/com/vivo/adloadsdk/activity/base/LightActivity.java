@@ -238,7 +238,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
     public boolean setTranslucent(boolean translucent) {
         // Forwarded only on API 30 and up. Older releases get false and the window is left
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return mProxyActivity.setTranslucent(translucent);
         }
         return false;
@@ -301,7 +301,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
 
     @Override
     public <T extends View> T requireViewById(int id) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Returns null below API 28 instead of a view. Callers that support older releases
             // must null-check the result.
             return mProxyActivity.requireViewById(id);
@@ -336,7 +336,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
 
     @Override
     public Uri getReferrer() {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Null below API 22.
             return mProxyActivity.getReferrer();
         } else return null;
@@ -548,7 +548,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback, int type) {
         // The typed variant needs API 23. Below that it returns null and no action mode starts.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return mProxyActivity.startActionMode(callback, type);
         } else return null;
     }
@@ -601,7 +601,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public boolean isVoiceInteractionRoot() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return mProxyActivity.isVoiceInteractionRoot();
         } else return false;
     }
@@ -612,7 +612,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public boolean isLocalVoiceInteractionSupported() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return mProxyActivity.isLocalVoiceInteractionSupported();
 
         } else return false;
@@ -620,7 +620,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
 
     @Override
     public void startLocalVoiceInteraction(Bundle privateOptions) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mProxyActivity.startLocalVoiceInteraction(privateOptions);
         }
 
@@ -628,7 +628,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
 
     @Override
     public void stopLocalVoiceInteraction() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mProxyActivity.stopLocalVoiceInteraction();
         }
     }
@@ -639,7 +639,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public void setVrModeEnabled(boolean enabled, ComponentName componentName) throws PackageManager.NameNotFoundException {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mProxyActivity.setVrModeEnabled(enabled, componentName);
         }
     }
@@ -654,7 +654,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public boolean showAssist(Bundle args){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return mProxyActivity.showAssist(args);
         } else return false;
     }
@@ -664,7 +664,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public boolean shouldShowRequestPermissionRationale(String permission){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return mProxyActivity.shouldShowRequestPermissionRationale(permission);
         } else return false;
     }
@@ -694,7 +694,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
         // Below API 29 the callback is silently not registered.
         // unregisterActivityLifecycleCallbacks uses the same bound, so register and unregister
         // calls stay matched on every release.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mProxyActivity.registerActivityLifecycleCallbacks(callback);
         }
 
@@ -702,7 +702,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
 
     @Override
     public void unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mProxyActivity.unregisterActivityLifecycleCallbacks(callback);
         }
     }
@@ -745,14 +745,14 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public void setTurnScreenOn(boolean turnScreenOn) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             mProxyActivity.setTurnScreenOn(turnScreenOn);
         }
     }
 
     @Override
     public void setShowWhenLocked(boolean showWhenLocked) {
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             mProxyActivity.setShowWhenLocked(showWhenLocked);
         }
     }
@@ -788,7 +788,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public boolean isInMultiWindowMode() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return mProxyActivity.isInMultiWindowMode();
         }
         return false;
@@ -796,7 +796,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
 
     @Override
     public boolean isInPictureInPictureMode() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return mProxyActivity.isInPictureInPictureMode();
         }
         return false;
@@ -807,7 +807,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public void enterPictureInPictureMode() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mProxyActivity.enterPictureInPictureMode();
         }
     }
@@ -817,7 +817,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public int getMaxNumPictureInPictureActions() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return mProxyActivity.getMaxNumPictureInPictureActions();
         } else {
             return 0;
@@ -944,7 +944,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public void requestPermissions(String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mProxyActivity.requestPermissions(permissions, requestCode);
         }
     }
@@ -954,7 +954,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public void dismissKeyboardShortcutsHelper() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mProxyActivity.dismissKeyboardShortcutsHelper();
         }
     }
@@ -994,7 +994,7 @@ public class LightActivity extends PluginContext implements ActivityInterface,Ac
      */
     @Override
     public VoiceInteractor getVoiceInteractor() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return mProxyActivity.getVoiceInteractor();
         } else return null;
     }

@@ -389,7 +389,7 @@ public class LightProxyActivity extends Activity implements ActivityLifeCycleSup
     public void superOnRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Activity declares onRequestPermissionsResult only from API 23, so below that this does
         // nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

@@ -55,7 +55,7 @@ public class PluginContext extends ContextThemeWrapper {
         // On API 28 and later, a copy of the host ApplicationInfo gets the plugin APK in
         // sharedLibraryFiles, so the package manager builds one Resources object over both. Older
         // levels use the reflective addAssetPath branch below.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             info.publicSourceDir = baseInfo.publicSourceDir;
             info.sourceDir = baseInfo.sourceDir;
             String[] si = baseInfo.sharedLibraryFiles; // 获取lib占用

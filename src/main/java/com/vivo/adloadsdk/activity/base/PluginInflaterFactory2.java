@@ -108,9 +108,6 @@ public class PluginInflaterFactory2 implements LayoutInflater.Factory2 {
                 LogUtil.debug(TAG, "createViewFromTag " + name + ", and view " + view);
                 return view;
             }
-            if (context instanceof LightActivity) {
-
-            }
         }
         return null;
     }
