@@ -97,7 +97,7 @@ public class SdkTool {
             return buildResult(false, false, "退出游戏失败：" + MSG_ACTIVITY_UNAVAILABLE);
         }
 
-        Log.d("SdkTool", "JS发起退出游戏");
+        Log.d(TAG, "JS发起退出游戏");
         // 进行退出
         currentActivity.exitGame();
         // Success here means only that the exit call returned without throwing.
@@ -123,7 +123,7 @@ public class SdkTool {
                 currentActivity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(currentActivity, "显示隐私政策失败", Toast.LENGTH_SHORT).show();
-                Log.w("SdkTool", "隐私政策页面打开失败", e);
+                Log.w(TAG, "隐私政策页面打开失败", e);
                 return buildResult(false, false, "隐私政策展示失败");
             }
             return buildResult(true, false, "已打开隐私政策");

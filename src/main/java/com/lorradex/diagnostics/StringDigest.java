@@ -13,7 +13,7 @@ public final class StringDigest {
 
     // The result is computed and discarded.
     public static void recordWithLevel(int level, int code, String value) {
-        stringify((Object) value);
+        stringify(value);
     }
 
     // The result is computed and discarded.
@@ -23,7 +23,7 @@ public final class StringDigest {
 
     // The result is computed and discarded.
     public static void recordQuietly(int level, int code, String value) {
-        stringify((Object) value);
+        stringify(value);
     }
 
     public static String summarize(String text) {

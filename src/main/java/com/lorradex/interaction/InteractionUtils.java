@@ -54,7 +54,6 @@ public class InteractionUtils {
             // distance throws on unboxing and yields false.
             return (TextUtils.isEmpty(pair.first) || TextUtils.equals("0", pair.first)) && (pair.second <= 0);
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }

@@ -30,8 +30,7 @@ public class TagPayload {
             tag = json.optString("tag", null);
             label = json.optString("label", null);
             extra = json.optJSONObject("extra");
-            JSONObject materialMetaJson = json.optJSONObject("material_meta");
-            materialMeta = MaterialMetaParser.parse(materialMetaJson);
+            materialMeta = MaterialMetaParser.parse(json.optJSONObject("material_meta"));
         } catch (Exception e) {
         }
         return create().setTag(tag).setLabel(label).setExtra(extra).setMaterialMeta(materialMeta);

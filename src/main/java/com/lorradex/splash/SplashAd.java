@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -69,10 +70,9 @@ public class SplashAd {
         this.context = context;
         this.config = config;
         this.container = new FrameLayout(context);
-        // -1 is MATCH_PARENT for both sides, and gravity 17 is CENTER (16 vertical | 1
-        // horizontal).
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        params.gravity = 17;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER;
         this.container.setLayoutParams(params);
         AdTracking.onInit(this.config);
     }
@@ -89,7 +89,7 @@ public class SplashAd {
             this.listenerRef = new SoftReference<>(listener);
         }
         Map<String, Object> sceneParams = new HashMap<>();
-        sceneParams.put("splash_show_type", Integer.valueOf(adType));
+        sceneParams.put("splash_show_type", adType);
         AdSession adSession = new AdSession(this.context, this.config, scene, 4);
         adSession.getModule(InteractionModule.class).bind(this);
         adSession.getModule(ParamsModule.class).bind(sceneParams);

@@ -66,23 +66,23 @@ public class TrackingRecord {
         return traceId;
     }
 
-    // Does nothing unless longClick is true and both store and key are non-null; keys carry the
+    // Does nothing unless persist is true and both store and key are non-null; keys carry the
     // "cst_" prefix.
-    public void removeCustomKey(String str, boolean longClick) {
-        if (longClick && store != null && str != null) {
-            store.remove("cst_" + str);
+    public void removeCustomKey(String key, boolean persist) {
+        if (persist && store != null && key != null) {
+            store.remove("cst_" + key);
         }
     }
 
-    public void putCustomLong(String str, long number, boolean longClick) {
-        if (longClick && store != null && str != null) {
-            store.putLong("cst_" + str, number);
+    public void putCustomLong(String key, long number, boolean persist) {
+        if (persist && store != null && key != null) {
+            store.putLong("cst_" + key, number);
         }
     }
 
     // Replaces any pending request without reporting it.
-    public void startRequest(int mode, String url, int format, RequestCallback result) {
-        pendingRequest = new RequestTracker.Request(mode, url, format, System.currentTimeMillis(), result);
+    public void startRequest(int mode, String url, int format, RequestCallback callback) {
+        pendingRequest = new RequestTracker.Request(mode, url, format, System.currentTimeMillis(), callback);
     }
 
     // Reports the pending request once, then clears it, so a second call is a no-op.
