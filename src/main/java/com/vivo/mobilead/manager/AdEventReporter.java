@@ -7,8 +7,8 @@ import com.vivo.mobilead.model.constant.ClickTrigger;
 import com.vivo.mobilead.util.ReportUtil;
 
 /**
- * The one class of both AdEventReporter names: the callers of {@code util.AdEventReporter} use its
- * static reportShow, reportClick and reportVideo, which report the same ad events.
+ * Reports an ad's events: its show and click to the ad's third-party monitor URLs, and how far its
+ * video played to the report path.
  */
 public class AdEventReporter {
 

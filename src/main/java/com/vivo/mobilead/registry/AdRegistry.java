@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Hands an ad and its listeners to the activity that shows it: the ad registers them under its
  * request id before it starts the activity, the activity looks them up by that id and removes
- * them when it is destroyed. (Also named AdCacheManager; one class.)
+ * them when it is destroyed.
  */
 public class AdRegistry {
     private static final AdRegistry INSTANCE = new AdRegistry();

@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -28,7 +29,6 @@ import com.vivo.mobilead.widget.PlaceholderView;
 import com.vivo.mobilead.widget.TransparentView;
 import com.vivo.mobilead.bridge.AppModule;
 import com.vivo.mobilead.bridge.HostInterface;
-import com.vivo.mobilead.callback.AdExtendCallback;
 import com.vivo.mobilead.callback.ClickInfoProvider;
 import com.vivo.mobilead.callback.CloseComponentsProvider;
 import com.vivo.mobilead.callback.ComponentProvider;
@@ -189,9 +189,9 @@ public class AdUtils {
         // 0 means no timestamp was stored yet, which counts as elapsed.
         if (lastOpTime == 0) return true;
         long time = System.currentTimeMillis() - lastOpTime;
-        // 86400000 ms is 24 h, and integer division rounds down, so 23 h 59 min gives 0 and false.
+        // Integer division by a day rounds down, so 23 h 59 min gives 0 and false.
         // A clock set before the stored time gives a negative value and false.
-        long day = time / 86400000L;
+        long day = time / DateUtils.DAY_IN_MILLIS;
         return day >= 1;
     }
 
@@ -291,7 +291,7 @@ public class AdUtils {
                 // 销毁广告
                 adContainer.destroy();
                 // 清除扩展回调
-                adContainer.setExtendCallback((AdExtendCallback) null);
+                adContainer.setExtendCallback(null);
             }
         }
         
@@ -334,11 +334,11 @@ public class AdUtils {
             ComponentProvider provider = (ComponentProvider) sourceView;
             
             // 获取广告组件信息
-            JSONObject videoCompnt = provider.getAdCompntInfo();
-            if (videoCompnt != null) {
+            JSONObject adCompntInfo = provider.getAdCompntInfo();
+            if (adCompntInfo != null) {
                 // Each single component is wrapped in a one-element array to fit the list-valued
                 // fields.
-                adClickInfo.adComponents = new JSONArray().put(videoCompnt);
+                adClickInfo.adComponents = new JSONArray().put(adCompntInfo);
             }
             
             // 获取关闭按钮信息
@@ -364,7 +364,7 @@ public class AdUtils {
             if (ad == null) continue;
 
             ad.destroy();
-            ad.setExtendCallback((AdExtendCallback) null);
+            ad.setExtendCallback(null);
         }
         maps.clear();
     }
@@ -480,7 +480,7 @@ public class AdUtils {
                         itemCopy.setChildren(new ArrayList<AdItemCopy>(adData.getChildren()));
                     }
                 } else {
-                    itemCopy.setChildren((ArrayList<AdItemCopy>) null);
+                    itemCopy.setChildren(null);
                 }
                 newAdItems.add(itemCopy);
             }
@@ -551,9 +551,9 @@ public class AdUtils {
      * @return 屏幕方向
      */
     public static int getContextOrientation(Context context) {
-        // 0 equals Configuration.ORIENTATION_UNDEFINED and is returned for a null context or any
-        // failure. Other values are the raw Configuration constants.
-        int orientation = 0;
+        // ORIENTATION_UNDEFINED is returned for a null context or any failure. Other values are the
+        // raw Configuration constants.
+        int orientation = Configuration.ORIENTATION_UNDEFINED;
         try {
             if (context != null) {
                 orientation = context.getResources().getConfiguration().orientation;
@@ -627,9 +627,9 @@ public class AdUtils {
 
         if (clickView instanceof ComponentProvider) {
             ComponentProvider provider = (ComponentProvider) clickView;
-            JSONObject videoCompnt = provider.getAdCompntInfo();
-            if (videoCompnt != null) {
-                clickInfo.adComponents = new JSONArray().put(videoCompnt);
+            JSONObject adCompntInfo = provider.getAdCompntInfo();
+            if (adCompntInfo != null) {
+                clickInfo.adComponents = new JSONArray().put(adCompntInfo);
             }
             JSONObject closeCompntInfo = provider.getCloseCompntInfo();
             if (closeCompntInfo != null) {
@@ -851,8 +851,8 @@ public class AdUtils {
         int alpha = ViewInfoUtil.getAlpha(clickView);
         int topOffset = ViewInfoUtil.getTopOffset(clickView);
         int leftOffset = ViewInfoUtil.getLeftOffset(clickView);
-        double minRatio = ViewInfoUtil.getWidthRatio(clickView);
-        double minRatioY = ViewInfoUtil.getHeightRatio(clickView);
+        double widthRatio = ViewInfoUtil.getWidthRatio(clickView);
+        double heightRatio = ViewInfoUtil.getHeightRatio(clickView);
 
         // 获取广告策略
         AdResponse adResponse = adData.getResponse();
@@ -888,8 +888,7 @@ public class AdUtils {
         // wins. Each check below looks up a fixed key and adds nothing when that key is absent.
         Map<Integer, AdTarget> all = new HashMap<>();
         for (AdTarget at : targets) {
-            Integer key = at.getKey();
-            all.put(key, at);
+            all.put(at.getKey(), at);
         }
 
         // Sorted by order, highest first, so firstKey at the end picks the matching target with
@@ -938,13 +937,13 @@ public class AdUtils {
             }
         }
 
-        if (minRatio <= coverageConfig.getMinRatio() || minRatio >= coverageConfig.getMaxRatio()) {
+        if (widthRatio <= coverageConfig.getMinRatio() || widthRatio >= coverageConfig.getMaxRatio()) {
             AdTarget tempTarget = all.get(6);
             if (tempTarget != null) {
                 areaTargets.put(tempTarget, 6);
             }
         }
-        if (minRatioY <= coverageConfig.getMinRatioY() || minRatioY >= coverageConfig.getMaxRatioY()) {
+        if (heightRatio <= coverageConfig.getMinRatioY() || heightRatio >= coverageConfig.getMaxRatioY()) {
             AdTarget tempTarget = all.get(6);
             if (tempTarget != null) {
                 areaTargets.put(tempTarget, 6);

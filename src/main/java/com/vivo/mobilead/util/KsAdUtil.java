@@ -4,8 +4,7 @@ import java.util.HashMap;
 
 /**
  * The KS source: its bid token and whether it can load. It loads through the SDK's own path, so
- * it is ready once the SDK has started. The callers of {@code KsUtil} use this class: its token
- * and readiness calls are these.
+ * it is ready once the SDK has started.
  */
 public class KsAdUtil {
 

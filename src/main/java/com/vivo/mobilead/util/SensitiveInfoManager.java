@@ -235,7 +235,7 @@ public class SensitiveInfoManager {
             final String operatorName2 = "2";
             final String operatorName3 = "3";
             try {
-                TelephonyManager telManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telManager != null) {
                     String simOperator = telManager.getSimOperator();
                     // Maps the SIM operator code prefix to a carrier code; unknown operators map to "0"
@@ -318,7 +318,7 @@ public class SensitiveInfoManager {
                 return;
             }
             try {
-                TelephonyManager telManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telManager != null) {
                     deviceInfo.setSimOperator(telManager.getSimOperator());
                 }

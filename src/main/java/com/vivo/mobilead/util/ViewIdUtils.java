@@ -11,8 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * View ids and view bounds for the ad views, and the shown ads' ad tokens. The callers of
- * {@code ViewIdUtil} use this class: they call the same {@code generateId}.
+ * View ids and view bounds for the ad views, and the shown ads' ad tokens.
  */
 public class ViewIdUtils {
     private static final Map<String, AdData> SHOWN_ADS = new ConcurrentHashMap<>();

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -1128,8 +1129,8 @@ public class ProNativeAdImpl extends BaseNativeAd {
 
     /**
      * Three clickable labels open privacy dialog tabs 0, 1 and 2 in order, each first reporting
-     * the click. 7 dp blank spans separate them. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so
-     * text inserted at a span edge does not extend the span.
+     * the click. 7 dp blank spans separate them. The spans are exclusive, so text
+     * inserted at a span edge does not extend the span.
      */
     protected SpannableStringBuilder buildPrivacyText() {
         int spacing = DensityUtils.dip2px(context, 7.0F);
@@ -1139,21 +1140,21 @@ public class ProNativeAdImpl extends BaseNativeAd {
                 ReportUtil.reportPrivacyPolicyDialogClick(adData, sourceAppend);
                 showPrivacyDialog(0);
             }
-        }, 33).append(" ", new BlankReplacementSpan(spacing), 33)
+        }, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE).append(" ", new BlankReplacementSpan(spacing), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 .append("权限", new FixedText.CustomClickableSpan() {
             @Override
             public void onClick(View view) {
                 ReportUtil.reportPrivacyPolicyDialogClick(adData, sourceAppend);
                 showPrivacyDialog(1);
             }
-        }, 33).append(" ", new BlankReplacementSpan(spacing), 33)
+        }, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE).append(" ", new BlankReplacementSpan(spacing), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 .append("介绍", new FixedText.CustomClickableSpan() {
             @Override
             public void onClick(View view) {
                 ReportUtil.reportPrivacyPolicyDialogClick(adData, sourceAppend);
                 showPrivacyDialog(2);
             }
-        }, 33);
+        }, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     /**
@@ -1524,7 +1525,7 @@ public class ProNativeAdImpl extends BaseNativeAd {
         RelativeLayout layout = new RelativeLayout(container.getContext());
         container.addView(layout, index, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        SlideLayout slideLayout = (SlideLayout) layout.findViewById(SlideWidgetFactory.addSlideView(shakeSlideListener,
+        SlideLayout slideLayout = layout.findViewById(SlideWidgetFactory.addSlideView(shakeSlideListener,
                 -1, button, container.getContext(), layout, floatWidgetBuilder));
         if (slideLayout != null) {
             slideLayout.setSlideEnable(true);
