@@ -73,7 +73,7 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
 
         @Override
         public void onSuccess(Integer index) {
-            currentAd = (VideoInterstitialAd) loadedAds.get(index);
+            currentAd = loadedAds.get(index);
             if (currentAd != null) {
                 currentAd.setToken(token);
                 currentAd.setExtendCallback(null);
@@ -170,7 +170,7 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
     }
 
     @Override
-    public void onSuccess(List<AdData> adDataList, long expireTime) {
+    public void onSuccess(List<AdData> adDataList, long loadTime) {
         // An empty list or a null first entry counts as no fill. It fails with 40218 and cancels
         // the pending timeout on extendCallback.
         if (adDataList.size() == 0 || adDataList.get(0) == null) {
@@ -197,7 +197,7 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
                 videoInterstitialAd.setExtendCallback(extendCallback);
                 videoInterstitialAd.setPuuid(adParams.getPositionId());
                 videoInterstitialAd.setReqId(reqId);
-                videoInterstitialAd.requestAd(adType, adData, expireTime);
+                videoInterstitialAd.requestAd(adType, adData, loadTime);
             }
         }
         // The count is the number of children made, one per source.
@@ -393,7 +393,7 @@ public class BiddingInterstitialAd extends InterstitialAdBase {
     }
 
     /**
-     * Same order as getCsjErrorCode, keyed on "ksToken" and KsUtil readiness.
+     * Same order as getCsjErrorCode, keyed on "ksToken" and KsAdUtil readiness.
      */
     private static String getKsErrorCode(AdConfig config, HashMap<String, String> tokens) {
         if (tokens != null && !TextUtils.isEmpty(tokens.get("ksToken"))) {

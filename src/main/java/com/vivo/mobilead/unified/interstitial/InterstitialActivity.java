@@ -79,10 +79,10 @@ public class InterstitialActivity extends BaseAdActivity {
      */
     private int closeReason = 6;
 
-    private final AppStoreNotifyCallback templateClickListener = new AppStoreNotifyCallback() {
+    private final AppStoreNotifyCallback appStoreCallback = new AppStoreNotifyCallback() {
         @Override
-        public void onNotify(AppStoreInfo templateInfo) {
-            AdResourceCleaner.notifyAppStore(templateInfo, adData, getActivity());
+        public void onNotify(AppStoreInfo appStoreInfo) {
+            AdResourceCleaner.notifyAppStore(appStoreInfo, adData, getActivity());
         }
     };
 
@@ -360,10 +360,9 @@ public class InterstitialActivity extends BaseAdActivity {
     }
 
     /**
-     * The parameter shadows the closeReason field. Callers pass "1" on close or error and "2" on
-     * completion.
+     * Callers pass event "1" on close or error and "2" on completion.
      */
-    private void reportClickStat(String closeReason) {
+    private void reportClickStat(String event) {
         if (adData == null) {
             return;
         }
@@ -383,7 +382,7 @@ public class InterstitialActivity extends BaseAdActivity {
         if (!thirdPartyClicked && effectivePlay && !clickReported) {
             clickReported = true;
             ClickStatReporter.report(adData, AdEventType.CLICK, sourceAppend, 2, String.valueOf(playTime), String.valueOf(videoStartTime),
-                    String.valueOf(System.currentTimeMillis()), closeReason, null, null);
+                    String.valueOf(System.currentTimeMillis()), event, null, null);
         }
     }
 
@@ -431,7 +430,7 @@ public class InterstitialActivity extends BaseAdActivity {
         }
         // 点击跳转就暂停所有计时任务
         DspTaskManager.getInstance().pause(showTime);
-        AdResourceCleaner.registerCallback(this.adData, templateClickListener);
+        AdResourceCleaner.registerCallback(this.adData, appStoreCallback);
         click.setTemplate(false).
                 setSourceAppend(sourceAppend).
                 setSourceType(getSourceType()).
@@ -487,7 +486,7 @@ public class InterstitialActivity extends BaseAdActivity {
         //上报当前的状态
         ReportUtil.reportAdShow(click, adItem, x, y, w, h, getSourceType(), sourceAppend, 1);
         if (displayConfig != null && displayConfig.getExposureDelay() != 0) {//是否延迟上报
-            // The timestamp doubles as the key for schedule, pause and cancel in DelayTaskManager.
+            // The timestamp doubles as the key for schedule, pause and cancel in DspTaskManager.
             showTime = System.currentTimeMillis();
             adData.setShowTime(showTime);
             adData.setExposureTime(showTime);

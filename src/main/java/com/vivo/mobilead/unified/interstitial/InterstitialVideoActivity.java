@@ -47,7 +47,7 @@ public class InterstitialVideoActivity extends BaseAdActivity {
      */
     private boolean isTopSlideDownToClick = true; // 默认为true
     private float downY;
-    private int topSlideDownDp;
+    private int topSlideDownPx;
     private boolean isAudioFocus = true;
 
     /**
@@ -65,7 +65,7 @@ public class InterstitialVideoActivity extends BaseAdActivity {
 
     /**
      * Only ACTION_UP can be consumed. It is eaten when the finger moved more than 5 dp vertically
-     * and the press began above topSlideDownDp pixels, so the view below never gets the release.
+     * and the press began above topSlideDownPx pixels, so the view below never gets the release.
      */
     private boolean processDispatchTouchEvent(MotionEvent ev) {
         if (!isTopSlideDownToClick) {
@@ -77,7 +77,7 @@ public class InterstitialVideoActivity extends BaseAdActivity {
                 case MotionEvent.ACTION_UP:
                     if (Math.abs(ev.getY() - downY) > DensityUtils.dip2px(this, 5.0F)) {
                         // 从顶部区域下滑时拦截事件
-                        if (downY < topSlideDownDp) {
+                        if (downY < topSlideDownPx) {
                             return true;
                         }
                     }
@@ -181,16 +181,16 @@ public class InterstitialVideoActivity extends BaseAdActivity {
         showAd();//展示广告
 
         if (adItemData != null && adItemData.getDisplayConfig() != null) {
-            AdDisplayConfig mDisplayConfig = adItemData.getDisplayConfig();
-            isTopSlideDownToClick = mDisplayConfig.isTopSlideToClick();
+            AdDisplayConfig displayConfig = adItemData.getDisplayConfig();
+            isTopSlideDownToClick = displayConfig.isTopSlideToClick();
             // Converted to pixels, because downY is compared against it in touch coordinates.
-            topSlideDownDp = DensityUtils.dp2px(this, mDisplayConfig.getTopSlideDownDp());
+            topSlideDownPx = DensityUtils.dp2px(this, displayConfig.getTopSlideDownDp());
         }
 
         // With slide-to-click off and no positive threshold, the status bar height is used
         // instead. For example, a config value of 0 dp falls back to that height.
-        if (!isTopSlideDownToClick && topSlideDownDp <= 0) {
-            topSlideDownDp = DensityUtils.getStatusHeight(this);
+        if (!isTopSlideDownToClick && topSlideDownPx <= 0) {
+            topSlideDownPx = DensityUtils.getStatusHeight(this);
         }
     }
 

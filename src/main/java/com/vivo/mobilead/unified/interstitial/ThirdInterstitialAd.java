@@ -17,9 +17,9 @@ public abstract class ThirdInterstitialAd extends VideoInterstitialAd {
     }
 
     @Override
-    public void requestAd(int type, AdData data, long startTime) {
+    public void requestAd(int type, AdData data, long loadTime) {
         adType = type;
-        doVivoAdLoad(data, startTime);
+        doVivoAdLoad(data, loadTime);
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class VideoInterstitialAd extends InterstitialAdBase {
         mediaStarted = false;
     }
 
-    public abstract void requestAd(int type, AdData data, long startTime);
+    public abstract void requestAd(int type, AdData data, long loadTime);
 
     protected void notifyExtend(SourceLoadResult result){
         // Read once into a local so the null check and the call use the same callback even if

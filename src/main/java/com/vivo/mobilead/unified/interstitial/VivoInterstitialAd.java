@@ -22,12 +22,12 @@ public class VivoInterstitialAd extends VideoInterstitialAd {
      * starts. adType is set inside that task.
      */
     @Override
-    public void requestAd(int type, AdData data, long expireTime) {
+    public void requestAd(int type, AdData data, long loadTime) {
         ThreadManager.executeDelayed(new SafeRunnable() {
             @Override
             public void safelyRun() {
                 adType = type;
-                doVivoAdLoad(data,expireTime);
+                doVivoAdLoad(data,loadTime);
             }
         }, 0L);
     }

@@ -65,7 +65,7 @@ public class WaterfallInterstitialAd extends InterstitialAdBase {
         public void onSuccess(Integer index) {
             // index is the AdSourceType key chosen by the request, the same keys requestAds uses
             // in loadedAds.
-            currentAd = (VideoInterstitialAd) loadedAds.get(index);
+            currentAd = loadedAds.get(index);
             if (currentAd != null) {
                 currentAd.setToken(token);
                 // Detaches the winner from the shared request so its later events go to the app

@@ -94,15 +94,14 @@ public class AppNewStyleView extends NewStyleInterstitialView {
         this.iconView.setId(ViewIdUtils.generateId());
         int iconSize = DensityUtils.dip2px(getContext(), 40.0f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
-        // Rule 9 is RelativeLayout.ALIGN_PARENT_LEFT.
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.bottomMargin = DensityUtils.dp2px(getContext(), 11.0f);
         this.bottomBar.addView(this.iconView, layoutParams);
     }
 
     private void initTitleView() {
         // Call after initIconView, because the title is placed by the icon's id.
-        int leftPadding = DensityUtils.dip2px(getContext(), 11.0f);
+        int leftMargin = DensityUtils.dip2px(getContext(), 11.0f);
         this.titleView = new TextView(getContext());
         this.titleView.setId(ViewIdUtils.generateId());
         this.titleView.setTextColor(Color.BLACK);
@@ -110,10 +109,10 @@ public class AppNewStyleView extends NewStyleInterstitialView {
         this.titleView.setSingleLine();
         this.titleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         this.titleView.setText(AdTypeUtil.getTitle(this.adItem));
-        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.RIGHT_OF, this.iconView.getId());
         titleParams.addRule(RelativeLayout.ALIGN_TOP, this.iconView.getId());
-        titleParams.leftMargin = leftPadding;
+        titleParams.leftMargin = leftMargin;
         this.bottomBar.addView(this.titleView, titleParams);
     }
 
@@ -186,7 +185,7 @@ public class AppNewStyleView extends NewStyleInterstitialView {
             previewBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             previewBg.setImageBitmap(previewImage);
             // The preview is added before the icon, so it sits behind it.
-            parentLayout.addView(previewBg, new FrameLayout.LayoutParams(-1, -1));
+            parentLayout.addView(previewBg, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             // The icon loads asynchronously, and the callback posts the result to the view's
             // thread.
@@ -201,7 +200,7 @@ public class AppNewStyleView extends NewStyleInterstitialView {
             roundImageView.setId(ViewIdUtils.generateId());
             roundImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             roundImageView.setLayoutParams(imageParams);
             parentLayout.setBackgroundColor(Color.parseColor("#80000000"));
             parentLayout.addView(roundImageView);
@@ -219,7 +218,7 @@ public class AppNewStyleView extends NewStyleInterstitialView {
                     blurBg.setBackgroundColor(Color.WHITE);
                     // Index 0 puts the blurred background beneath the image that was already
                     // added.
-                    parentLayout.addView(blurBg, 0, new FrameLayout.LayoutParams(-1, -1));
+                    parentLayout.addView(blurBg, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                     // Blurred, down-scaled copy of the image fills the background.
                     int blurWidth = getRootWidth() / 3;
@@ -266,7 +265,7 @@ public class AppNewStyleView extends NewStyleInterstitialView {
             this.videoView.setMediaCallback(this.videoListener);
             this.videoView.setId(ViewIdUtils.generateId());
 
-            RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             parentLayout.addView(this.videoView, videoParams);
             initMediaView(null);
 

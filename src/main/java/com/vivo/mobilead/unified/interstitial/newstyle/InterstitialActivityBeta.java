@@ -86,10 +86,10 @@ public class InterstitialActivityBeta extends BaseAdActivity {
     /**
      * 广告资源事件监听，交由 {@link AdResourceCleaner} 处理。
      */
-    private final ResourceCleanListener downloadListener = new ResourceCleanListener() {
+    private final ResourceCleanListener resourceCleanListener = new ResourceCleanListener() {
         @Override
-        public void onClean(ResourceCleanEvent downloadEntity) {
-            AdResourceCleaner.handle(downloadEntity, adModel, null);
+        public void onClean(ResourceCleanEvent event) {
+            AdResourceCleaner.handle(event, adModel, null);
         }
     };
 
@@ -213,9 +213,9 @@ public class InterstitialActivityBeta extends BaseAdActivity {
             return;
         }
         adSourceAppend = intent.getStringExtra("ad_source_append");
-        Serializable backupUrlStr = intent.getSerializableExtra("ad_backup_info");
-        if (backupUrlStr instanceof String) {
-            backUrlInfo = BackUrlInfo.toJsonObj((String) backupUrlStr);
+        Serializable backUrl = intent.getSerializableExtra("ad_backup_info");
+        if (backUrl instanceof String) {
+            backUrlInfo = BackUrlInfo.toJsonObj((String) backUrl);
         }
         // This may be null when the extra is absent; it is passed as-is to onAdReport.
         audioFocus = (Boolean) intent.getSerializableExtra("ad_audio_focus");
@@ -233,8 +233,8 @@ public class InterstitialActivityBeta extends BaseAdActivity {
             // Lock to the orientation in effect at launch. Anything other than landscape,
             // including undefined, becomes portrait.
             int orientation = getResources().getConfiguration().orientation;
-            boolean isLandscapeVideo = orientation == Configuration.ORIENTATION_LANDSCAPE;
-            setRequestedOrientation(isLandscapeVideo ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            boolean isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE;
+            setRequestedOrientation(isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (Exception e) {
             VADLog.e("InterstitialActivityBeta", "set orientation", e);
         }
@@ -412,11 +412,11 @@ public class InterstitialActivityBeta extends BaseAdActivity {
      * @param right            右侧坐标
      * @param bottom           下侧坐标
      * @param viewVisible      视图可见状态
-     * @param abstractADButton 当前按钮
+     * @param activeButton     当前按钮
      */
-    private void onAdShown(AdData adData, int left, int top, int right, int bottom, int viewVisible, AdButtonInfo abstractADButton) {
+    private void onAdShown(AdData adData, int left, int top, int right, int bottom, int viewVisible, AdButtonInfo activeButton) {
         showStartTime = System.currentTimeMillis();
-        reportShowEvents(adData, left, top, right, bottom, viewVisible, abstractADButton);
+        reportShowEvents(adData, left, top, right, bottom, viewVisible, activeButton);
         if (adListener != null) {
             adListener.onAdShow();
         }
@@ -487,8 +487,8 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         if (adInfo == null) {
             return;
         }
-        FloatLayerTrigger vdoExtraInfo = adInfo.getFloatLayerTrigger();
-        if (vdoExtraInfo == null) {
+        FloatLayerTrigger floatLayerTrigger = adInfo.getFloatLayerTrigger();
+        if (floatLayerTrigger == null) {
             return;
         }
         if (FloatLayerManager.getInstance().isShowing()) {
@@ -497,7 +497,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         if (!ReactivationLimitManager.getInstance().isAllowed(adData)) {
             return;
         }
-        int delaySeconds = vdoExtraInfo.getDelaySeconds();
+        int delaySeconds = floatLayerTrigger.getDelaySeconds();
         FloatLayerManager layerManager = FloatLayerManager.getInstance();
         long delayMillis = 1000L * delaySeconds;
         // The delay and the period are the same value: delaySeconds 3 gives 3000 ms. Pause and
@@ -508,7 +508,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
                 // The timer is cancelled before showing, so the layer is shown once and the field
                 // no longer holds a finished timer.
                 cancelCountdown();
-                showFloatLayer(adData.getFloatLayerConfig(), vdoExtraInfo.getLayerType());
+                showFloatLayer(adData.getFloatLayerConfig(), floatLayerTrigger.getLayerType());
             }
         });
     }
@@ -517,7 +517,7 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         // Flush the pending delayed exposure before any click report, so the show is sent ahead of
         // the click.
         DspTaskManager.getInstance().flush(showTime);
-        AdResourceCleaner.register(adModel, downloadListener);
+        AdResourceCleaner.register(adModel, resourceCleanListener);
         clickInfo.setAutoClick(false).setSourceAppend(adSourceAppend).setSourceType(getSourceType())
                 .setBackUrlInfo(backUrlInfo).setCallbackType(1).setClickScene(41);
         adData.onClickHandled();
@@ -557,10 +557,10 @@ public class InterstitialActivityBeta extends BaseAdActivity {
         showInfo.setButtonInfo(button);
         ReportUtil.reportAdShow(showInfo, adData, left, top, right, bottom, getSourceType(), adSourceAppend, 1);
         if (adInfo != null && adInfo.getShowReportDelay() != 0) {
-            // showTime is set only when reporting is delayed and serves as the ExposureScheduler
+            // showTime is set only when reporting is delayed and serves as the DspTaskManager
             // key. Otherwise it stays 0 for cancel and flush.
-            long time = showTime = System.currentTimeMillis();
-            adModel.setExposureTime(time);
+            showTime = System.currentTimeMillis();
+            adModel.setExposureTime(showTime);
             adModel.setShowTime(showTime);
             // 延迟上报第三方曝光与 DSP 曝光
             DspTaskManager.getInstance().schedule(showTime, new SafeRunnable() {

@@ -177,10 +177,10 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
                             // listener and clickability are dropped so taps fall through.
                             if (!success && NewStyleInterstitialView.this.rootLayout != null) {
                                 NewStyleInterstitialView.this.rootLayout.removeView(NewStyleInterstitialView.this.lottieView);
-                                NewStyleInterstitialView.this.rootLayout.setBackgroundColor(0);
+                                NewStyleInterstitialView.this.rootLayout.setBackgroundColor(Color.TRANSPARENT);
                                 if (NewStyleInterstitialView.this.rootLayout instanceof ADWidgetRelativeLayout) {
                                     ((ADWidgetRelativeLayout) NewStyleInterstitialView.this.rootLayout)
-                                        .setOnADWidgetClickListener((AdClickListener) null);
+                                        .setOnADWidgetClickListener(null);
                                 }
 
                                 NewStyleInterstitialView.this.rootLayout.setClickable(false);
@@ -188,7 +188,7 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
                             }
                         }
                     });
-                    this.rootLayout.addView(this.lottieView, 0, new ViewGroup.LayoutParams(-1, -1));
+                    this.rootLayout.addView(this.lottieView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     this.rootLayout.setBackgroundColor(ColorUtil.parseColor(adBackground.getColor()));
                     if (this.rootLayout instanceof ADWidgetRelativeLayout) {
                         ((ADWidgetRelativeLayout) this.rootLayout).setOnADWidgetClickListener(this.widgetClickListener);
@@ -201,34 +201,34 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
 
     private void initAdInfoViews() {
         this.contentLayout = new RelativeLayout(this.getContext());
-        this.parentLayout.addView(this.contentLayout, new ViewGroup.LayoutParams(-1, -1));
+        this.parentLayout.addView(this.contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.initCloseButton();
         initAdMarkView(this.adItem, this.getContext());
-        RelativeLayout.LayoutParams descLayoutParam = new RelativeLayout.LayoutParams(-2, -2);
-        // In landscape, the description sits to the right of the ad mark with tops aligned (rules
-        // 1 and 6). In portrait, it sits below the mark (rule 3).
+        RelativeLayout.LayoutParams descLayoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // In landscape, the description sits to the right of the ad mark with tops aligned. In
+        // portrait, it sits below the mark.
         if (ScreenUtils.isLandscape(this.getContext())) {
-            descLayoutParam.addRule(1, adMarkView.getId());
-            descLayoutParam.addRule(6, adMarkView.getId());
+            descLayoutParam.addRule(RelativeLayout.RIGHT_OF, adMarkView.getId());
+            descLayoutParam.addRule(RelativeLayout.ALIGN_TOP, adMarkView.getId());
             descLayoutParam.leftMargin = DensityUtils.dip2px(this.getContext(), 8.0F);
         } else {
-            descLayoutParam.addRule(3, adMarkView.getId());
+            descLayoutParam.addRule(RelativeLayout.BELOW, adMarkView.getId());
             descLayoutParam.leftMargin = DensityUtils.dip2px(this.getContext(), 12.0F);
         }
         this.descView = DescViewUtil.addDescView(getContext(), this.contentLayout, descLayoutParam, this.adItem, this.widgetClickListener);
         if (AppDetailUtil.isShowDetail(this.adItem)) {
-            RelativeLayout.LayoutParams dbAdLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            dbAdLayoutParams.topMargin = DensityUtils.dip2px(this.getContext(), 4.0F);
+            RelativeLayout.LayoutParams detailLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            detailLayoutParams.topMargin = DensityUtils.dip2px(this.getContext(), 4.0F);
             // The description view may be absent, so the detail view anchors below it when present
             // and below the ad mark otherwise.
             if (descView != null) {
-                dbAdLayoutParams.addRule(3, descView.getId());
+                detailLayoutParams.addRule(RelativeLayout.BELOW, descView.getId());
             } else {
-                dbAdLayoutParams.addRule(3, adMarkView.getId());
+                detailLayoutParams.addRule(RelativeLayout.BELOW, adMarkView.getId());
             }
-            dbAdLayoutParams.leftMargin = DensityUtils.dip2px(this.getContext(), 12.0F);
+            detailLayoutParams.leftMargin = DensityUtils.dip2px(this.getContext(), 12.0F);
             AppDetailView detailBtn = new AppDetailView(this.getContext());
-            this.contentLayout.addView(detailBtn, dbAdLayoutParams);
+            this.contentLayout.addView(detailBtn, detailLayoutParams);
             detailBtn.bind(this.adItem, this.sourceAppend);
             detailBtn.refresh();
             detailBtn.setTextColor(Color.WHITE);
@@ -239,12 +239,12 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
         this.rootLayout = this.createRootLayout();
         RelativeLayout.LayoutParams wrapperParam = 
             new RelativeLayout.LayoutParams(this.getRootWidth(), this.getRootHeight());
-        wrapperParam.addRule(13);
+        wrapperParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.contentWrapper = new LinearLayout(this.getContext());
         this.contentWrapper.setOrientation(LinearLayout.VERTICAL);
         this.contentWrapper.setId(ViewIdUtils.generateId());
         this.rootLayout.addView(this.contentWrapper, wrapperParam);
-        this.addView(this.rootLayout, new ViewGroup.LayoutParams(-1, -1));
+        this.addView(this.rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.initViews();
     }
 
@@ -386,8 +386,8 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
 
     private void setupCloseButtonIcon(AdData adItem) {
         // adItem must not be null here, because it is dereferenced without a check.
-        CloseConfig adIcon = adItem.getCloseConfig();
-        if (adIcon != null) {
+        CloseConfig closeConfig = adItem.getCloseConfig();
+        if (closeConfig != null) {
             // Any earlier tag view is removed first, so repeated calls do not stack tags in the
             // container.
             if (tagView != null) {
@@ -397,20 +397,20 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
             ViewGroup.LayoutParams closeBtnParam = closeButton.getLayoutParams();
             if (closeBtnParam instanceof RelativeLayout.LayoutParams) {
                 RelativeLayout.LayoutParams closeBtnLayoutParam = (RelativeLayout.LayoutParams) closeBtnParam;
-                // Rule 13 centres the button in its container. Its size comes from the close
+                // The button is centred in its container. Its size comes from the close
                 // config, with 18dp as the fallback passed in.
-                closeBtnLayoutParam.addRule(13);
-                closeBtnLayoutParam.width = adIcon.getWidth(this.getContext(), 18.0F);
-                closeBtnLayoutParam.height = adIcon.getHeight(this.getContext(), 18.0F);
+                closeBtnLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+                closeBtnLayoutParam.width = closeConfig.getWidth(this.getContext(), 18.0F);
+                closeBtnLayoutParam.height = closeConfig.getHeight(this.getContext(), 18.0F);
                 closeButton.setLayoutParams(closeBtnLayoutParam);
             }
 
-            if (adIcon.hasTag()) {
+            if (closeConfig.hasTag()) {
                 tagView = new CloseTagView(this.getContext());
                 // When a tag is shown, the tag takes the close click and the button's own listener
                 // is cleared, so only one of them closes the ad.
-                closeButton.setOnClickListener((OnClickListener) null);
-                tagView.setDataToView(adIcon);
+                closeButton.setOnClickListener(null);
+                tagView.setDataToView(closeConfig);
                 tagView.setOnClickListener(closeClickListener);
                 closeContainer.addView(tagView);
             }
@@ -424,11 +424,10 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
         this.closeButton.setAlpha(0.75F);
         int buttonSize = DensityUtils.dp2px(this.getContext(), 18.0F);
         LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(buttonSize, buttonSize);
-        RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(-2, -2);
-        // Rules 11 and 10 place the close container at the top-right corner, inset 12dp on each
-        // side.
-        containerParam.addRule(11, contentWrapper.getId());
-        containerParam.addRule(10);
+        RelativeLayout.LayoutParams containerParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The close container sits at the top-right corner, inset 12dp on each side.
+        containerParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, contentWrapper.getId());
+        containerParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         containerParam.topMargin = DensityUtils.dp2px(this.getContext(), 12.0F);
         containerParam.rightMargin = DensityUtils.dp2px(this.getContext(), 12.0F);
         this.closeButton.setLayoutParams(buttonParam);
@@ -440,17 +439,17 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
     }
 
     public void initAdMarkView(AdData adItem, Context context) {
-        AdMarkView.Builder adMarkState = 
+        AdMarkView.Builder adMarkBuilder = 
             new AdMarkView.Builder(context, adItem, sourceAppend);
         // The mark's dialog showing and dismissing are forwarded to onDialogVisibilityChanged so
         // subclasses can react, for example by pausing.
-        adMarkState.setOnShowListener(new DialogInterface.OnShowListener() {
+        adMarkBuilder.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 NewStyleInterstitialView.this.onDialogVisibilityChanged(true);
             }
         });
-        adMarkState.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        adMarkBuilder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 NewStyleInterstitialView.this.onDialogVisibilityChanged(false);
@@ -459,16 +458,16 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
         // The first call builds and adds the mark view. Later calls only update the existing one,
         // so no second mark is added.
         if (this.adMarkView == null) {
-            RelativeLayout.LayoutParams adMarkLayoutParam = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams adMarkLayoutParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             adMarkLayoutParam.leftMargin = DensityUtils.dip2px(this.getContext(), 12.0F);
             adMarkLayoutParam.topMargin = DensityUtils.dip2px(this.getContext(), 12.0F);
             adMarkLayoutParam.bottomMargin = DensityUtils.dip2px(this.getContext(), 4.0F);
-            adMarkLayoutParam.addRule(9);
-            this.adMarkView = adMarkState.build();
+            adMarkLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            this.adMarkView = adMarkBuilder.build();
             this.adMarkView.setId(ViewIdUtils.generateId());
             this.contentLayout.addView(this.adMarkView, adMarkLayoutParam);
         } else {
-            this.adMarkView.update(adMarkState);
+            this.adMarkView.update(adMarkBuilder);
         }
 
     }
@@ -498,11 +497,11 @@ public abstract class NewStyleInterstitialView extends AdBaseLayout implements S
                     // Each view gets its own copy of these match-parent params, so changing one
                     // view's rules does not affect the others.
                     RelativeLayout.LayoutParams buttonLayoutParams =
-                        new RelativeLayout.LayoutParams(-1, -1);
+                        new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     this.addSlideView(activeButton, buttonLayoutParams, backgroundBitmap);
                     ViewGroup.LayoutParams layoutParams = this.mediaView.getLayoutParams();
                     if (layoutParams instanceof RelativeLayout.LayoutParams) {
-                        ((RelativeLayout.LayoutParams) layoutParams).addRule(12);
+                        ((RelativeLayout.LayoutParams) layoutParams).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     }
 
                     int sourceId = SlideWidgetFactory.addSlideView(this, -1, activeButton, 
