@@ -103,7 +103,7 @@ public class BannerAdLoader extends BaseBannerAd {
             }
             // adRequest is also run after the configured load timeout, whether or not every source
             // has answered.
-            TaskExecutor.postDelayed(adRequest, AdConfigUtil.getTimeout(3).longValue());
+            TaskExecutor.postDelayed(adRequest, AdConfigUtil.getTimeout(3));
             ReportUtil.reportMoreRequest("2", adType.substring(0, adType.length() - 1), reqId, adParams.getPositionId(), reportTag);
         } else {
             if (adListener != null) {

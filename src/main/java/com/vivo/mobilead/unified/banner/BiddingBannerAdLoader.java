@@ -95,7 +95,7 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
                     loadAd(1, 1, -1, true, tokenMap);
                     // The timer starts when the bid is sent, so the bid round trip counts against
                     // the same timeout.
-                    TaskExecutor.postDelayed(biddingAdRequest, AdConfigUtil.getTimeout(3).longValue());
+                    TaskExecutor.postDelayed(biddingAdRequest, AdConfigUtil.getTimeout(3));
                     ReportUtil.reportMoreRequest("2", adType.toString(), reqId, adParams.getPositionId(), 1, reportTag, true, statusCode.toString());
                 } else {
                     if (adListener != null) {
@@ -164,18 +164,18 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
     }
 
     @Override
-    public void onSuccess(List<AdData> ecpmBeans, long loadTime) {
+    public void onSuccess(List<AdData> adDataList, long loadTime) {
         // An empty list or a null first bid counts as no ad.
-        if(ecpmBeans.size() == 0 || ecpmBeans.get(0) == null){
+        if(adDataList.size() == 0 || adDataList.get(0) == null){
             onFailed(new AdError(40218, "没有广告，建议过一会儿重试", reqId, null, null));
             return;
         }
-        reportResponseSuccess(ecpmBeans);
+        reportResponseSuccess(adDataList);
         // The callback is set before binding so results raised during bindAd are delivered.
         biddingAdRequest.setCallback(callback);
-        for (int i = 0; i < ecpmBeans.size(); i++) {
-            AdData bean =  ecpmBeans.get(i);
-            int type = AdTypeUtil.getSourceType(bean);
+        for (int i = 0; i < adDataList.size(); i++) {
+            AdData adData =  adDataList.get(i);
+            int type = AdTypeUtil.getSourceType(adData);
             AbstractBannerAd ad = createAdByType(type);
             if(ad == null){
                 continue;
@@ -187,7 +187,7 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
             ad.setExtendCallback(biddingAdRequest);
             ad.setPuuid(adParams.getPositionId());
             ad.setReqId(reqId);
-            ad.bindAd(bean, loadTime);
+            ad.bindAd(adData, loadTime);
         }
         // Only the sources made here answer; their results are posted, so they arrive after this.
         biddingAdRequest.setAdCount(adsByType.size());
@@ -210,7 +210,7 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
      * off. WX has no switch.
      */
     private AbstractBannerAd createAdByType(int type){
-        if(type == AdSourceType.WX.intValue()){
+        if(type == AdSourceType.WX){
             AdConfig wxConfig = adConfigs.get(AdSourceType.WX);
             if (wxConfig != null) {
                 AdParams adParams = new AdParams.Builder(wxConfig.positionId)
@@ -219,7 +219,7 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
                         .build();
                 return new WxBannerAd(hostActivity, adParams);
             }
-        }else if(type == AdSourceType.CSJ.intValue()){
+        }else if(type == AdSourceType.CSJ){
             AdConfig csjConfig = adConfigs.get(AdSourceType.CSJ);
             if(SwitchUtil.isCsjEnabled() && csjConfig != null){
                 AdParams adParams = new AdParams.Builder(csjConfig.positionId)
@@ -227,7 +227,7 @@ public class BiddingBannerAdLoader extends BaseBannerAd {
                         .build();
                 return new CsjBannerAd(hostActivity,adParams);
             }
-        }else if(type == AdSourceType.GDT.intValue()){
+        }else if(type == AdSourceType.GDT){
             AdConfig gdtConfig = adConfigs.get(AdSourceType.GDT);
             if(SwitchUtil.isGdtEnabled() && gdtConfig != null){
                 AdParams adParams = new AdParams.Builder(gdtConfig.positionId)

@@ -99,8 +99,7 @@ public class ThirdRewardVideoAdWrap extends RewardAdWrap {
             VADLog.d("VivoThirdRewardVideoAdWrap", "模板化暂不支持预加载");
             return;
         }
-        // 100 is the Wi-Fi network type
-        if (NetworkUtil.getNetType(context) != 100) {
+        if (NetworkUtil.getNetType(context) != NetworkUtil.NET_WIFI) {
             VADLog.d("VivoThirdRewardVideoAdWrap", "非wifi网络禁止预加载视频");
             return;
         }

@@ -52,13 +52,13 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
      * Collects every wrap's load result and picks the winner. It is also posted as a delayed task
      * after the request is sent.
      */
-    private BiddingAdRequest reporter;
+    private BiddingAdRequest biddingAdRequest;
     /**
      * One wrap per source type; a second item of the same type replaces the first.
      */
     private SparseArray<RewardAdWrap> adsByType;
     /**
-     * Null until onWinnerSelected finds the winning type in adsByType.
+     * Null until adCallback.onSuccess finds the winning type in adsByType.
      */
     private RewardAdWrap currentAd;
     /**
@@ -73,7 +73,7 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
         positionSign = TokenUtil.getReportTag(
                 AdManager.getInstance().getPositionConfig(params.getPositionId()));
         adsByType = new SparseArray<>();
-        reporter = new BiddingAdRequest(configsByType, reqId, params.getPositionId());
+        biddingAdRequest = new BiddingAdRequest(configsByType, reqId, params.getPositionId());
     }
 
     @Override
@@ -164,9 +164,9 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
                 }
                 configstate.append(":").append(getKsStatus(adConfig, requestExtras));
                 loadAd(2, 1, -1, false, requestExtras);
-                // The reporter runs after the configured timeout; onSuccess removes it only when
+                // The bid request runs after the configured timeout; onSuccess removes it only when
                 // the response holds no ads.
-                TaskExecutor.postDelayed(reporter, AdConfigUtil.getTimeout(5).longValue());
+                TaskExecutor.postDelayed(biddingAdRequest, AdConfigUtil.getTimeout(5));
                 ReportUtil.reportMoreRequest("9", sources.toString(), reqId,
                         adParams.getPositionId(), 1, positionSign, true, configstate.toString());
             }
@@ -202,22 +202,22 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
     public void onSuccess(List<AdData> adDataList, long startTime) {
         if (adDataList.size() == 0 || adDataList.get(0) == null) {
             onFailed(new AdError(40218, "没有广告，建议过一会儿重试", reqId, null, null));
-            TaskExecutor.removeCallbacks(reporter);
+            TaskExecutor.removeCallbacks(biddingAdRequest);
             return;
         }
         reportResponseSuccess(adDataList);
-        // Set before any wrap loads, because every wrap reports into the reporter.
-        reporter.setCallback(adCallback);
-        reporter.setAdCount(adDataList.size());
+        // Set before any wrap loads, because every wrap reports into the bid request.
+        biddingAdRequest.setCallback(adCallback);
+        biddingAdRequest.setAdCount(adDataList.size());
         for (int i = 0; i < adDataList.size(); ++i) {
             AdData adData = adDataList.get(i);
             int type = AdTypeUtil.getSourceType(adData);
             RewardAdWrap ad = createAdByType(type);
             if (null != ad) {
                 // i is the item's position in the response list.
-                reporter.setTypeIndex(type, i);
+                biddingAdRequest.setTypeIndex(type, i);
                 adsByType.put(type, ad);
-                ad.setExtendCallback(reporter);
+                ad.setExtendCallback(biddingAdRequest);
                 ad.setPuuid(adParams.getPositionId());
                 ad.setReqId(reqId);
                 ad.loadAdItem(adData, startTime);
@@ -271,9 +271,9 @@ public class UnifiedRewardVideoAd extends BaseRewardVideoAd {
         }
 
         @Override
-        public void onFailed(int i, String s) {
+        public void onFailed(int errorCode, String errorMsg) {
             if (null != adListener) {
-                adListener.onAdFailed(new VivoAdError(i, s));
+                adListener.onAdFailed(new VivoAdError(errorCode, errorMsg));
             }
             // A null type destroys all wraps.
             AdUtils.destroyExtendAdsExcept(null, adsByType);

@@ -19,10 +19,10 @@ public class CsjSplashAd extends AbstractSplashAdWrap {
     }
 
     @Override
-    public void onAdDataReceived(AdData adData, long showPriority) {
+    public void onAdDataReceived(AdData adData, long costTime) {
         // Stored before loading, because the success reports read adItemData.
         adItemData = adData;
-        doVivoAdLoad(adItemData, showPriority);
+        doVivoAdLoad(adItemData, costTime);
     }
 
     @Override

@@ -30,7 +30,7 @@ import java.util.HashMap;
 public class MultiSourceSplashAd extends BaseSplashAdWrap {
 
     private SparseArray<AbstractSplashAdWrap> adsByType;
-    private HashMap<Integer, AdConfig> priceConfigMap;
+    private HashMap<Integer, AdConfig> adConfigs;
 
     private AbstractSplashAdWrap currentAd;
     private AdRequest adLoadController;
@@ -44,9 +44,9 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
 
         adsByType = new SparseArray<>();
 
-        priceConfigMap = AdConfigUtil.getAdConfigs(this.adParams.getPositionId());
+        adConfigs = AdConfigUtil.getAdConfigs(this.adParams.getPositionId());
 
-        adLoadController = new AdRequest(priceConfigMap, reqId, this.adParams.getPositionId());
+        adLoadController = new AdRequest(adConfigs, reqId, this.adParams.getPositionId());
 
         uniqueId = TokenUtil.getReportTag(AdManager.getInstance().getPositionConfig(adParams.getPositionId()));
     }
@@ -56,9 +56,9 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
 
         StringBuilder stringBuilder = new StringBuilder();
         // A missing or empty price config fails at once with 40212; nothing is requested.
-        if (null != priceConfigMap && !priceConfigMap.isEmpty()) {
+        if (null != adConfigs && !adConfigs.isEmpty()) {
             //添加csj广告请求
-            AdConfig csjConfig = priceConfigMap.get(AdSourceType.CSJ);
+            AdConfig csjConfig = adConfigs.get(AdSourceType.CSJ);
             // CSJ needs only a config entry. TT, KS and GDT also need their switch on and splash
             // orientation 1.
             if (csjConfig != null) {
@@ -73,7 +73,7 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
             }
 
             //添加穿山甲广告请求
-            AdConfig ttConfig = priceConfigMap.get(AdSourceType.TT);
+            AdConfig ttConfig = adConfigs.get(AdSourceType.TT);
             if (SwitchUtil.isTtEnabled() && ttConfig != null && adParams.getSplashOrientation() == 1) {
                 AdParams ttParams = new AdParams.Builder(ttConfig.positionId)
                         .setSplashOrientation(adParams.getSplashOrientation())
@@ -85,7 +85,7 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
             }
 
             //添加快手广告请求
-            AdConfig ksConfig = priceConfigMap.get(AdSourceType.KS);
+            AdConfig ksConfig = adConfigs.get(AdSourceType.KS);
             if (SwitchUtil.isKsEnabled() && ksConfig != null && adParams.getSplashOrientation() == 1) {
                 AdParams ksParams = new AdParams.Builder(ksConfig.positionId)
                         .setSplashOrientation(adParams.getSplashOrientation())
@@ -97,7 +97,7 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
             }
 
             //添加广点通广告请求
-            AdConfig gdtConfig = priceConfigMap.get(AdSourceType.GDT);
+            AdConfig gdtConfig = adConfigs.get(AdSourceType.GDT);
             if (SwitchUtil.isGdtEnabled() && gdtConfig != null && adParams.getSplashOrientation() == 1) {
                 AdParams gdtParams = new AdParams.Builder(gdtConfig.positionId)
                         .setSplashOrientation(adParams.getSplashOrientation())
@@ -168,9 +168,9 @@ public class MultiSourceSplashAd extends BaseSplashAdWrap {
     }
 
     @Override
-    public void sendLossNotification(int adPrice, int secondPrice, int lossReason, String adnId) {
+    public void sendLossNotification(int price, int reason, int adnId, String adnName) {
         if (null != currentAd) {
-            currentAd.sendLossNotification(adPrice, secondPrice, lossReason, adnId);
+            currentAd.sendLossNotification(price, reason, adnId, adnName);
         }
     }
 

@@ -42,14 +42,14 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
     private final String positionKey;
     private AbstractSplashAdWrap currentAd;
     private SparseArray<AbstractSplashAdWrap> adsByType;
-    private BiddingAdRequest requestCallback;
+    private BiddingAdRequest biddingAdRequest;
     private HashMap<Integer, AdConfig> adConfigs;
     private boolean failNotified;
     private AdRequestCallback adLoadCallback = new AdRequestCallback() {
         @Override
-        public void onFailed(int e, String msg) {
+        public void onFailed(int errorCode, String errorMsg) {
             if (splashAdListener != null) {
-                splashAdListener.onAdFailed(new VivoAdError(e, msg));
+                splashAdListener.onAdFailed(new VivoAdError(errorCode, errorMsg));
             }
             // There is no winner to exempt on failure, so null is passed.
             AdUtils.destroyExtendAdsExcept(null, adsByType);
@@ -62,7 +62,7 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
             currentAd = adsByType.get(adIndex);
             if (currentAd != null) {
                 currentAd.setToken(token);
-                // Replaces the requestCallback set in onSuccess, so the winner stops reporting
+                // Replaces the biddingAdRequest set in onSuccess, so the winner stops reporting
                 // into the bidding request.
                 currentAd.setExtendCallback(null);
                 currentAd.setSplashAdListener(splashAdListener);
@@ -103,7 +103,7 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
         this.adsByType = new SparseArray<AbstractSplashAdWrap>();
         this.adConfigs = AdConfigUtil.getAdConfigs(this.adParams.getPositionId());
         positionKey = TokenUtil.getReportTag(AdManager.getInstance().getPositionConfig(adParams.getPositionId()));
-        this.requestCallback = new BiddingAdRequest(adConfigs, reqId, this.adParams.getPositionId());
+        this.biddingAdRequest = new BiddingAdRequest(adConfigs, reqId, this.adParams.getPositionId());
     }
 
     @Override
@@ -157,7 +157,7 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
                 // BIDDING is always first. A source is appended only after its tokens are added,
                 // so CSJ and KS qualifying gives BIDDING,CSJ,KS.
                 sourceType.append(AdSourceType.BIDDING);
-                HashMap<String, String> positionIdsMap = new HashMap<>();
+                HashMap<String, String> tokenMap = new HashMap<>();
                 AdConfig cAdConfig = adConfigs.get(AdSourceType.CSJ);
                 // CSJ, GDT and KS take part only in portrait (orientation 1), when their switch is
                 // on and a config exists.
@@ -172,31 +172,28 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
                             .setSupportDeepLink(true)
                             .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                             .setOrientation(orientation).build();
-                    HashMap map = ConfigUtil.getTokenMap(cAdConfig.positionId);
-                    positionIdsMap.putAll(map);
+                    tokenMap.putAll(ConfigUtil.getTokenMap(cAdConfig.positionId));
                     sourceType.append(",").append(AdSourceType.CSJ);
                 }
                 // Each status is read after that source's tokens are added, so a token just
                 // obtained reports "0". The string joins CSJ:GDT:KS, e.g. "0:5003:5002".
-                stringBuilder.append(getCsjStatus(cAdConfig, adParams.getSplashOrientation(), positionIdsMap));
+                stringBuilder.append(getCsjStatus(cAdConfig, adParams.getSplashOrientation(), tokenMap));
                 AdConfig tAdConfig = adConfigs.get(AdSourceType.GDT);
                 if (SwitchUtil.isGdtEnabled() && tAdConfig != null && adParams.getSplashOrientation() == 1) {
-                    HashMap map = AdSourceUtil.getTokenMap(tAdConfig.positionId);
-                    positionIdsMap.putAll(map);
+                    tokenMap.putAll(AdSourceUtil.getTokenMap(tAdConfig.positionId));
                     sourceType.append(",").append(AdSourceType.GDT);
                 }
-                stringBuilder.append(":").append(getGdtStatus(tAdConfig, adParams.getSplashOrientation(), positionIdsMap));
+                stringBuilder.append(":").append(getGdtStatus(tAdConfig, adParams.getSplashOrientation(), tokenMap));
                 AdConfig kAdConfig = adConfigs.get(AdSourceType.KS);
                 if (SwitchUtil.isKsEnabled() && kAdConfig != null && adParams.getSplashOrientation() == 1) {
-                    HashMap map = KsAdUtil.getTokenMap(kAdConfig.positionId);
-                    positionIdsMap.putAll(map);
+                    tokenMap.putAll(KsAdUtil.getTokenMap(kAdConfig.positionId));
                     sourceType.append(",").append(AdSourceType.KS);
                 }
-                stringBuilder.append(":").append(getKsStatus(kAdConfig, adParams.getSplashOrientation(), positionIdsMap));
+                stringBuilder.append(":").append(getKsStatus(kAdConfig, adParams.getSplashOrientation(), tokenMap));
 
-                loadAd(1, 1, -1, true, positionIdsMap);
+                loadAd(1, 1, -1, true, tokenMap);
                 // 启动竞价超时计时
-                TaskExecutor.postDelayed(requestCallback, AdConfigUtil.getTimeout(2).longValue());
+                TaskExecutor.postDelayed(biddingAdRequest, AdConfigUtil.getTimeout(2));
 
                 ReportUtil.reportMoreRequest(
                         "3",
@@ -236,14 +233,14 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
         // An empty list or a null first entry counts as no ad.
         if (dataList.size() == 0 || dataList.get(0) == null) {
             onFailed(new AdError(40218, "没有广告，建议过一会儿重试", reqId, null, null));
-            TaskExecutor.removeCallbacks(requestCallback);
+            TaskExecutor.removeCallbacks(biddingAdRequest);
             return;
         }
         reportResponseSuccess(dataList);
 
-        requestCallback.setCallback(adLoadCallback);
+        biddingAdRequest.setCallback(adLoadCallback);
         // The count is the full list size, including entries createAd turns down.
-        requestCallback.setAdCount(dataList.size());
+        biddingAdRequest.setAdCount(dataList.size());
         AbstractSplashAdWrap ad;
         for (int i = 0; i < dataList.size(); i++) {
             AdData data = dataList.get(i);
@@ -256,9 +253,9 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
                 sourceType = ad instanceof TtSplashAdWrap ? AdSourceType.TT : sourceType;
                 // With two entries of the same source type, both indices are recorded here, but
                 // the later ad replaces the earlier one in adsByType.
-                requestCallback.setTypeIndex(sourceType, i);
+                biddingAdRequest.setTypeIndex(sourceType, i);
                 adsByType.put(sourceType, ad);
-                ad.setExtendCallback(requestCallback);
+                ad.setExtendCallback(biddingAdRequest);
                 ad.setPuuid(adParams.getPositionId());
                 ad.setReqId(reqId);
                 ad.setPro(isPro);
@@ -286,10 +283,10 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
     }
 
     // 状态码: 0 已取到token, 5001 SDK已就绪, 5002 无配置, 5003 开关关闭, 5004 SDK未就绪, 5005 非竖屏
-    private static String getGdtStatus(AdConfig config, int splashOrientation, HashMap<String, String> positionId) {
+    private static String getGdtStatus(AdConfig config, int splashOrientation, HashMap<String, String> tokenMap) {
         // Precedence: a token gives "0" even when switch or orientation would fail. Otherwise
         // missing config, then switch, then orientation, then SDK readiness.
-        if (positionId != null && !TextUtils.isEmpty(positionId.get("gdtToken"))) {
+        if (tokenMap != null && !TextUtils.isEmpty(tokenMap.get("gdtToken"))) {
             return "0";
         } else if (config != null && !TextUtils.isEmpty(config.positionId)) {
             if (SwitchUtil.isGdtEnabled()) {
@@ -313,8 +310,8 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
     /**
      * Same order as getGdtStatus, with KS's token key and readiness check.
      */
-    private static String getKsStatus(AdConfig config, int splashOrientation, HashMap<String, String> positionId) {
-        if (positionId != null && !TextUtils.isEmpty(positionId.get("ksToken"))) {
+    private static String getKsStatus(AdConfig config, int splashOrientation, HashMap<String, String> tokenMap) {
+        if (tokenMap != null && !TextUtils.isEmpty(tokenMap.get("ksToken"))) {
             return "0";
         } else if (config != null && !TextUtils.isEmpty(config.positionId)) {
             if (SwitchUtil.isKsEnabled()) {
@@ -338,8 +335,8 @@ public class MultiSourceSplashAdWrap extends BaseSplashAdWrap {
     /**
      * Same order as getGdtStatus, with CSJ's token key and readiness check.
      */
-    private static String getCsjStatus(AdConfig config, int splashOrientation, HashMap<String, String> positionId) {
-        if (positionId != null && !TextUtils.isEmpty(positionId.get("csjToken"))) {
+    private static String getCsjStatus(AdConfig config, int splashOrientation, HashMap<String, String> tokenMap) {
+        if (tokenMap != null && !TextUtils.isEmpty(tokenMap.get("csjToken"))) {
             return "0";
         } else if (config != null && !TextUtils.isEmpty(config.positionId)) {
             if (SwitchUtil.isCsjEnabled()) {
